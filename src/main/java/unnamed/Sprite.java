@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Animated sprite that reads frame data from a resource into a shared pool and draws parts of a
- * sheet in Assets.spriteSheets.
+ * sheet in Assets.sprites.
  */
 public class Sprite {
     private static SpriteData[] pool;
@@ -111,7 +111,7 @@ public class Sprite {
     }
 
     public final void draw(Graphics2 graphics) {
-        if (Assets.spriteSheets[pool[this.poolIndex].sheetIndex] == null) {
+        if (Assets.sprites[pool[this.poolIndex].sheetIndex] == null) {
             System.out.println("no hay imagenes cargadas para esta sprite");
             return;
         }
@@ -136,7 +136,7 @@ public class Sprite {
                     // unflagged parts use 0, or 2 when mirrored.
                     int transform = partFlags == 4 ? 3 : 0;
                     graphics.drawRegion(
-                            Assets.spriteSheets[pool[this.poolIndex].sheetIndex],
+                            Assets.sprites[pool[this.poolIndex].sheetIndex],
                             srcX,
                             srcY,
                             width,
@@ -150,7 +150,7 @@ public class Sprite {
                     // When mirrored, x is reflected around offsetX and moved left by the part
                     // width so the part's right edge lands at -partX.
                     graphics.drawRegion(
-                            Assets.spriteSheets[pool[this.poolIndex].sheetIndex],
+                            Assets.sprites[pool[this.poolIndex].sheetIndex],
                             srcX,
                             srcY,
                             width,
@@ -177,7 +177,7 @@ public class Sprite {
      * hit; width and height are not used.
      */
     public final boolean hitTest(int x, int y, int width, int height) {
-        if (Assets.spriteSheets[pool[this.poolIndex].sheetIndex] == null) {
+        if (Assets.sprites[pool[this.poolIndex].sheetIndex] == null) {
             System.out.println("no hay imagenes cargadas para este sprite");
             return false;
         }

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import unnamed.BitmapFont;
 import unnamed.Graphics2;
-import unnamed.SpriteImage;
+import unnamed.ImageFactory;
 
 public final class FontManager
 {
@@ -36,7 +36,7 @@ public final class FontManager
 	public static byte leftBearings[] = new byte[fontCount];
 	private static byte descents[] = new byte[fontCount];
 	public static byte rightBearings[] = new byte[fontCount];
-	private static SpriteImage pageTextures[][] = new SpriteImage[fontCount][5];
+	private static ImageFactory pageTextures[][] = new ImageFactory[fontCount][5];
 	private static int pendingAccent;
 	private static int pendingAccentOffset;
 	private static int accentOffset;
@@ -69,7 +69,7 @@ public final class FontManager
 		DataInputStream dataInputStream = null;
 		try
 		{
-			pageTextures[index][0] = SpriteImage.createImage("/" + fontNames[index] + ".png");
+			pageTextures[index][0] = ImageFactory.createImage("/" + fontNames[index] + ".png");
 			System.gc();
 			new StringBuffer().append("FntManager.inst - ").append(HUNT.ms_vInstance).toString();
 			dataInputStream = new DataInputStream(HUNT.ms_vInstance.getClass().getResourceAsStream(

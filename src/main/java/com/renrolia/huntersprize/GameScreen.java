@@ -225,47 +225,47 @@ public final class GameScreen
 		{
 			case 200:
 
-				GameState.resetLevel();
+				Progress.releaseImages();
 
 				grid = new int[9][3];
 
 				// aimAngle covers 0–511. Each 128-wide quarter centred on 0, 128, 256 and 384
 				// gives facing 3, 1, 4 and 2. An angle outside 0–511 keeps the previous facing.
-				if (GameState.aimAngle >= 448 && GameState.aimAngle < 512 || GameState.aimAngle >= 0 && GameState.aimAngle < 64)
+				if (Progress.heading >= 448 && Progress.heading < 512 || Progress.heading >= 0 && Progress.heading < 64)
 				{
 					facing = 3;
 				}
-				else if (GameState.aimAngle >= 64 && GameState.aimAngle < 192)
+				else if (Progress.heading >= 64 && Progress.heading < 192)
 				{
 					facing = 1;
 				}
-				else if (GameState.aimAngle >= 192 && GameState.aimAngle < 320)
+				else if (Progress.heading >= 192 && Progress.heading < 320)
 				{
 					facing = 4;
 				}
-				else if (GameState.aimAngle >= 320 && GameState.aimAngle < 448)
+				else if (Progress.heading >= 320 && Progress.heading < 448)
 				{
 					facing = 2;
 				}
 
 				// Each anchor coordinate comes from its lock when that is not -1, and from the
 				// fallback value otherwise.
-				if (GameState.lockRow != -1)
+				if (Progress.targetX != -1)
 				{
-					gridCol = GameState.colOf(GameState.lockRow);
+					gridCol = Progress.toTileX(Progress.targetX);
 				}
 				else
 				{
-					gridCol = GameState.colOf(GameState.lockedCells);
+					gridCol = Progress.toTileX(Progress.cameraX);
 				}
 
-				if (GameState.lockCol != -1)
+				if (Progress.targetY != -1)
 				{
-					gridRow = GameState.rowOf(GameState.lockCol);
+					gridRow = Progress.toTileY(Progress.targetY);
 				}
 				else
 				{
-					gridRow = GameState.rowOf(GameState.aimCol);
+					gridRow = Progress.toTileY(Progress.cameraY);
 				}
 
 				for (int i = 0; i < grid.length; i++)
@@ -298,21 +298,21 @@ public final class GameScreen
 					case 1:
 						for (row = gridRow - 2; row <= gridRow; row++)
 						{
-							if (row >= 0 && row < GameState.cells[0][0].length)
+							if (row >= 0 && row < Progress.mapTiles[0][0].length)
 							{
 								for (col = gridCol - 1; col <= gridCol + 1; col++)
 								{
-									if (col >= 0 && col < GameState.cells[0].length)
+									if (col >= 0 && col < Progress.mapTiles[0].length)
 									{
 										// Board layer 4 takes precedence over layer 3. An empty
 										// cell leaves value 0, which matches no scenery case.
-										if (GameState.cells[4][row][col] != 0)
+										if (Progress.mapTiles[4][row][col] != 0)
 										{
-											tmp[id][0] = GameState.cells[4][row][col];
+											tmp[id][0] = Progress.mapTiles[4][row][col];
 										}
-										else if (GameState.cells[3][row][col] != 0)
+										else if (Progress.mapTiles[3][row][col] != 0)
 										{
-											tmp[id][0] = GameState.cells[3][row][col];
+											tmp[id][0] = Progress.mapTiles[3][row][col];
 										}
 
 										if (id >= 0 && id < 3)
@@ -350,19 +350,19 @@ public final class GameScreen
 					case 2:
 						for (row = gridRow + 2; row >= gridRow; row--)
 						{
-							if (row >= 0 && row < GameState.cells[0][0].length)
+							if (row >= 0 && row < Progress.mapTiles[0][0].length)
 							{
 								for (col = gridCol + 1; col >= gridCol - 1; col--)
 								{
-									if (col >= 0 && col < GameState.cells[0].length)
+									if (col >= 0 && col < Progress.mapTiles[0].length)
 									{
-										if (GameState.cells[4][row][col] != 0)
+										if (Progress.mapTiles[4][row][col] != 0)
 										{
-											tmp[id][0] = GameState.cells[4][row][col];
+											tmp[id][0] = Progress.mapTiles[4][row][col];
 										}
-										else if (GameState.cells[3][row][col] != 0)
+										else if (Progress.mapTiles[3][row][col] != 0)
 										{
-											tmp[id][0] = GameState.cells[3][row][col];
+											tmp[id][0] = Progress.mapTiles[3][row][col];
 										}
 
 										if (id >= 0 && id < 3)
@@ -400,19 +400,19 @@ public final class GameScreen
 					case 3:
 						for (col = gridCol - 2; col <= gridCol; col++)
 						{
-							if (col >= 0 && col < GameState.cells[0].length)
+							if (col >= 0 && col < Progress.mapTiles[0].length)
 							{
 								for (row = gridRow + 1; row >= gridRow - 1; row--)
 								{
-									if (row >= 0 && row < GameState.cells[0][0].length)
+									if (row >= 0 && row < Progress.mapTiles[0][0].length)
 									{
-										if (GameState.cells[4][row][col] != 0)
+										if (Progress.mapTiles[4][row][col] != 0)
 										{
-											tmp[id][0] = GameState.cells[4][row][col];
+											tmp[id][0] = Progress.mapTiles[4][row][col];
 										}
-										else if (GameState.cells[3][row][col] != 0)
+										else if (Progress.mapTiles[3][row][col] != 0)
 										{
-											tmp[id][0] = GameState.cells[3][row][col];
+											tmp[id][0] = Progress.mapTiles[3][row][col];
 										}
 
 										if (id >= 0 && id < 3)
@@ -450,19 +450,19 @@ public final class GameScreen
 					case 4:
 						for (col = gridCol + 2; col >= gridCol; col--)
 						{
-							if (col >= 0 && col < GameState.cells[0].length)
+							if (col >= 0 && col < Progress.mapTiles[0].length)
 							{
 								for (row = gridRow - 1; row <= gridRow + 1; row++)
 								{
-									if (row >= 0 && row < GameState.cells[0][0].length)
+									if (row >= 0 && row < Progress.mapTiles[0][0].length)
 									{
-										if (GameState.cells[4][row][col] != 0)
+										if (Progress.mapTiles[4][row][col] != 0)
 										{
-											tmp[id][0] = GameState.cells[4][row][col];
+											tmp[id][0] = Progress.mapTiles[4][row][col];
 										}
-										else if (GameState.cells[3][row][col] != 0)
+										else if (Progress.mapTiles[3][row][col] != 0)
 										{
-											tmp[id][0] = GameState.cells[3][row][col];
+											tmp[id][0] = Progress.mapTiles[3][row][col];
 										}
 
 										if (id >= 0 && id < 3)
@@ -513,101 +513,101 @@ public final class GameScreen
 				// The sprite list is rebuilt from scratch: the animal's image, fixed ids, two
 				// extra ids with pointer input, and the variant chosen per layer. The heights read
 				// below come from these sprites, so finishSprites must run first.
-				Assets.clearSprites();
-				Assets.addSprite(43 + GameState.level);
-				Assets.addSprite(15);
-				Assets.addSprite(51);
-				Assets.addSprite(11);
-				Assets.addSprite(2);
-				Assets.addSprite(3);
-				Assets.addSprite(4);
-				Assets.addSprite(49);
-				Assets.addSprite(50);
+				Assets.unloadAll();
+				Assets.loadSprite(43 + Progress.lastType);
+				Assets.loadSprite(15);
+				Assets.loadSprite(51);
+				Assets.loadSprite(11);
+				Assets.loadSprite(2);
+				Assets.loadSprite(3);
+				Assets.loadSprite(4);
+				Assets.loadSprite(49);
+				Assets.loadSprite(50);
 				if (HuntersCanvas.pointerEnabled)
 				{
-					Assets.addSprite(52);
-					Assets.addSprite(53);
+					Assets.loadSprite(52);
+					Assets.loadSprite(53);
 				}
 
 				//--------------------------------------------------------------------------------------------
-				Assets.addSprite(17);
+				Assets.loadSprite(17);
 
 				if (sideBValue == 0)
 				{
-					Assets.addSprite(18);
+					Assets.loadSprite(18);
 				}
 				else if (sideBValue == 1)
 				{
-					Assets.addSprite(19);
+					Assets.loadSprite(19);
 				}
 
 				if (sideCValue == 0)
 				{
-					Assets.addSprite(20);
+					Assets.loadSprite(20);
 				}
 				else if (sideCValue == 1)
 				{
-					Assets.addSprite(21);
+					Assets.loadSprite(21);
 				}
 
 				if (sideDValue == 0)
 				{
-					Assets.addSprite(22);
+					Assets.loadSprite(22);
 				}
 				else if (sideDValue == 1)
 				{
-					Assets.addSprite(23);
+					Assets.loadSprite(23);
 				}
 				else if (sideDValue == 2)
 				{
-					Assets.addSprite(24);
+					Assets.loadSprite(24);
 				}
 				else if (sideDValue == 3)
 				{
-					Assets.addSprite(25);
+					Assets.loadSprite(25);
 				}
 
 				if (sideEValue == 0)
 				{
-					Assets.addSprite(26);
+					Assets.loadSprite(26);
 				}
 				else if (sideEValue == 1)
 				{
-					Assets.addSprite(27);
+					Assets.loadSprite(27);
 				}
 				// Scenery pieces add their own images. A value also counts in its minus-128 form.
 				for (int i = 0; i < grid.length; i++)
 				{
 					if (grid[i][0] == 71 || grid[i][0] + 128 == 71 || grid[i][0] == 72 || grid[i][0] + 128 == 72)
 					{
-						Assets.addSprite(28);
-						Assets.addSprite(29);
-						Assets.addSprite(30);
+						Assets.loadSprite(28);
+						Assets.loadSprite(29);
+						Assets.loadSprite(30);
 					}
 					else if (grid[i][0] == 62 || grid[i][0] + 128 == 62)
 					{
-						Assets.addSprite(31);
-						Assets.addSprite(32);
+						Assets.loadSprite(31);
+						Assets.loadSprite(32);
 					}
 					else if (grid[i][0] == 61 || grid[i][0] + 128 == 61)
 					{
-						Assets.addSprite(33);
-						Assets.addSprite(35);
-						Assets.addSprite(36);
+						Assets.loadSprite(33);
+						Assets.loadSprite(35);
+						Assets.loadSprite(36);
 					}
 					else if (grid[i][0] == 63 || grid[i][0] + 128 == 63)
 					{
-						Assets.addSprite(34);
-						Assets.addSprite(37);
-						Assets.addSprite(38);
+						Assets.loadSprite(34);
+						Assets.loadSprite(37);
+						Assets.loadSprite(38);
 					}
 					else if (grid[i][0] == 60 || grid[i][0] + 128 == 60)
 					{
-						Assets.addSprite(39);
-						Assets.addSprite(40);
+						Assets.loadSprite(39);
+						Assets.loadSprite(40);
 					}
 				}
-				Assets.finishSprites(true);
+				Assets.loadAll(true);
 
 				//--------------------------------------------------------------------------------------------
 				sliderX = 0;
@@ -706,7 +706,7 @@ public final class GameScreen
 					hunter = null;
 					String fullFilename = "";
 
-					switch (GameState.level)
+					switch (Progress.lastType)
 					{
 						case 0:
 							fullFilename = "/conejo.anu";
@@ -734,10 +734,10 @@ public final class GameScreen
 					// The animal starts a quarter in from one edge: x 132 when mirrored, 44
 					// otherwise. Level 4's sides are swapped, and tick() inverts its step sign to
 					// match.
-					hunter = new Sprite(0, 43 + GameState.level, fullFilename, 0, 0, 1);
+					hunter = new Sprite(0, 43 + Progress.lastType, fullFilename, 0, 0, 1);
 					hunter.setMirrored(HuntersCanvas.randomRange(0, 1) == 0);
 
-					if (GameState.level != 4)
+					if (Progress.lastType != 4)
 					{
 						hunter.setOffsetX(hunter.isMirrored() ? 132 : 44);
 					}
@@ -754,7 +754,7 @@ public final class GameScreen
 					aimState = 0;
 					pendingAim = -1;
 					// hits is how many hits the animal takes: 1 for levels 0–2, 2 for levels 3–4.
-					hits = ammo[GameState.level];
+					hits = ammo[Progress.lastType];
 				}
 				catch (Exception e)
 				{
@@ -762,11 +762,11 @@ public final class GameScreen
 
 				// The intro dialog (state 10) shows only on the first hunt, and the flag is set at
 				// once.
-				if (GameState.unlocked[3] == false)
+				if (Progress.seenDialogs[3] == false)
 				{
-					GameState.redraw = true;
+					Progress.repaintMenu = true;
 					HuntersCanvas.subState = 10;
-					GameState.unlocked[3] = true;
+					Progress.seenDialogs[3] = true;
 				}
 				else
 				{
@@ -833,8 +833,8 @@ public final class GameScreen
 				pickups = new int[12][7];
 				pickupsActive = false;
 
-				Transitions.playSound((byte) 1);
-				Transitions.playSound((byte) 2);
+				Transitions.prepare((byte) 1);
+				Transitions.prepare((byte) 2);
 
 				HuntersCanvas.setNextState(201);
 				break;
@@ -1013,7 +1013,7 @@ public final class GameScreen
 			// 2 as the last argument.
 			for (int i = 0; i < enemies.length; i++)
 			{
-				Assets.drawSprite(enemies[i][4] == 0 ? 4 + enemies[i][7] : 8 + enemies[i][7], enemies[i][0], enemies[i][1],
+				Assets.drawFrame(enemies[i][4] == 0 ? 4 + enemies[i][7] : 8 + enemies[i][7], enemies[i][0], enemies[i][1],
 						enemies[i][2] == 1 ? 2 : 0);
 			}
 		}
@@ -1022,7 +1022,7 @@ public final class GameScreen
 		{
 			for (int i = 0; i < pickups.length; i++)
 			{
-				Assets.drawSprite(8 + pickups[i][6], pickups[i][0], pickups[i][1], pickups[i][2] == 1 ? 2 : 0);
+				Assets.drawFrame(8 + pickups[i][6], pickups[i][0], pickups[i][1], pickups[i][2] == 1 ? 2 : 0);
 			}
 		}
 		g.clipRect(0, 0, 176, 205);
@@ -1032,7 +1032,7 @@ public final class GameScreen
 	{
 		if (menuOpen == false)
 		{
-			if (GameState.dialogDelay <= 0 && MenuState.nextAction != 0)
+			if (Progress.timeLeft <= 0 && HunterScreen.nextAction != 0)
 			{
 				final short[][] dialogData1 =
 				{
@@ -1041,12 +1041,12 @@ public final class GameScreen
 					}
 				};
 
-				if (GameState.showDialog(dialogData1) == false)
+				if (Progress.advanceText(dialogData1) == false)
 				{
 					HuntersCanvas.setNextState(14);
 					int option = 0;
-					Transitions.startTransition((byte) 0, true, option);
-					GameState.dialogShown = false;
+					Transitions.play((byte) 0, true, option);
+					Progress.resumeLevel = false;
 				}
 			}
 			else
@@ -1062,9 +1062,9 @@ public final class GameScreen
 							// out-of-shots dialog.
 							case 9:
 								// ------------------------------------------------------------------------------------------------
-								if (GameState.shotsLeft <= 0 && firing == false && aimState != 4 && firing == false)
+								if (Progress.visibleAnimals <= 0 && firing == false && aimState != 4 && firing == false)
 								{
-									GameState.redraw = true;
+									Progress.repaintMenu = true;
 									HuntersCanvas.subState = 11;
 								}
 
@@ -1121,9 +1121,9 @@ public final class GameScreen
 								// uses the opposite sign to match its swapped start side in
 								// enterLevel. For example, level 2 running unmirrored gains 9 px
 								// per tick.
-								hunter.setOffsetX(hunter.getOffsetX() + (GameState.level >= 0 && GameState.level < 4 ? (aimState == 0
-										? (hunter.isMirrored() ? -speedTable[GameState.level][0] : speedTable[GameState.level][0])
-										: aimState == 3 ? (hunter.isMirrored() ? -speedTable[GameState.level][1] : speedTable[GameState.level][1])
+								hunter.setOffsetX(hunter.getOffsetX() + (Progress.lastType >= 0 && Progress.lastType < 4 ? (aimState == 0
+										? (hunter.isMirrored() ? -speedTable[Progress.lastType][0] : speedTable[Progress.lastType][0])
+										: aimState == 3 ? (hunter.isMirrored() ? -speedTable[Progress.lastType][1] : speedTable[Progress.lastType][1])
 										: 0) : (aimState == 0 ? (hunter.isMirrored() ? speedTable[4][0] : -speedTable[4][0])
 										: aimState == 3 ? (hunter.isMirrored() ? speedTable[4][1] : -speedTable[4][1]) : 0)));
 
@@ -1177,7 +1177,7 @@ public final class GameScreen
 												// At the end of state 2, the animal runs (state 3)
 												// when randomRange(0, 50) falls below aggression,
 												// and otherwise goes back to 0 or 1.
-												if (HuntersCanvas.randomRange(0, 50) < GameState.aggression)
+												if (HuntersCanvas.randomRange(0, 50) < Progress.huntScore)
 												{
 													aimState = 3;
 												}
@@ -1219,15 +1219,15 @@ public final class GameScreen
 											// ends. subState 12 stops case 9, so this runs once.
 											messages = new String[1][4];
 
-											messages[0][0] = HuntersCanvas.texts[78];
+											messages[0][0] = HuntersCanvas.strings[78];
 											messages[0][1] = " ";
-											messages[0][2] = HuntersCanvas.texts[12] + " " + HuntersCanvas.texts[16 + GameState.level];
-											messages[0][3] = HuntersCanvas.texts[13] + " " + GameState.score;
+											messages[0][2] = HuntersCanvas.strings[12] + " " + HuntersCanvas.strings[16 + Progress.lastType];
+											messages[0][3] = HuntersCanvas.strings[13] + " " + Progress.lastDist;
 
-											GameState.redraw = true;
+											Progress.repaintMenu = true;
 											HuntersCanvas.subState = 12;
-											Transitions.resetTransition();
-											Transitions.startTransition((byte) 2, false, 0);
+											Transitions.stop();
+											Transitions.play((byte) 2, false, 0);
 											firing = false;
 										}
 									}
@@ -1247,7 +1247,7 @@ public final class GameScreen
 									{
 										if (HuntersCanvas.frameNumber % 50 == 0) // Every 50 frames the behaviour may change.
 										{
-											if (HuntersCanvas.randomRange(0, 50) > GameState.aggression)
+											if (HuntersCanvas.randomRange(0, 50) > Progress.huntScore)
 											{
 												pendingAim = 2;
 											}
@@ -1290,34 +1290,34 @@ public final class GameScreen
 								// ------------------------------------------------------------------------------------------------
 								if (HuntersCanvas.pointerEnabled)
 								{
-									GameState.updateHud();
+									Progress.updateDrag();
 								}
 
 								// ------------------------------------------------------------------------------------------------
 								if (HuntersCanvas.consumeKey((byte) 14, false) || HuntersCanvas.consumeKey((byte) 2, false))
 								{
-									Screen.swipeLeft = true;
+									Screen.moveLeft = true;
 								}
 
 								if (HuntersCanvas.consumeKey((byte) 16, false) || HuntersCanvas.consumeKey((byte) 3, false))
 								{
-									Screen.swipeRight = true;
+									Screen.moveRight = true;
 								}
 
 								if (HuntersCanvas.consumeKey((byte) 12, false) || HuntersCanvas.consumeKey((byte) 0, false))
 								{
-									Screen.swipeUp = true;
+									Screen.moveUp = true;
 								}
 
 								if (HuntersCanvas.consumeKey((byte) 18, false) || HuntersCanvas.consumeKey((byte) 1, false))
 								{
-									Screen.swipeDown = true;
+									Screen.moveDown = true;
 								}
 
 								// Speed rises by 2 per tick while any direction is held, up to
 								// maxSpeed 36, and drops to 0 as soon as none is held. For
 								// example, after 5 held ticks it is 10.
-								if (!Screen.swipeLeft && !Screen.swipeRight && !Screen.swipeDown && !Screen.swipeUp)
+								if (!Screen.moveLeft && !Screen.moveRight && !Screen.moveDown && !Screen.moveUp)
 								{
 									speed = 0;
 								}
@@ -1342,12 +1342,12 @@ public final class GameScreen
 								// ------------------------------------------------------------------------------------------------
 								if ((HuntersCanvas.consumeKey((byte) 15, true) || HuntersCanvas.consumeKey((byte) 4, true)
 										|| HuntersCanvas.consumeKey((byte) 5, true) || HuntersCanvas.updateSoftKey(0)) && firing == false
-										&& GameState.shotsLeft > 0 && drawn)
+										&& Progress.visibleAnimals > 0 && drawn)
 								{
 									// The shot is counted before fire() runs. drawn ensures the
 									// scene has been painted at least once in this state before
 									// any shot.
-									GameState.shotsLeft = GameState.shotsLeft > 0 ? GameState.shotsLeft - 1 : GameState.shotsLeft;
+									Progress.visibleAnimals = Progress.visibleAnimals > 0 ? Progress.visibleAnimals - 1 : Progress.visibleAnimals;
 
 									// Pickups are placed only on the first shot, around the
 									// current speed value.
@@ -1364,14 +1364,14 @@ public final class GameScreen
 								// Layers scroll before enemies move, so in one tick an enemy is
 								// shifted by the scroll and then takes its own step.
 								moveLayers();
-								GameState.updateBoard();
+								Progress.checkTimer();
 								moveEnemies();
 
 								// The animal has left once it is beyond 363 or -187 relative to
 								// layerX3. While recoil is running, leaving waits.
 								if ((hunter.getOffsetX() > 363 + layerX3 || hunter.getOffsetX() < -187 + layerX3) && firing == false)
 								{
-									GameState.redraw = true;
+									Progress.repaintMenu = true;
 									HuntersCanvas.subState = 13;
 								}
 								break;
@@ -1385,7 +1385,7 @@ public final class GameScreen
 								 * a realizar
 								 */
 
-								if (GameState.showDialog(GameState.dialogIds[3]) == false)
+								if (Progress.advanceText(Progress.dialogSets[3]) == false)
 								{
 									HuntersCanvas.subState = 9;
 								}
@@ -1395,7 +1395,7 @@ public final class GameScreen
 							// the chosen items.
 							case 11:
 
-								if (GameState.showDialog(new short[][]
+								if (Progress.advanceText(new short[][]
 								{
 									{
 										9
@@ -1405,36 +1405,36 @@ public final class GameScreen
 									HuntersCanvas.subState = 1;
 									HuntersCanvas.setNextState(102);
 									ensureImages();
-									Transitions.startTransition((byte) 1, true, 0);
+									Transitions.play((byte) 1, true, 0);
 								}
 								break;
 
 							case 12:
 
-								if (GameState.showTextDialog(messages) == false)
+								if (Progress.advanceTextLines(messages) == false)
 								{
 									HuntersCanvas.subState = 1;
 									HuntersCanvas.setNextState(102);
 									ensureImages();
-									Transitions.resetTransition();
-									Transitions.startTransition((byte) 1, true, 0);
+									Transitions.stop();
+									Transitions.play((byte) 1, true, 0);
 
 									// The hunt is over, so every chosen item is unlocked before
 									// the panel is reset.
-									for (int i = 0; i < GameState.chosen.length; i++)
+									for (int i = 0; i < Progress.animalAlerted.length; i++)
 									{
-										if (GameState.chosen[i])
+										if (Progress.animalAlerted[i])
 										{
-											GameState.unlock(i);
+											Progress.resetAnimal(i);
 										}
 									}
-									GameState.resetPanel();
+									Progress.spawnAllAnimals();
 								}
 								break;
 
 							case 13:
 
-								if (GameState.showDialog(new short[][]
+								if (Progress.advanceText(new short[][]
 								{
 									{
 										79
@@ -1444,17 +1444,17 @@ public final class GameScreen
 									HuntersCanvas.subState = 1;
 									HuntersCanvas.setNextState(102);
 									ensureImages();
-									Transitions.resetTransition();
-									Transitions.startTransition((byte) 1, true, 0);
+									Transitions.stop();
+									Transitions.play((byte) 1, true, 0);
 
-									for (int i = 0; i < GameState.chosen.length; i++)
+									for (int i = 0; i < Progress.animalAlerted.length; i++)
 									{
-										if (GameState.chosen[i])
+										if (Progress.animalAlerted[i])
 										{
-											GameState.unlock(i);
+											Progress.resetAnimal(i);
 										}
 									}
-									GameState.resetPanel();
+									Progress.spawnAllAnimals();
 								}
 								break;
 
@@ -1462,12 +1462,12 @@ public final class GameScreen
 
 								final String[] menu =
 								{
-									HuntersCanvas.texts[81]
+									HuntersCanvas.strings[81]
 								};
 
 								// 2 returns to play and 1 leaves the hunt. Any other value keeps
 								// the question open.
-								int selection = GameState.showConfirm(confirmSel);
+								int selection = Progress.advanceChoice(confirmSel);
 
 								if (selection == 2)
 								{
@@ -1478,17 +1478,17 @@ public final class GameScreen
 									HuntersCanvas.subState = 1;
 									HuntersCanvas.setNextState(102);
 									ensureImages();
-									Transitions.resetTransition();
-									Transitions.startTransition((byte) 1, true, 0);
+									Transitions.stop();
+									Transitions.play((byte) 1, true, 0);
 
-									for (int i = 0; i < GameState.chosen.length; i++)
+									for (int i = 0; i < Progress.animalAlerted.length; i++)
 									{
-										if (GameState.chosen[i])
+										if (Progress.animalAlerted[i])
 										{
-											GameState.unlock(i);
+											Progress.resetAnimal(i);
 										}
 									}
-									GameState.resetPanel();
+									Progress.spawnAllAnimals();
 								}
 								break;
 
@@ -1500,7 +1500,7 @@ public final class GameScreen
 					default:
 						break;
 				}
-				GameState.updateState();
+				Progress.clearInput();
 			}
 		}
 		else
@@ -1514,33 +1514,33 @@ public final class GameScreen
 			// -1 and is clamped to 0 on the next tick.
 			if (wasClosing)
 			{
-				if (GameState.panelOffset > 0)
+				if (Progress.panelY > 0)
 				{
-					GameState.panelOffset -= ((((GameState.panelOffset) >> 1) << 1) + 1);
+					Progress.panelY -= ((((Progress.panelY) >> 1) << 1) + 1);
 				}
 				else
 				{
-					GameState.panelOffset = 0;
+					Progress.panelY = 0;
 				}
 			}
 			else
 			{
 				// Sliding out runs 51, 102, 153, 204, 255, and the sixth tick clamps to 205 and
 				// closes the menu.
-				if (GameState.panelOffset < 205)
+				if (Progress.panelY < 205)
 				{
-					GameState.panelOffset += 51;
+					Progress.panelY += 51;
 				}
 				else
 				{
-					GameState.panelOffset = 205;
+					Progress.panelY = 205;
 					menuOpen = false;
 
 					// A quit request waits for the panel to leave before the confirm state 14
 					// appears.
 					if (pendingSubmit)
 					{
-						GameState.redraw = true;
+						Progress.repaintMenu = true;
 						HuntersCanvas.subState = 14;
 						pendingSubmit = false;
 					}
@@ -1584,7 +1584,7 @@ public final class GameScreen
 		{
 			// The menu key toggles the pause menu, except while the quit dialog is pending or in
 			// dialog states 10–13. Passing the current menuOpen makes an open menu start closing.
-			if ((GameState.dialogDelay > 0 || MenuState.nextAction == 0) && HuntersCanvas.subState != 10 && HuntersCanvas.subState != 11
+			if ((Progress.timeLeft > 0 || HunterScreen.nextAction == 0) && HuntersCanvas.subState != 10 && HuntersCanvas.subState != 11
 					&& HuntersCanvas.subState != 13 && HuntersCanvas.subState != 12)
 			{
 				// Menú de opciones y pausa
@@ -1617,10 +1617,10 @@ public final class GameScreen
 						g.drawImage(Assets.sprites[4], panelX + wobbleX - (Assets.sprites[4].getWidth() >> 1), panelY + wobbleY
 								- (Assets.sprites[4].getHeight() >> 1), 0);
 
-						if (HuntersCanvas.pointerEnabled && GameState.hudA != 0 && GameState.hudB != 0 && GameState.hudC != 0
-								&& GameState.hudD != 0)
+						if (HuntersCanvas.pointerEnabled && Progress.aimX != 0 && Progress.dragX != 0 && Progress.aimY != 0
+								&& Progress.dragY != 0)
 						{
-							GameState.drawHud(g);
+							Progress.paintAim(g);
 						}
 
 						if (shooting)
@@ -1630,7 +1630,7 @@ public final class GameScreen
 							g.fillRect(0, 0, 176, 205);
 						}
 
-						GameState.drawBoard(g);
+						Progress.paintHud(g);
 
 						if (menuOpen)
 						{
@@ -1638,27 +1638,27 @@ public final class GameScreen
 
 							// The box top moves up by panelOffset, so 205 puts it off screen and 0
 							// centres it.
-							Assets.drawBox(g, 11, 102 - (OptionMenu.itemHeight * menuCount >> 1) - GameState.panelOffset - 6, 154,
+							Assets.drawPanel(g, 11, 102 - (OptionMenu.itemHeight * menuCount >> 1) - Progress.panelY - 6, 154,
 									OptionMenu.itemHeight * menuCount + 12);
 
 							int optionY = OptionMenu.listTop;
 
 							// Items are drawn only once the panel has fully arrived.
-							if (GameState.panelOffset == 0)
+							if (Progress.panelY == 0)
 							{
 								// Opciones del menú
 								for (int i = 0; i < OptionMenu.itemCount; i++)
 								{
 									if (OptionMenu.selected == i)
 									{
-										g3.fillGradient(0xFF7A1A00, 0xFFAE4F36, MenuState.viewY);
+										g3.setGradient(0xFF7A1A00, 0xFFAE4F36, HunterScreen.viewY);
 										g3.fillRect(11, optionY - (OptionMenu.itemHeight >> 1), 154, OptionMenu.itemHeight);
 									}
 
 									if (OptionMenu.optionIndices[i].length > 1)
 									{
-										String option = HuntersCanvas.texts[OptionMenu.labelIndices[i]] + " "
-												+ HuntersCanvas.texts[OptionMenu.optionIndices[i][OptionMenu.itemSelections[i]]];
+										String option = HuntersCanvas.strings[OptionMenu.labelIndices[i]] + " "
+												+ HuntersCanvas.strings[OptionMenu.optionIndices[i][OptionMenu.itemSelections[i]]];
 										FontManager.drawText(g3, OptionMenu.normalFont, option, 88, optionY, OptionMenu.textStyle, 0xFFFFFFFF);
 										int width = FontManager.measureWidth(0, option) + 29;
 										g3.setColor(0xFFFFF8D1);
@@ -1677,7 +1677,7 @@ public final class GameScreen
 									else
 									{
 										FontManager.drawText(g3, OptionMenu.normalFont,
-												HuntersCanvas.texts[OptionMenu.optionIndices[i][OptionMenu.itemSelections[i]]], 88, optionY,
+												HuntersCanvas.strings[OptionMenu.optionIndices[i][OptionMenu.itemSelections[i]]], 88, optionY,
 												OptionMenu.textStyle, 0xFFFFFFFF);
 									}
 
@@ -1686,28 +1686,28 @@ public final class GameScreen
 								g3.setAlpha(255);
 							}
 
-							// MenuState.viewY pulses the highlight gradient by 15 per frame
+							// HunterScreen.viewY pulses the highlight gradient by 15 per frame
 							// between 1 and 255, and viewX holds the direction.
-							if (MenuState.viewX == 0)
+							if (HunterScreen.viewX == 0)
 							{
-								if ((MenuState.viewY += 15) > 255)
+								if ((HunterScreen.viewY += 15) > 255)
 								{
-									MenuState.viewY = 255;
-									MenuState.viewX = 1;
+									HunterScreen.viewY = 255;
+									HunterScreen.viewX = 1;
 								}
 							}
 							else
 							{
-								if ((MenuState.viewY -= 15) <= 0)
+								if ((HunterScreen.viewY -= 15) <= 0)
 								{
-									MenuState.viewY = 1;
-									MenuState.viewX = 0;
+									HunterScreen.viewY = 1;
+									HunterScreen.viewX = 0;
 								}
 							}
 
 							HuntersCanvas.paintSoftKeys(g, 2, 3);
 						} // Fin Pausa
-						else if (GameState.dialogDelay <= 0 && MenuState.nextAction != 0)
+						else if (Progress.timeLeft <= 0 && HunterScreen.nextAction != 0)
 						{
 							HuntersCanvas.paintSoftKeys(g, 4, -1);
 						}
@@ -1725,11 +1725,11 @@ public final class GameScreen
 
 					case 13:
 						drawBackground(g);
-						GameState.drawBoard(g);
+						Progress.paintHud(g);
 
 						if (HuntersCanvas.subState == 10)
 						{
-							GameState.drawDialog(g, GameState.dialogIds[3]);
+							Progress.paintDialog(g, Progress.dialogSets[3]);
 						}
 						else if (HuntersCanvas.subState == 11)
 						{
@@ -1739,11 +1739,11 @@ public final class GameScreen
 									9
 								}
 							};
-							GameState.drawDialog(g, dialogData3);
+							Progress.paintDialog(g, dialogData3);
 						}
 						else if (HuntersCanvas.subState == 12)
 						{
-							GameState.drawTextDialog(g, messages);
+							Progress.paintTextDialog(g, messages);
 						}
 						else if (HuntersCanvas.subState == 13)
 						{
@@ -1754,7 +1754,7 @@ public final class GameScreen
 								}
 							};
 
-							GameState.drawDialog(g, dialogData4);
+							Progress.paintDialog(g, dialogData4);
 						}
 
 						HuntersCanvas.paintSoftKeys(g, 2, -1);
@@ -1762,11 +1762,11 @@ public final class GameScreen
 					case 14:
 						drawBackground(g);
 
-						GameState.drawBoard(g);
+						Progress.paintHud(g);
 
-						GameState.drawChoices(g, new String[]
+						Progress.paintChoice(g, new String[]
 								{
-									HuntersCanvas.texts[81]
+									HuntersCanvas.strings[81]
 								}, confirmSel);
 
 						HuntersCanvas.paintSoftKeys(g, 2, 3);
@@ -1775,9 +1775,9 @@ public final class GameScreen
 						break;
 				}
 
-				if (MenuState.nextAction == 1 && GameState.dialogDelay == 0)
+				if (HunterScreen.nextAction == 1 && Progress.timeLeft == 0)
 				{
-					GameState.redraw = true;
+					Progress.repaintMenu = true;
 					final short[][] dialogData2 =
 					{
 						{
@@ -1785,7 +1785,7 @@ public final class GameScreen
 						}
 					};
 
-					GameState.drawDialog(g, dialogData2);
+					Progress.paintDialog(g, dialogData2);
 				}
 				// drawn keeps tick() from firing until the first frame of state 201 has been
 				// painted.
@@ -2104,7 +2104,7 @@ public final class GameScreen
 					int step = hunter.getFrameStep();
 					int hitZone = hunter.getHitIndex();
 
-					if (GameState.level <= 2)
+					if (Progress.lastType <= 2)
 					{
 						hits--;
 					}
@@ -2115,7 +2115,7 @@ public final class GameScreen
 						// Each hitMap row needs an entry for every step of that animation.
 						// Otherwise the lookup throws, and the catch below ends the shot. Levels
 						// 0–2 never reach this lookup.
-						if (hitMap[GameState.level][frame][step] == hitZone)
+						if (hitMap[Progress.lastType][frame][step] == hitZone)
 						{
 							System.out.println("\u00a1CABEZA!");
 							hits -= 2;
@@ -2135,7 +2135,7 @@ public final class GameScreen
 					{
 						pendingAim = -1;
 						aimState = 4;
-						GameState.recordHunt(GameState.level, GameState.score);
+						Progress.registerShot(Progress.lastType, Progress.lastDist);
 					}
 
 					hitCache[0] = 0xFFFF0000;
@@ -2249,17 +2249,17 @@ public final class GameScreen
 	{
 		// Width is 160 plus twice sizeX and height is offsetY plus twice sizeY. An existing image
 		// is kept whatever the current sizes are.
-		int w = 160 + (GameState.sizeX << 1);
-		int h = GameState.offsetY + (GameState.sizeY << 1);
+		int w = 160 + (Progress.tileW << 1);
+		int h = Progress.bottomY + (Progress.tileH << 1);
 
-		if (GameState.lightImage == null)
+		if (Progress.mapImage == null)
 		{
-			GameState.lightImage = ImageFactory.create(w, h);
+			Progress.mapImage = ImageFactory.create(w, h);
 		}
 
-		if (GameState.darkImage == null)
+		if (Progress.mapBuffer == null)
 		{
-			GameState.darkImage = ImageFactory.create(w, h);
+			Progress.mapBuffer = ImageFactory.create(w, h);
 		}
 	}
 	// </editor-fold>
@@ -2292,26 +2292,26 @@ public final class GameScreen
 			final short[] menuOptionSizes = new short[menuCount];
 
 			menuCount = 0;
-			menuOptionIcons[menuCount] = GameState.iconData[0];
-			menuOptionSizes[menuCount] = (short) GameState.iconSizes[0];
+			menuOptionIcons[menuCount] = Progress.menuTexts[0];
+			menuOptionSizes[menuCount] = (short) Progress.menuKeys[0];
 			menuCount++;
-			menuOptionIcons[menuCount] = GameState.iconData[2];
-			menuOptionSizes[menuCount] = (short) GameState.iconSizes[2];
+			menuOptionIcons[menuCount] = Progress.menuTexts[2];
+			menuOptionSizes[menuCount] = (short) Progress.menuKeys[2];
 			menuCount++;
 
 			if (HuntersCanvas.vibrationSupported)
 			{
-				menuOptionIcons[menuCount] = GameState.iconData[3];
-				menuOptionSizes[menuCount] = (short) GameState.iconSizes[3];
+				menuOptionIcons[menuCount] = Progress.menuTexts[3];
+				menuOptionSizes[menuCount] = (short) Progress.menuKeys[3];
 				menuCount++;
 			}
 
-			menuOptionIcons[menuCount] = GameState.iconData[4];
-			menuOptionSizes[menuCount] = (short) GameState.iconSizes[4];
+			menuOptionIcons[menuCount] = Progress.menuTexts[4];
+			menuOptionSizes[menuCount] = (short) Progress.menuKeys[4];
 			menuCount++;
 
 			// Item height is twice the font's line height.
-			OptionMenu.setup(HuntersCanvas.texts, menuOptionIcons, menuOptionSizes, HuntersCanvas.texts, (short) -1, (short) 88,
+			OptionMenu.setup(HuntersCanvas.strings, menuOptionIcons, menuOptionSizes, HuntersCanvas.strings, (short) -1, (short) 88,
 					(short) 102, 0, menuCount, 3, 2, 1, 154, FontManager.getLineHeight(1) << 1);
 			OptionMenu.setItemSelection(1, Transitions.soundOn ? 0 : 1);
 
@@ -2326,7 +2326,7 @@ public final class GameScreen
 	private static int[] paintTile(ImageFactory img, int x, int y)
 	{
 		// Reads the pixel at (x, y) of img into hitCache[0]. Callers take its top byte as alpha.
-		img.blit(hitCache, 0, 1, x, y, 1, 1);
+		img.getRGB(hitCache, 0, 1, x, y, 1, 1);
 
 		return hitCache;
 	}
@@ -2488,7 +2488,7 @@ public final class GameScreen
 					}
 					else if (grid[i][2] == 2)
 					{
-						int dy = 102 - Assets.sprites[33].getAnchorY() + jitter;
+						int dy = 102 - Assets.sprites[33].getOffset() + jitter;
 
 						if (Assets.sprites[33] != null)
 						{
@@ -2760,7 +2760,7 @@ public final class GameScreen
 		// Scroll rates relative to speed are 4/3, 5/4, 1, 3/4, 2/3 and 1/2 for layers 0–5, so
 		// speed 12 gives 16, 15, 12, 9, 8 and 6. The animal, enemies and pickups move with layer
 		// 2.
-		if (Screen.swipeLeft)
+		if (Screen.moveLeft)
 		{
 			if (panelX > 88)
 			{
@@ -2793,7 +2793,7 @@ public final class GameScreen
 				panelX -= speed + (speedTable[2][1] >> 2);
 			}
 		}
-		else if (Screen.swipeRight)
+		else if (Screen.moveRight)
 		{
 			if (panelX < 88)
 			{
@@ -2828,14 +2828,14 @@ public final class GameScreen
 
 		// Upward movement stops at the height of sprite 15, and downward movement at the screen
 		// bottom of 205.
-		if (Screen.swipeUp)
+		if (Screen.moveUp)
 		{
 			if (panelY > Assets.sprites[15].getHeight())
 			{
 				panelY -= speed;
 			}
 		}
-		else if (Screen.swipeDown)
+		else if (Screen.moveDown)
 		{
 			if (panelY < 205)
 			{
@@ -2894,10 +2894,10 @@ public final class GameScreen
 				{
 					if (i >= 0)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 51 && GameState.cells[1][i][gridCol] < 61)
-								|| (GameState.cells[2][i][gridCol] >= 51 && GameState.cells[2][i][gridCol] < 61)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 51 && GameState.cells[1][i][gridCol] + 128 < 61)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 51 && GameState.cells[2][i][gridCol] + 128 < 61))
+						if ((Progress.mapTiles[1][i][gridCol] >= 51 && Progress.mapTiles[1][i][gridCol] < 61)
+								|| (Progress.mapTiles[2][i][gridCol] >= 51 && Progress.mapTiles[2][i][gridCol] < 61)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 51 && Progress.mapTiles[1][i][gridCol] + 128 < 61)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 51 && Progress.mapTiles[2][i][gridCol] + 128 < 61))
 						{
 							sideBValue = 0;
 							return sideBValue;
@@ -2909,10 +2909,10 @@ public final class GameScreen
 				{
 					if (i >= 0)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 26 && GameState.cells[1][i][gridCol] < 51)
-								|| (GameState.cells[2][i][gridCol] >= 26 && GameState.cells[2][i][gridCol] < 51)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 26 && GameState.cells[1][i][gridCol] + 128 < 51)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 26 && GameState.cells[2][i][gridCol] + 128 < 51))
+						if ((Progress.mapTiles[1][i][gridCol] >= 26 && Progress.mapTiles[1][i][gridCol] < 51)
+								|| (Progress.mapTiles[2][i][gridCol] >= 26 && Progress.mapTiles[2][i][gridCol] < 51)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 26 && Progress.mapTiles[1][i][gridCol] + 128 < 51)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 26 && Progress.mapTiles[2][i][gridCol] + 128 < 51))
 						{
 							sideBValue = 1;
 							return sideBValue;
@@ -2924,12 +2924,12 @@ public final class GameScreen
 			case 2:
 				for (int i = gridRow + 2; i < gridRow + 4; i++)
 				{
-					if (i < GameState.cells[0].length)
+					if (i < Progress.mapTiles[0].length)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 51 && GameState.cells[1][i][gridCol] < 61)
-								|| (GameState.cells[2][i][gridCol] >= 51 && GameState.cells[2][i][gridCol] < 61)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 51 && GameState.cells[1][i][gridCol] + 128 < 61)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 51 && GameState.cells[2][i][gridCol] + 128 < 61))
+						if ((Progress.mapTiles[1][i][gridCol] >= 51 && Progress.mapTiles[1][i][gridCol] < 61)
+								|| (Progress.mapTiles[2][i][gridCol] >= 51 && Progress.mapTiles[2][i][gridCol] < 61)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 51 && Progress.mapTiles[1][i][gridCol] + 128 < 61)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 51 && Progress.mapTiles[2][i][gridCol] + 128 < 61))
 						{
 							sideBValue = 0;
 							return sideBValue;
@@ -2939,12 +2939,12 @@ public final class GameScreen
 
 				for (int i = gridRow + 2; i < gridRow + 4; i++)
 				{
-					if (i < GameState.cells[0].length)
+					if (i < Progress.mapTiles[0].length)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 26 && GameState.cells[1][i][gridCol] < 51)
-								|| (GameState.cells[2][i][gridCol] >= 26 && GameState.cells[2][i][gridCol] < 51)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 26 && GameState.cells[1][i][gridCol] + 128 < 51)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 26 && GameState.cells[2][i][gridCol] + 128 < 51))
+						if ((Progress.mapTiles[1][i][gridCol] >= 26 && Progress.mapTiles[1][i][gridCol] < 51)
+								|| (Progress.mapTiles[2][i][gridCol] >= 26 && Progress.mapTiles[2][i][gridCol] < 51)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 26 && Progress.mapTiles[1][i][gridCol] + 128 < 51)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 26 && Progress.mapTiles[2][i][gridCol] + 128 < 51))
 						{
 							sideBValue = 1;
 							return sideBValue;
@@ -2958,10 +2958,10 @@ public final class GameScreen
 				{
 					if (j >= 0)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 51 && GameState.cells[1][gridRow][j] < 61)
-								|| (GameState.cells[2][gridRow][j] >= 51 && GameState.cells[2][gridRow][j] < 61)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 51 && GameState.cells[1][gridRow][j] + 128 < 61)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 51 && GameState.cells[2][gridRow][j] + 128 < 61))
+						if ((Progress.mapTiles[1][gridRow][j] >= 51 && Progress.mapTiles[1][gridRow][j] < 61)
+								|| (Progress.mapTiles[2][gridRow][j] >= 51 && Progress.mapTiles[2][gridRow][j] < 61)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 51 && Progress.mapTiles[1][gridRow][j] + 128 < 61)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 51 && Progress.mapTiles[2][gridRow][j] + 128 < 61))
 						{
 							sideBValue = 0;
 							return sideBValue;
@@ -2973,10 +2973,10 @@ public final class GameScreen
 				{
 					if (j >= 0)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 26 && GameState.cells[1][gridRow][j] < 51)
-								|| (GameState.cells[2][gridRow][j] >= 26 && GameState.cells[2][gridRow][j] < 51)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 26 && GameState.cells[1][gridRow][j] + 128 < 51)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 26 && GameState.cells[2][gridRow][j] + 128 < 51))
+						if ((Progress.mapTiles[1][gridRow][j] >= 26 && Progress.mapTiles[1][gridRow][j] < 51)
+								|| (Progress.mapTiles[2][gridRow][j] >= 26 && Progress.mapTiles[2][gridRow][j] < 51)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 26 && Progress.mapTiles[1][gridRow][j] + 128 < 51)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 26 && Progress.mapTiles[2][gridRow][j] + 128 < 51))
 						{
 							sideBValue = 1;
 							return sideBValue;
@@ -2988,12 +2988,12 @@ public final class GameScreen
 			case 4:
 				for (int j = gridCol + 2; j < gridCol + 4; j++)
 				{
-					if (j < GameState.cells[0][0].length)
+					if (j < Progress.mapTiles[0][0].length)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 51 && GameState.cells[1][gridRow][j] < 61)
-								|| (GameState.cells[2][gridRow][j] >= 51 && GameState.cells[2][gridRow][j] < 61)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 51 && GameState.cells[1][gridRow][j] + 128 < 61)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 51 && GameState.cells[2][gridRow][j] + 128 < 61))
+						if ((Progress.mapTiles[1][gridRow][j] >= 51 && Progress.mapTiles[1][gridRow][j] < 61)
+								|| (Progress.mapTiles[2][gridRow][j] >= 51 && Progress.mapTiles[2][gridRow][j] < 61)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 51 && Progress.mapTiles[1][gridRow][j] + 128 < 61)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 51 && Progress.mapTiles[2][gridRow][j] + 128 < 61))
 						{
 							sideBValue = 0;
 							return sideBValue;
@@ -3003,12 +3003,12 @@ public final class GameScreen
 
 				for (int j = gridCol + 2; j < gridCol + 4; j++)
 				{
-					if (j < GameState.cells[0][0].length)
+					if (j < Progress.mapTiles[0][0].length)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 26 && GameState.cells[1][gridRow][j] < 51)
-								|| (GameState.cells[2][gridRow][j] >= 26 && GameState.cells[2][gridRow][j] < 51)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 26 && GameState.cells[1][gridRow][j] + 128 < 51)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 26 && GameState.cells[2][gridRow][j] + 128 < 51))
+						if ((Progress.mapTiles[1][gridRow][j] >= 26 && Progress.mapTiles[1][gridRow][j] < 51)
+								|| (Progress.mapTiles[2][gridRow][j] >= 26 && Progress.mapTiles[2][gridRow][j] < 51)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 26 && Progress.mapTiles[1][gridRow][j] + 128 < 51)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 26 && Progress.mapTiles[2][gridRow][j] + 128 < 51))
 						{
 							sideBValue = 1;
 							return sideBValue;
@@ -3038,18 +3038,18 @@ public final class GameScreen
 				{
 					if (i >= 0)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 26 && GameState.cells[1][i][gridCol] < 35)
-								|| (GameState.cells[2][i][gridCol] >= 26 && GameState.cells[2][i][gridCol] < 35)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 26 && GameState.cells[1][i][gridCol] + 128 < 35)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 26 && GameState.cells[2][i][gridCol] + 128 < 35))
+						if ((Progress.mapTiles[1][i][gridCol] >= 26 && Progress.mapTiles[1][i][gridCol] < 35)
+								|| (Progress.mapTiles[2][i][gridCol] >= 26 && Progress.mapTiles[2][i][gridCol] < 35)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 26 && Progress.mapTiles[1][i][gridCol] + 128 < 35)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 26 && Progress.mapTiles[2][i][gridCol] + 128 < 35))
 						{
 							sideCValue = 0;
 							return sideCValue;
 						}
-						else if ((GameState.cells[1][i][gridCol] >= 35 && GameState.cells[1][i][gridCol] < 44)
-								|| (GameState.cells[2][i][gridCol] >= 35 && GameState.cells[2][i][gridCol] < 44)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 35 && GameState.cells[1][i][gridCol] + 128 < 44)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 35 && GameState.cells[2][i][gridCol] + 128 < 44))
+						else if ((Progress.mapTiles[1][i][gridCol] >= 35 && Progress.mapTiles[1][i][gridCol] < 44)
+								|| (Progress.mapTiles[2][i][gridCol] >= 35 && Progress.mapTiles[2][i][gridCol] < 44)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 35 && Progress.mapTiles[1][i][gridCol] + 128 < 44)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 35 && Progress.mapTiles[2][i][gridCol] + 128 < 44))
 						{
 							sideCValue = 1;
 							return sideCValue;
@@ -3061,20 +3061,20 @@ public final class GameScreen
 			case 2:
 				for (int i = gridRow + 2; i < gridRow + 4; i++)
 				{
-					if (i < GameState.cells[0].length)
+					if (i < Progress.mapTiles[0].length)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 26 && GameState.cells[1][i][gridCol] < 35)
-								|| (GameState.cells[2][i][gridCol] >= 26 && GameState.cells[2][i][gridCol] < 35)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 26 && GameState.cells[1][i][gridCol] + 128 < 35)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 26 && GameState.cells[2][i][gridCol] + 128 < 35))
+						if ((Progress.mapTiles[1][i][gridCol] >= 26 && Progress.mapTiles[1][i][gridCol] < 35)
+								|| (Progress.mapTiles[2][i][gridCol] >= 26 && Progress.mapTiles[2][i][gridCol] < 35)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 26 && Progress.mapTiles[1][i][gridCol] + 128 < 35)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 26 && Progress.mapTiles[2][i][gridCol] + 128 < 35))
 						{
 							sideCValue = 0;
 							return sideCValue;
 						}
-						else if ((GameState.cells[1][i][gridCol] >= 35 && GameState.cells[1][i][gridCol] < 44)
-								|| (GameState.cells[2][i][gridCol] >= 35 && GameState.cells[2][i][gridCol] < 44)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 35 && GameState.cells[1][i][gridCol] + 128 < 44)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 35 && GameState.cells[2][i][gridCol] + 128 < 44))
+						else if ((Progress.mapTiles[1][i][gridCol] >= 35 && Progress.mapTiles[1][i][gridCol] < 44)
+								|| (Progress.mapTiles[2][i][gridCol] >= 35 && Progress.mapTiles[2][i][gridCol] < 44)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 35 && Progress.mapTiles[1][i][gridCol] + 128 < 44)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 35 && Progress.mapTiles[2][i][gridCol] + 128 < 44))
 						{
 							sideCValue = 1;
 							return sideCValue;
@@ -3088,18 +3088,18 @@ public final class GameScreen
 				{
 					if (j >= 0)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 26 && GameState.cells[1][gridRow][j] < 35)
-								|| (GameState.cells[2][gridRow][j] >= 26 && GameState.cells[2][gridRow][j] < 35)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 26 && GameState.cells[1][gridRow][j] + 128 < 35)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 26 && GameState.cells[2][gridRow][j] + 128 < 35))
+						if ((Progress.mapTiles[1][gridRow][j] >= 26 && Progress.mapTiles[1][gridRow][j] < 35)
+								|| (Progress.mapTiles[2][gridRow][j] >= 26 && Progress.mapTiles[2][gridRow][j] < 35)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 26 && Progress.mapTiles[1][gridRow][j] + 128 < 35)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 26 && Progress.mapTiles[2][gridRow][j] + 128 < 35))
 						{
 							sideCValue = 0;
 							return sideCValue;
 						}
-						else if ((GameState.cells[1][gridRow][j] >= 35 && GameState.cells[1][gridRow][j] < 44)
-								|| (GameState.cells[2][gridRow][j] >= 35 && GameState.cells[2][gridRow][j] < 44)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 35 && GameState.cells[1][gridRow][j] + 128 < 44)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 35 && GameState.cells[2][gridRow][j] + 128 < 44))
+						else if ((Progress.mapTiles[1][gridRow][j] >= 35 && Progress.mapTiles[1][gridRow][j] < 44)
+								|| (Progress.mapTiles[2][gridRow][j] >= 35 && Progress.mapTiles[2][gridRow][j] < 44)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 35 && Progress.mapTiles[1][gridRow][j] + 128 < 44)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 35 && Progress.mapTiles[2][gridRow][j] + 128 < 44))
 						{
 							sideCValue = 1;
 							return sideCValue;
@@ -3111,20 +3111,20 @@ public final class GameScreen
 			case 4:
 				for (int j = gridCol + 2; j < gridCol + 4; j++)
 				{
-					if (j < GameState.cells[0][0].length)
+					if (j < Progress.mapTiles[0][0].length)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 26 && GameState.cells[1][gridRow][j] < 35)
-								|| (GameState.cells[2][gridRow][j] >= 26 && GameState.cells[2][gridRow][j] < 35)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 26 && GameState.cells[1][gridRow][j] + 128 < 35)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 26 && GameState.cells[2][gridRow][j] + 128 < 35))
+						if ((Progress.mapTiles[1][gridRow][j] >= 26 && Progress.mapTiles[1][gridRow][j] < 35)
+								|| (Progress.mapTiles[2][gridRow][j] >= 26 && Progress.mapTiles[2][gridRow][j] < 35)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 26 && Progress.mapTiles[1][gridRow][j] + 128 < 35)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 26 && Progress.mapTiles[2][gridRow][j] + 128 < 35))
 						{
 							sideCValue = 0;
 							return sideCValue;
 						}
-						else if ((GameState.cells[1][gridRow][j] >= 35 && GameState.cells[1][gridRow][j] < 44)
-								|| (GameState.cells[2][gridRow][j] >= 35 && GameState.cells[2][gridRow][j] < 44)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 35 && GameState.cells[1][gridRow][j] + 128 < 44)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 35 && GameState.cells[2][gridRow][j] + 128 < 44))
+						else if ((Progress.mapTiles[1][gridRow][j] >= 35 && Progress.mapTiles[1][gridRow][j] < 44)
+								|| (Progress.mapTiles[2][gridRow][j] >= 35 && Progress.mapTiles[2][gridRow][j] < 44)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 35 && Progress.mapTiles[1][gridRow][j] + 128 < 44)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 35 && Progress.mapTiles[2][gridRow][j] + 128 < 44))
 						{
 							sideCValue = 1;
 							return sideCValue;
@@ -3155,10 +3155,10 @@ public final class GameScreen
 				{
 					if (i >= 0)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 9 && GameState.cells[1][i][gridCol] < 18)
-								|| (GameState.cells[2][i][gridCol] >= 9 && GameState.cells[2][i][gridCol] < 18)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 9 && GameState.cells[1][i][gridCol] + 128 < 18)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 9 && GameState.cells[2][i][gridCol] + 128 < 18))
+						if ((Progress.mapTiles[1][i][gridCol] >= 9 && Progress.mapTiles[1][i][gridCol] < 18)
+								|| (Progress.mapTiles[2][i][gridCol] >= 9 && Progress.mapTiles[2][i][gridCol] < 18)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 9 && Progress.mapTiles[1][i][gridCol] + 128 < 18)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 9 && Progress.mapTiles[2][i][gridCol] + 128 < 18))
 						{
 							sideDValue = 1;
 							return sideDValue;
@@ -3170,26 +3170,26 @@ public final class GameScreen
 				{
 					if (i >= 0)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 26 && GameState.cells[1][i][gridCol] < 35)
-								|| (GameState.cells[2][i][gridCol] >= 26 && GameState.cells[2][i][gridCol] < 35)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 26 && GameState.cells[1][i][gridCol] + 128 < 35)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 26 && GameState.cells[2][i][gridCol] + 128 < 35))
+						if ((Progress.mapTiles[1][i][gridCol] >= 26 && Progress.mapTiles[1][i][gridCol] < 35)
+								|| (Progress.mapTiles[2][i][gridCol] >= 26 && Progress.mapTiles[2][i][gridCol] < 35)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 26 && Progress.mapTiles[1][i][gridCol] + 128 < 35)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 26 && Progress.mapTiles[2][i][gridCol] + 128 < 35))
 						{
 							sideDValue = 0;
 							return sideDValue;
 						}
-						else if ((GameState.cells[1][i][gridCol] >= 35 && GameState.cells[1][i][gridCol] < 44)
-								|| (GameState.cells[2][i][gridCol] >= 35 && GameState.cells[2][i][gridCol] < 44)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 35 && GameState.cells[1][i][gridCol] + 128 < 44)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 35 && GameState.cells[2][i][gridCol] + 128 < 44))
+						else if ((Progress.mapTiles[1][i][gridCol] >= 35 && Progress.mapTiles[1][i][gridCol] < 44)
+								|| (Progress.mapTiles[2][i][gridCol] >= 35 && Progress.mapTiles[2][i][gridCol] < 44)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 35 && Progress.mapTiles[1][i][gridCol] + 128 < 44)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 35 && Progress.mapTiles[2][i][gridCol] + 128 < 44))
 						{
 							sideDValue = 2;
 							return sideDValue;
 						}
-						else if ((GameState.cells[1][i][gridCol] >= 44 && GameState.cells[1][i][gridCol] < 51)
-								|| (GameState.cells[2][i][gridCol] >= 44 && GameState.cells[2][i][gridCol] < 51)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 44 && GameState.cells[1][i][gridCol] + 128 < 51)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 44 && GameState.cells[2][i][gridCol] + 128 < 51))
+						else if ((Progress.mapTiles[1][i][gridCol] >= 44 && Progress.mapTiles[1][i][gridCol] < 51)
+								|| (Progress.mapTiles[2][i][gridCol] >= 44 && Progress.mapTiles[2][i][gridCol] < 51)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 44 && Progress.mapTiles[1][i][gridCol] + 128 < 51)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 44 && Progress.mapTiles[2][i][gridCol] + 128 < 51))
 						{
 							sideDValue = 3;
 							return sideDValue;
@@ -3201,12 +3201,12 @@ public final class GameScreen
 			case 2:
 				for (int i = gridRow; i < gridRow + 4; i++)
 				{
-					if (i < GameState.cells[0].length)
+					if (i < Progress.mapTiles[0].length)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 9 && GameState.cells[1][i][gridCol] < 18)
-								|| (GameState.cells[2][i][gridCol] >= 9 && GameState.cells[2][i][gridCol] < 18)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 9 && GameState.cells[1][i][gridCol] + 128 < 18)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 9 && GameState.cells[2][i][gridCol] + 128 < 18))
+						if ((Progress.mapTiles[1][i][gridCol] >= 9 && Progress.mapTiles[1][i][gridCol] < 18)
+								|| (Progress.mapTiles[2][i][gridCol] >= 9 && Progress.mapTiles[2][i][gridCol] < 18)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 9 && Progress.mapTiles[1][i][gridCol] + 128 < 18)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 9 && Progress.mapTiles[2][i][gridCol] + 128 < 18))
 						{
 							sideDValue = 1;
 							return sideDValue;
@@ -3216,28 +3216,28 @@ public final class GameScreen
 
 				for (int i = gridRow; i < gridRow + 4; i++)
 				{
-					if (i < GameState.cells[0].length)
+					if (i < Progress.mapTiles[0].length)
 					{
-						if ((GameState.cells[1][i][gridCol] >= 26 && GameState.cells[1][i][gridCol] < 35)
-								|| (GameState.cells[2][i][gridCol] >= 26 && GameState.cells[2][i][gridCol] < 35)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 26 && GameState.cells[1][i][gridCol] + 128 < 35)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 26 && GameState.cells[2][i][gridCol] + 128 < 35))
+						if ((Progress.mapTiles[1][i][gridCol] >= 26 && Progress.mapTiles[1][i][gridCol] < 35)
+								|| (Progress.mapTiles[2][i][gridCol] >= 26 && Progress.mapTiles[2][i][gridCol] < 35)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 26 && Progress.mapTiles[1][i][gridCol] + 128 < 35)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 26 && Progress.mapTiles[2][i][gridCol] + 128 < 35))
 						{
 							sideDValue = 0;
 							return sideDValue;
 						}
-						else if ((GameState.cells[1][i][gridCol] >= 35 && GameState.cells[1][i][gridCol] < 44)
-								|| (GameState.cells[2][i][gridCol] >= 35 && GameState.cells[2][i][gridCol] < 44)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 35 && GameState.cells[1][i][gridCol] + 128 < 44)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 35 && GameState.cells[2][i][gridCol] + 128 < 44))
+						else if ((Progress.mapTiles[1][i][gridCol] >= 35 && Progress.mapTiles[1][i][gridCol] < 44)
+								|| (Progress.mapTiles[2][i][gridCol] >= 35 && Progress.mapTiles[2][i][gridCol] < 44)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 35 && Progress.mapTiles[1][i][gridCol] + 128 < 44)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 35 && Progress.mapTiles[2][i][gridCol] + 128 < 44))
 						{
 							sideDValue = 2;
 							return sideDValue;
 						}
-						else if ((GameState.cells[1][i][gridCol] >= 44 && GameState.cells[1][i][gridCol] < 51)
-								|| (GameState.cells[2][i][gridCol] >= 44 && GameState.cells[2][i][gridCol] < 51)
-								|| (GameState.cells[1][i][gridCol] + 128 >= 44 && GameState.cells[1][i][gridCol] + 128 < 51)
-								|| (GameState.cells[2][i][gridCol] + 128 >= 44 && GameState.cells[2][i][gridCol] + 128 < 51))
+						else if ((Progress.mapTiles[1][i][gridCol] >= 44 && Progress.mapTiles[1][i][gridCol] < 51)
+								|| (Progress.mapTiles[2][i][gridCol] >= 44 && Progress.mapTiles[2][i][gridCol] < 51)
+								|| (Progress.mapTiles[1][i][gridCol] + 128 >= 44 && Progress.mapTiles[1][i][gridCol] + 128 < 51)
+								|| (Progress.mapTiles[2][i][gridCol] + 128 >= 44 && Progress.mapTiles[2][i][gridCol] + 128 < 51))
 						{
 							sideDValue = 3;
 							return sideDValue;
@@ -3251,10 +3251,10 @@ public final class GameScreen
 				{
 					if (j >= 0)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 9 && GameState.cells[1][gridRow][j] < 18)
-								|| (GameState.cells[2][gridRow][j] >= 9 && GameState.cells[2][gridRow][j] < 18)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 9 && GameState.cells[1][gridRow][j] + 128 < 18)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 9 && GameState.cells[2][gridRow][j] + 128 < 18))
+						if ((Progress.mapTiles[1][gridRow][j] >= 9 && Progress.mapTiles[1][gridRow][j] < 18)
+								|| (Progress.mapTiles[2][gridRow][j] >= 9 && Progress.mapTiles[2][gridRow][j] < 18)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 9 && Progress.mapTiles[1][gridRow][j] + 128 < 18)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 9 && Progress.mapTiles[2][gridRow][j] + 128 < 18))
 						{
 							sideDValue = 1;
 							return sideDValue;
@@ -3266,26 +3266,26 @@ public final class GameScreen
 				{
 					if (j >= 0)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 26 && GameState.cells[1][gridRow][j] < 35)
-								|| (GameState.cells[2][gridRow][j] >= 26 && GameState.cells[2][gridRow][j] < 35)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 26 && GameState.cells[1][gridRow][j] + 128 < 35)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 26 && GameState.cells[2][gridRow][j] + 128 < 35))
+						if ((Progress.mapTiles[1][gridRow][j] >= 26 && Progress.mapTiles[1][gridRow][j] < 35)
+								|| (Progress.mapTiles[2][gridRow][j] >= 26 && Progress.mapTiles[2][gridRow][j] < 35)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 26 && Progress.mapTiles[1][gridRow][j] + 128 < 35)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 26 && Progress.mapTiles[2][gridRow][j] + 128 < 35))
 						{
 							sideDValue = 0;
 							return sideDValue;
 						}
-						else if ((GameState.cells[1][gridRow][j] >= 35 && GameState.cells[1][gridRow][j] < 44)
-								|| (GameState.cells[2][gridRow][j] >= 35 && GameState.cells[2][gridRow][j] < 44)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 35 && GameState.cells[1][gridRow][j] + 128 < 44)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 35 && GameState.cells[2][gridRow][j] + 128 < 44))
+						else if ((Progress.mapTiles[1][gridRow][j] >= 35 && Progress.mapTiles[1][gridRow][j] < 44)
+								|| (Progress.mapTiles[2][gridRow][j] >= 35 && Progress.mapTiles[2][gridRow][j] < 44)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 35 && Progress.mapTiles[1][gridRow][j] + 128 < 44)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 35 && Progress.mapTiles[2][gridRow][j] + 128 < 44))
 						{
 							sideDValue = 2;
 							return sideDValue;
 						}
-						else if ((GameState.cells[1][gridRow][j] >= 44 && GameState.cells[1][gridRow][j] < 51)
-								|| (GameState.cells[2][gridRow][j] >= 44 && GameState.cells[2][gridRow][j] < 51)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 44 && GameState.cells[1][gridRow][j] + 128 < 51)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 44 && GameState.cells[2][gridRow][j] + 128 < 51))
+						else if ((Progress.mapTiles[1][gridRow][j] >= 44 && Progress.mapTiles[1][gridRow][j] < 51)
+								|| (Progress.mapTiles[2][gridRow][j] >= 44 && Progress.mapTiles[2][gridRow][j] < 51)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 44 && Progress.mapTiles[1][gridRow][j] + 128 < 51)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 44 && Progress.mapTiles[2][gridRow][j] + 128 < 51))
 						{
 							sideDValue = 3;
 							return sideDValue;
@@ -3297,12 +3297,12 @@ public final class GameScreen
 			case 4:
 				for (int j = gridCol; j < gridCol + 4; j++)
 				{
-					if (j < GameState.cells[0][0].length)
+					if (j < Progress.mapTiles[0][0].length)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 9 && GameState.cells[1][gridRow][j] < 18)
-								|| (GameState.cells[2][gridRow][j] >= 9 && GameState.cells[2][gridRow][j] < 18)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 9 && GameState.cells[1][gridRow][j] + 128 < 18)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 9 && GameState.cells[2][gridRow][j] + 128 < 18))
+						if ((Progress.mapTiles[1][gridRow][j] >= 9 && Progress.mapTiles[1][gridRow][j] < 18)
+								|| (Progress.mapTiles[2][gridRow][j] >= 9 && Progress.mapTiles[2][gridRow][j] < 18)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 9 && Progress.mapTiles[1][gridRow][j] + 128 < 18)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 9 && Progress.mapTiles[2][gridRow][j] + 128 < 18))
 						{
 							sideDValue = 1;
 							return sideDValue;
@@ -3312,28 +3312,28 @@ public final class GameScreen
 
 				for (int j = gridCol; j < gridCol + 4; j++)
 				{
-					if (j < GameState.cells[0][0].length)
+					if (j < Progress.mapTiles[0][0].length)
 					{
-						if ((GameState.cells[1][gridRow][j] >= 26 && GameState.cells[1][gridRow][j] < 35)
-								|| (GameState.cells[2][gridRow][j] >= 26 && GameState.cells[2][gridRow][j] < 35)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 26 && GameState.cells[1][gridRow][j] + 128 < 35)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 26 && GameState.cells[2][gridRow][j] + 128 < 35))
+						if ((Progress.mapTiles[1][gridRow][j] >= 26 && Progress.mapTiles[1][gridRow][j] < 35)
+								|| (Progress.mapTiles[2][gridRow][j] >= 26 && Progress.mapTiles[2][gridRow][j] < 35)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 26 && Progress.mapTiles[1][gridRow][j] + 128 < 35)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 26 && Progress.mapTiles[2][gridRow][j] + 128 < 35))
 						{
 							sideDValue = 0;
 							return sideDValue;
 						}
-						else if ((GameState.cells[1][gridRow][j] >= 35 && GameState.cells[1][gridRow][j] < 44)
-								|| (GameState.cells[2][gridRow][j] >= 35 && GameState.cells[2][gridRow][j] < 44)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 35 && GameState.cells[1][gridRow][j] + 128 < 44)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 35 && GameState.cells[2][gridRow][j] + 128 < 44))
+						else if ((Progress.mapTiles[1][gridRow][j] >= 35 && Progress.mapTiles[1][gridRow][j] < 44)
+								|| (Progress.mapTiles[2][gridRow][j] >= 35 && Progress.mapTiles[2][gridRow][j] < 44)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 35 && Progress.mapTiles[1][gridRow][j] + 128 < 44)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 35 && Progress.mapTiles[2][gridRow][j] + 128 < 44))
 						{
 							sideDValue = 2;
 							return sideDValue;
 						}
-						else if ((GameState.cells[1][gridRow][j] >= 44 && GameState.cells[1][gridRow][j] < 51)
-								|| (GameState.cells[2][gridRow][j] >= 44 && GameState.cells[2][gridRow][j] < 51)
-								|| (GameState.cells[1][gridRow][j] + 128 >= 44 && GameState.cells[1][gridRow][j] + 128 < 51)
-								|| (GameState.cells[2][gridRow][j] + 128 >= 44 && GameState.cells[2][gridRow][j] + 128 < 51))
+						else if ((Progress.mapTiles[1][gridRow][j] >= 44 && Progress.mapTiles[1][gridRow][j] < 51)
+								|| (Progress.mapTiles[2][gridRow][j] >= 44 && Progress.mapTiles[2][gridRow][j] < 51)
+								|| (Progress.mapTiles[1][gridRow][j] + 128 >= 44 && Progress.mapTiles[1][gridRow][j] + 128 < 51)
+								|| (Progress.mapTiles[2][gridRow][j] + 128 >= 44 && Progress.mapTiles[2][gridRow][j] + 128 < 51))
 						{
 							sideDValue = 3;
 							return sideDValue;
@@ -3355,26 +3355,26 @@ public final class GameScreen
 	 */
 	private static int chooseSideE()
 	{
-		if ((GameState.cells[1][gridRow][gridCol] >= 26 && GameState.cells[1][gridRow][gridCol] < 35)
-				|| (GameState.cells[2][gridRow][gridCol] >= 26 && GameState.cells[2][gridRow][gridCol] < 35)
-				|| (GameState.cells[1][gridRow][gridCol] + 128 >= 26 && GameState.cells[1][gridRow][gridCol] + 128 < 35)
-				|| (GameState.cells[2][gridRow][gridCol] + 128 >= 26 && GameState.cells[2][gridRow][gridCol] + 128 < 35))
+		if ((Progress.mapTiles[1][gridRow][gridCol] >= 26 && Progress.mapTiles[1][gridRow][gridCol] < 35)
+				|| (Progress.mapTiles[2][gridRow][gridCol] >= 26 && Progress.mapTiles[2][gridRow][gridCol] < 35)
+				|| (Progress.mapTiles[1][gridRow][gridCol] + 128 >= 26 && Progress.mapTiles[1][gridRow][gridCol] + 128 < 35)
+				|| (Progress.mapTiles[2][gridRow][gridCol] + 128 >= 26 && Progress.mapTiles[2][gridRow][gridCol] + 128 < 35))
 		{
 			sideEValue = 0;
 			return sideEValue;
 		}
-		else if ((GameState.cells[1][gridRow][gridCol] >= 35 && GameState.cells[1][gridRow][gridCol] < 44)
-				|| (GameState.cells[2][gridRow][gridCol] >= 35 && GameState.cells[2][gridRow][gridCol] < 44)
-				|| (GameState.cells[1][gridRow][gridCol] + 128 >= 35 && GameState.cells[1][gridRow][gridCol] + 128 < 44)
-				|| (GameState.cells[2][gridRow][gridCol] + 128 >= 35 && GameState.cells[2][gridRow][gridCol] + 128 < 44))
+		else if ((Progress.mapTiles[1][gridRow][gridCol] >= 35 && Progress.mapTiles[1][gridRow][gridCol] < 44)
+				|| (Progress.mapTiles[2][gridRow][gridCol] >= 35 && Progress.mapTiles[2][gridRow][gridCol] < 44)
+				|| (Progress.mapTiles[1][gridRow][gridCol] + 128 >= 35 && Progress.mapTiles[1][gridRow][gridCol] + 128 < 44)
+				|| (Progress.mapTiles[2][gridRow][gridCol] + 128 >= 35 && Progress.mapTiles[2][gridRow][gridCol] + 128 < 44))
 		{
 			sideEValue = 1;
 			return sideEValue;
 		}
-		else if ((GameState.cells[1][gridRow][gridCol] >= 44 && GameState.cells[1][gridRow][gridCol] < 51)
-				|| (GameState.cells[2][gridRow][gridCol] >= 44 && GameState.cells[2][gridRow][gridCol] < 51)
-				|| (GameState.cells[1][gridRow][gridCol] + 128 >= 44 && GameState.cells[1][gridRow][gridCol] + 128 < 51)
-				|| (GameState.cells[2][gridRow][gridCol] + 128 >= 44 && GameState.cells[2][gridRow][gridCol] + 128 < 51))
+		else if ((Progress.mapTiles[1][gridRow][gridCol] >= 44 && Progress.mapTiles[1][gridRow][gridCol] < 51)
+				|| (Progress.mapTiles[2][gridRow][gridCol] >= 44 && Progress.mapTiles[2][gridRow][gridCol] < 51)
+				|| (Progress.mapTiles[1][gridRow][gridCol] + 128 >= 44 && Progress.mapTiles[1][gridRow][gridCol] + 128 < 51)
+				|| (Progress.mapTiles[2][gridRow][gridCol] + 128 >= 44 && Progress.mapTiles[2][gridRow][gridCol] + 128 < 51))
 		{
 			sideEValue = 0;
 			return sideEValue;

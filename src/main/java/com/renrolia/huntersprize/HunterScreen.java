@@ -133,22 +133,22 @@ public final class HunterScreen extends Screen {
             case 11:
                 loadStateAssets(true);
                 Loader.setPhase("HTPLY", 1);
-                if (GameState.scores == null) {
-                    GameState.scores = new int[5];
+                if (Progress.totalKills == null) {
+                    Progress.totalKills = new int[5];
                 }
-                if (GameState.bonusScores == null) {
-                    GameState.bonusScores = new int[1];
+                if (Progress.totalTime == null) {
+                    Progress.totalTime = new int[1];
                 }
                 // Six score rows with a 5 px gap each. With 30 px rows that is 35 * 6 = 210 > 205,
                 // so slideTarget becomes (205 - 210) - 30 = -35 and the rows can scroll. If the
                 // rows fit, slideTarget is 0 and there is no scrolling.
                 int sliderHeight = 0 + ((Assets.sprites[14].getHeight() + 5) * 6);
                 if (sliderHeight > 205) {
-                    GameState.slideTarget = (205 - sliderHeight) - Assets.sprites[14].getHeight();
+                    Progress.scrollLimit = (205 - sliderHeight) - Assets.sprites[14].getHeight();
                 } else {
-                    GameState.slideTarget = 0;
+                    Progress.scrollLimit = 0;
                 }
-                GameState.slideOffset = 0;
+                Progress.scrollOffset = 0;
                 return;
             case 12:
                 setupMenu(menuRowsF, null);
@@ -167,10 +167,10 @@ public final class HunterScreen extends Screen {
                 // raised by the title gap.
                 panel = new PagePanel(88 - (panelWidth >> 1), (102 - (panelHeight >> 1)) - panelTitleGap, panelWidth, panelHeight, 0, 0);
                 for (int page = 0; page < Screen.levelCount; page++) {
-                    panel.addPage(page <= GameState.savedLevel, HuntersCanvas.strings[65], new StringBuffer().append("").append(page + 1).toString(), GameState.levelScores[page]);
+                    panel.addEntry(page <= Progress.unlockedLevel, HuntersCanvas.strings[65], new StringBuffer().append("").append(page + 1).toString(), Progress.levelStars[page]);
                 }
-                GameState.selectedLevel = GameState.savedLevel;
-                panel.select(GameState.savedLevel);
+                Progress.levelIndex = Progress.unlockedLevel;
+                panel.setSelected(Progress.unlockedLevel);
                 // The panel starts scrolled down by twice its height, which is well off screen.
                 // The entry slide then brings it to 0.
                 scrollEnd = panelHeight << 1;
@@ -196,7 +196,7 @@ public final class HunterScreen extends Screen {
                 if (indexOf != -1) {
                     String start = HuntersCanvas.strings[83].substring(0, indexOf);
                     String end = HuntersCanvas.strings[83].substring(indexOf + 1);
-                    HuntersCanvas.strings[84] = new StringBuffer().append(start).append(GameState.savedLevel + 1).append(end).toString();
+                    HuntersCanvas.strings[84] = new StringBuffer().append(start).append(Progress.unlockedLevel + 1).append(end).toString();
                 } else {
                     HuntersCanvas.strings[84] = HuntersCanvas.strings[83];
                 }
@@ -295,7 +295,7 @@ public final class HunterScreen extends Screen {
             case 3:
                 OptionMenu.update();
                 if (OptionMenu.finished) {
-                    Transitions.reverse = OptionMenu.selected == 0;
+                    Transitions.soundOn = OptionMenu.selected == 0;
                     HuntersCanvas.setNextState(4);
                     return;
                 }
@@ -322,12 +322,12 @@ public final class HunterScreen extends Screen {
                             // reads the cosine while the next line reads the sine. The >> 16 drops
                             // the table's fixed-point fraction. Taking % 512 keeps the index in
                             // range.
-                            bannerX = (bounceScale * Assets.sinTable[(bounceAngle + 128) % 512]) >> 16;
-                            bannerY = (bounceScale * Assets.sinTable[bounceAngle % 512]) >> 16;
+                            bannerX = (bounceScale * Assets.sineTable[(bounceAngle + 128) % 512]) >> 16;
+                            bannerY = (bounceScale * Assets.sineTable[bounceAngle % 512]) >> 16;
                             // The resting point is (134, 49) minus the sprite's pivot, so the
                             // pivot, not the top-left corner, lands there.
-                            spriteX = (bannerX + 134) - Assets.sprites[4].getPivotX();
-                            spriteY = (bannerY + 49) - Assets.sprites[4].getPivotY();
+                            spriteX = (bannerX + 134) - Assets.sprites[4].getFrameWidth();
+                            spriteY = (bannerY + 49) - Assets.sprites[4].getOffset();
                             // Precedence makes this ((bounceAngle >> 4) + 1) << 1, so the step
                             // shrinks as the angle falls and is never less than 2. From 320 the
                             // first step is (20 + 1) * 2 = 42, giving 278; later steps get smaller
@@ -422,7 +422,7 @@ public final class HunterScreen extends Screen {
                     int cursor = 0;
                     if (OptionMenu.selected == 0) {
                         boolean enabled = OptionMenu.itemSelections[OptionMenu.selected] == 0;
-                        Transitions.reverse = enabled;
+                        Transitions.soundOn = enabled;
                         if (enabled) {
                             Transitions.stop();
                             Transitions.play((byte) 0, true, 0);
@@ -579,7 +579,7 @@ public final class HunterScreen extends Screen {
                 if (HuntersCanvas.consumeKey((byte) 6, true) || HuntersCanvas.updateSoftKey(1)) {
                     HuntersCanvas.setNextState(8);
                 }
-                GameState.updateLevel();
+                Progress.updateScroll();
                 return;
             case 12:
                 OptionMenu.update();
@@ -629,17 +629,17 @@ public final class HunterScreen extends Screen {
                     case 1:
                         // Only unlocked pages count. A page is unlocked when its index is at most
                         // savedLevel, as set in the level panel built on entry.
-                        if (panel.selectionMade && panel.isSelectable(panel.getSelected())) {
-                            panel.selectionMade = false;
-                            GameState.selectedLevel = panel.getSelected();
+                        if (panel.tapped && panel.isHighlighted(panel.getSelectedIndex())) {
+                            panel.tapped = false;
+                            Progress.levelIndex = panel.getSelectedIndex();
                             // resultMode 2 means a different level than the saved one was picked,
                             // and it goes to state 16. Mode 1 means the saved level was picked and
                             // hasNextLevel is set; it goes to state 15. Mode 0 starts play
                             // directly, and -1 backs out to the main menu.
-                            if (GameState.savedLevel != GameState.selectedLevel) {
+                            if (Progress.unlockedLevel != Progress.levelIndex) {
                                 flowState = 2;
                                 resultMode = 2;
-                            } else if (GameState.hasNextLevel) {
+                            } else if (Progress.resumeLevel) {
                                 flowState = 2;
                                 resultMode = 1;
                             } else {
@@ -685,7 +685,7 @@ public final class HunterScreen extends Screen {
                         HuntersCanvas.setNextState(101);
                     } else if (OptionMenu.selected == 1) {
                         // The second choice clears hasNextLevel before starting play.
-                        GameState.hasNextLevel = false;
+                        Progress.resumeLevel = false;
                         nextAction = 1;
                         HuntersCanvas.setNextState(101);
                     }
@@ -701,7 +701,7 @@ public final class HunterScreen extends Screen {
                     if (OptionMenu.selected == 0) {
                         HuntersCanvas.setNextState(14);
                     } else if (OptionMenu.selected == 1) {
-                        GameState.hasNextLevel = false;
+                        Progress.resumeLevel = false;
                         nextAction = 1;
                         HuntersCanvas.setNextState(101);
                     }
@@ -732,7 +732,7 @@ public final class HunterScreen extends Screen {
                 }
                 if (elapsed > 0 && elapsed < 4000) {
                     g2.setAlpha(alpha);
-                    g2.drawSprite(Assets.sprites[0], 88, 102, 3);
+                    g2.drawImage(Assets.sprites[0], 88, 102, 3);
                     g2.setAlpha(255);
                     return;
                 }
@@ -762,24 +762,24 @@ public final class HunterScreen extends Screen {
                         case 0:
                         case 1:
                             if (Assets.sprites[1] != null) {
-                                g.drawSprite(Assets.sprites[1], 0, 0, 0);
+                                g.drawImage(Assets.sprites[1], 0, 0, 0);
                             }
                             if (Assets.sprites[4] != null) {
-                                g.drawSprite(Assets.sprites[4], spriteX + wobbleX, spriteY + wobbleY, 0);
+                                g.drawImage(Assets.sprites[4], spriteX + wobbleX, spriteY + wobbleY, 0);
                             }
                             HuntersCanvas.paintSoftKeys(g2, animDone ? 2 : -1, -1);
                             return;
                         case 2:
                             // Alternating a 0 and 1 px offset on odd and even frames shakes the
                             // backdrop while the recoil plays.
-                            g.drawSprite(Assets.sprites[1], HuntersCanvas.frameNumber % 2, HuntersCanvas.frameNumber % 2, 0);
-                            g.drawSprite(Assets.sprites[4], spriteX + wobbleX, spriteY + wobbleY, 0);
+                            g.drawImage(Assets.sprites[1], HuntersCanvas.frameNumber % 2, HuntersCanvas.frameNumber % 2, 0);
+                            g.drawImage(Assets.sprites[4], spriteX + wobbleX, spriteY + wobbleY, 0);
                             g.setRgb(255, 0, 0);
                             g.drawArc(trailX + (Assets.sprites[4].getWidth() >> 1), trailY + (Assets.sprites[4].getHeight() >> 1), 5, 6, 90, 90);
                             break;
                         case 3:
-                            g.drawSprite(Assets.sprites[1], HuntersCanvas.frameNumber % 2, HuntersCanvas.frameNumber % 2, 0);
-                            g.drawSprite(Assets.sprites[4], spriteX + wobbleX, spriteY + wobbleY, 0);
+                            g.drawImage(Assets.sprites[1], HuntersCanvas.frameNumber % 2, HuntersCanvas.frameNumber % 2, 0);
+                            g.drawImage(Assets.sprites[4], spriteX + wobbleX, spriteY + wobbleY, 0);
                             if (animDone) {
                                 g.setRgb(255, 0, 0);
                                 g.drawArc(trailX + (Assets.sprites[4].getWidth() >> 1), trailY + (Assets.sprites[4].getHeight() >> 1), 5, 6, 90, 90);
@@ -869,7 +869,7 @@ public final class HunterScreen extends Screen {
                 HuntersCanvas.paintSoftKeys(g2, -1, 3);
                 return;
             case 11:
-                GameState.drawLevel(g2);
+                Progress.paintBackground(g2);
                 drawPages(g2);
                 HuntersCanvas.paintSoftKeys(g2, -1, 3);
                 return;
@@ -922,7 +922,7 @@ public final class HunterScreen extends Screen {
         int totalWidth;
         int labelLeft;
         int gap;
-        if (GameState.slideTarget != 0) {
+        if (Progress.scrollLimit != 0) {
             // When the rows scroll, the arrow column takes width, and the spare space is split
             // once. Otherwise it is split into thirds around the label and score boxes.
             totalWidth = arrowHalf + 106 + labelWidth;
@@ -935,7 +935,7 @@ public final class HunterScreen extends Screen {
             labelLeft = (176 - centerX >> 1) - (totalWidth >> 1) - (gap >> 1);
         }
         // The six-row block is centred on y 102 and moved by the current slide offset.
-        int labelTop = 102 + GameState.slideOffset - ((Assets.sprites[14].getHeight() + 5) * 6 >> 1);
+        int labelTop = 102 + Progress.scrollOffset - ((Assets.sprites[14].getHeight() + 5) * 6 >> 1);
         // rows 0-3 show the level scores; index 4 is skipped so the last row shows the bonus score one slot lower
         for (int idx = 0; idx < 5; idx++) {
             if (idx == 4) {
@@ -947,14 +947,14 @@ public final class HunterScreen extends Screen {
             // Bonus row idx 5 gets a shift of 1, so it shows frame 6 of the 7-frame label strip.
             // Rows 0-3 show frames 0-3.
             int frameShift = idx >= 4 ? 1 : 0;
-            g2.drawSprite(Assets.sprites[14], labelLeft - labelWidth * (idx + frameShift), labelTop, 0);
+            g2.drawImage(Assets.sprites[14], labelLeft - labelWidth * (idx + frameShift), labelTop, 0);
             g2.setClip(0, 0, 176, 205);
             g2.setColor(-1839);
             g2.fillRect((labelLeft + gap) + labelWidth, labelTop, 106, Assets.sprites[14].getHeight());
             g2.setClip((labelLeft + gap) + labelWidth + 2, labelTop + 2, 102, Assets.sprites[14].getHeight() - 4);
             g2.setColor(-144896);
             g2.fillRect((labelLeft + gap) + labelWidth, labelTop, 106, Assets.sprites[14].getHeight());
-            int score = idx < 4 ? GameState.scores[idx] : GameState.bonusScores[0];
+            int score = idx < 4 ? Progress.totalKills[idx] : Progress.totalTime[0];
             int cachedSpacing = FontManager.getLineSpacing(0);
             int scoreY = labelTop + (Assets.sprites[14].getHeight() >> 1);
             // The line spacing is changed only for drawing the score and restored right after, so
@@ -972,24 +972,24 @@ public final class HunterScreen extends Screen {
     }
 
     public static void drawSpriteSlider(Graphics2 g2, int x, int y, int anchor) {
-        if (GameState.slideTarget != 0) {
+        if (Progress.scrollLimit != 0) {
             // The up arrow is shown only while scrolled down, and the down arrow only while more
             // rows lie below the target. Both bob every 5 frames.
-            if (GameState.slideOffset < 0) {
+            if (Progress.scrollOffset < 0) {
                 g2.setClip(x, y + 102 - (Assets.sprites[2].getHeight() >> 2) - ((Assets.sprites[14].getHeight() * 5) >> 1), Assets.sprites[42].getWidth() >> 1, Assets.sprites[42].getHeight() >> 1);
                 if (HuntersCanvas.frameNumber % 10 < 5) {
-                    g2.drawSprite(Assets.sprites[42], x, y + 102 - (Assets.sprites[2].getHeight() >> 2) - ((Assets.sprites[14].getHeight() * 5) >> 1), 0);
+                    g2.drawImage(Assets.sprites[42], x, y + 102 - (Assets.sprites[2].getHeight() >> 2) - ((Assets.sprites[14].getHeight() * 5) >> 1), 0);
                 } else {
-                    g2.drawSprite(Assets.sprites[42], x, y + 102 - (Assets.sprites[2].getHeight() >> 2) - (Assets.sprites[42].getHeight() >> 1) - ((Assets.sprites[14].getHeight() * 5) >> 1), 0);
+                    g2.drawImage(Assets.sprites[42], x, y + 102 - (Assets.sprites[2].getHeight() >> 2) - (Assets.sprites[42].getHeight() >> 1) - ((Assets.sprites[14].getHeight() * 5) >> 1), 0);
                 }
             }
-            if (GameState.slideOffset > GameState.slideTarget) {
+            if (Progress.scrollOffset > Progress.scrollLimit) {
                 g2.setClip(x, 102 + (Assets.sprites[2].getHeight() >> 2) + ((Assets.sprites[14].getHeight() * 5) >> 1) - (Assets.sprites[42].getHeight() >> 1), Assets.sprites[42].getWidth() >> 1, Assets.sprites[42].getHeight() >> 1);
                 if (HuntersCanvas.frameNumber % 10 < 5) {
-                    g2.drawSprite(Assets.sprites[42], x - (Assets.sprites[42].getWidth() >> 1), 102 + (Assets.sprites[2].getHeight() >> 2) + ((Assets.sprites[14].getHeight() * 5) >> 1) - (Assets.sprites[42].getHeight() >> 1), 0);
+                    g2.drawImage(Assets.sprites[42], x - (Assets.sprites[42].getWidth() >> 1), 102 + (Assets.sprites[2].getHeight() >> 2) + ((Assets.sprites[14].getHeight() * 5) >> 1) - (Assets.sprites[42].getHeight() >> 1), 0);
                     return;
                 }
-                g2.drawSprite(Assets.sprites[42], x - (Assets.sprites[42].getWidth() >> 1), 102 + (Assets.sprites[2].getHeight() >> 2) + ((Assets.sprites[14].getHeight() * 5) >> 1) - Assets.sprites[42].getHeight(), 0);
+                g2.drawImage(Assets.sprites[42], x - (Assets.sprites[42].getWidth() >> 1), 102 + (Assets.sprites[2].getHeight() >> 2) + ((Assets.sprites[14].getHeight() * 5) >> 1) - Assets.sprites[42].getHeight(), 0);
             }
         }
     }
@@ -999,43 +999,43 @@ public final class HunterScreen extends Screen {
      * groups depend on the state being entered.
      */
     private static void loadStateAssets(boolean includeGameplay) {
-        Assets.reset();
-        Assets.loadGroup(2);
-        Assets.loadGroup(4);
+        Assets.unloadAll();
+        Assets.loadSprite(2);
+        Assets.loadSprite(4);
         switch (HuntersCanvas.currentState) {
             case 1:
-                Assets.loadGroup(0);
-                Assets.loadGroup(5);
-                Assets.loadGroup(8);
+                Assets.loadSprite(0);
+                Assets.loadSprite(5);
+                Assets.loadSprite(8);
                 break;
             case 4:
-                Assets.loadGroup(1);
+                Assets.loadSprite(1);
                 break;
             case 11:
-                Assets.loadGroup(10);
-                Assets.loadGroup(14);
-                Assets.loadGroup(42);
+                Assets.loadSprite(10);
+                Assets.loadSprite(14);
+                Assets.loadSprite(42);
                 break;
             default:
-                Assets.loadGroup(5);
-                Assets.loadGroup(9);
-                Assets.loadGroup(8);
+                Assets.loadSprite(5);
+                Assets.loadSprite(9);
+                Assets.loadSprite(8);
                 break;
         }
-        Assets.finishLoading(includeGameplay);
+        Assets.loadAll(includeGameplay);
     }
 
     private static void setupMenu(short[][] source, short[] subs) {
         // Any state above 101 is gameplay. Coming back from it prepares the level before the menu
         // is built.
         if (HuntersCanvas.previousState > 101) {
-            GameState.prepareLevel();
+            Progress.releaseImages();
         }
         switch (HuntersCanvas.currentState) {
             case 2:
             case 7:
                 // languages go into a single row when a vertical list would not fit
-                boolean portrait = source.length * Assets.sprites[8].getPivotY() > 180;
+                boolean portrait = source.length * Assets.sprites[8].getOffset() > 180;
                 int count = HuntersCanvas.languageNames.length;
                 if (portrait) {
                     activeRows = new short[1][count];
@@ -1052,13 +1052,13 @@ public final class HunterScreen extends Screen {
                         i2++;
                     }
                 }
-                OptionMenu.setup(HuntersCanvas.languageNames, activeRows, null, HuntersCanvas.titleStrings, (byte) (portrait ? HuntersCanvas.languageIndex : -1), (short) 88, (short) 102, 0, activeRows.length, 3, 2, 1, -1, -1);
+                OptionMenu.setup(HuntersCanvas.languageNames, activeRows, null, HuntersCanvas.languageNames, (byte) (portrait ? HuntersCanvas.languageIndex : -1), (short) 88, (short) 102, 0, activeRows.length, 3, 2, 1, -1, -1);
                 if (portrait) {
                     OptionMenu.itemSelections[0] = (byte) HuntersCanvas.languageIndex;
                 } else {
                     OptionMenu.selected = HuntersCanvas.languageIndex;
                 }
-                OptionMenu.hasTitle = portrait;
+                OptionMenu.pressing = portrait;
                 return;
             case 5:
                 int totalIds = source.length;
@@ -1073,7 +1073,7 @@ public final class HunterScreen extends Screen {
                 activeRows[3] = source[3];
                 activeTargets[3] = 12;
                 OptionMenu.setup(HuntersCanvas.strings, activeRows, null, HuntersCanvas.strings, (short) glyphIndex[HuntersCanvas.currentState], (short) 88, (short) 102, 0, 4, 3, 2, 1, -1, -1);
-                OptionMenu.hasTitle = true;
+                OptionMenu.pressing = true;
                 return;
             case 6:
                 // The options rows are built to match the platform: sound always, vibration only
@@ -1107,11 +1107,11 @@ public final class HunterScreen extends Screen {
                     filled++;
                 }
                 OptionMenu.setup(HuntersCanvas.strings, activeRows, activeIds, HuntersCanvas.strings, (short) glyphIndex[HuntersCanvas.currentState], (short) 88, (short) 102, 0, filled, 3, 2, 1, -1, -1);
-                OptionMenu.hasTitle = true;
+                OptionMenu.pressing = true;
                 activeCount = 0;
                 // Selection 0 of the first row means on, so it is shown as 0 when
-                // Transitions.reverse is set.
-                OptionMenu.setItemSelection(0, Transitions.reverse ? 0 : 1);
+                // Transitions.soundOn is set.
+                OptionMenu.setItemSelection(0, Transitions.soundOn ? 0 : 1);
                 activeCount++;
                 if (HuntersCanvas.vibrationSupported) {
                     OptionMenu.setItemSelection(activeCount, HuntersCanvas.vibrationEnabled ? 0 : 1);
@@ -1125,7 +1125,7 @@ public final class HunterScreen extends Screen {
                     activeTargets = subs;
                 }
                 OptionMenu.setup(HuntersCanvas.strings, activeRows, null, HuntersCanvas.strings, (short) glyphIndex[HuntersCanvas.currentState], (short) 88, (short) 102, 0, activeRows.length, 3, 2, 1, -1, -1);
-                OptionMenu.hasTitle = true;
+                OptionMenu.pressing = true;
                 return;
         }
     }
@@ -1155,19 +1155,19 @@ public final class HunterScreen extends Screen {
         }
         // Horizontal drift here ranges up to 10 px, wider than the intro's range of 4. The sprite
         // sits right of centre by 3/8 of the width of sprite 8.
-        g2.drawSprite(Assets.sprites[4], 88 + (Assets.sprites[8].getWidth() >> 2) + (Assets.sprites[8].getWidth() >> 3) + wobbleX, y + wobbleY, 3);
+        g2.drawImage(Assets.sprites[4], 88 + (Assets.sprites[8].getWidth() >> 2) + (Assets.sprites[8].getWidth() >> 3) + wobbleX, y + wobbleY, 3);
     }
 
     private static void drawBackground(Graphics2 g2) {
         if (Assets.sprites[5] != null) {
-            g2.drawSprite(Assets.sprites[5], 0, 0, 0);
+            g2.drawImage(Assets.sprites[5], 0, 0, 0);
             return;
         }
         g2.setColor(-10268140);
         g2.fillRect(0, 0, 176, 205);
         // 17 rows of 12 px cover 204 of the 205 screen lines.
         for (int row = 0; row < 17; row++) {
-            g2.drawGradientRow(-6765467, -10268140, row << 4);
+            g2.setGradient(-6765467, -10268140, row << 4);
             g2.fillRect(0, row * 12, 176, 12);
         }
     }

@@ -30,12 +30,12 @@ public final class HuntersCanvas extends Canvas implements Runnable {
     private static final int key8State = 0x40000;
     private static final int key9State = 0x80000;
 
-    static int requestedState = -1;
+    static int languageIndex = -1;
     private static int frameTicks;
     private static int frameCounter;
     private static HUNT midlet;
     public static final int[] palette = new int[]{0xFF888888, 0xFF777700, 0xFFFF7700, 0xFFAA6600, 0xFF7700CC};
-    static int stateOrdinal;
+    static int subState;
     static int currentState;
     static int nextState;
     static int previousState;
@@ -47,8 +47,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
     private static int fpsCounter;
     public static boolean paused;
     static String[] languageFiles = {"/en.lng", "/es.lng", "/br.lng"};
-    static String[] stringCache = new String[100];
-    static String[] strings;
+    static String[] strings = new String[100];
     static String[] languageNames = {"English", "Espa\u00f1ol", "Brasileiro"};
     private static int minPanelHeight = 25;
     public static int frameNumber;
@@ -97,7 +96,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
         FontManager.loadFont(0);
         FontManager.loadFont(1);
         FontManager.loadFont(2);
-        Loader.load("HTSYS", 1);
+        Loader.setPhase("HTSYS", 1);
         Transitions.init();
         System.gc();
         setFullScreenMode(true);
@@ -129,11 +128,11 @@ public final class HuntersCanvas extends Canvas implements Runnable {
                     // Progress, 200 and above is ResultState. paint and initState use the same
                     // split and must be kept in step.
                     if (currentState < 101) {
-                        HunterScreen.update();
+                        HunterScreen.updateState();
                     } else if (currentState < 200) {
-                        Progress.update();
+                        Progress.updateGame();
                     } else {
-                        ResultState.update();
+                        GameScreen.tick();
                     }
                     Transitions.update();
                 } catch (Exception exception) {
@@ -146,8 +145,8 @@ public final class HuntersCanvas extends Canvas implements Runnable {
                 instance.repaint();
                 instance.serviceRepaints();
             } else if (currentState == 102) {
-                Progress.pauseRequested = true;
-                Progress.pauseMenuShown = true;
+                Progress.menuOpen = true;
+                Progress.menuVisible = true;
             }
             // Whole frame periods since stateTime, capped at 5 so a long stall (e.g. 400 ms at 66
             // ms per frame gives 6) advances at most 5 ticks at once.
@@ -221,7 +220,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
                 int startX = 117;
                 startX -= font.stringWidth(percentText);
                 int baseline = 102;
-                baseline -= font.getCharHeight() >> 1;
+                baseline -= font.getHeight() >> 1;
                 baseline -= 1;
                 g.setFont(font);
                 g.setColor(0xFFFDCA00);
@@ -235,11 +234,11 @@ public final class HuntersCanvas extends Canvas implements Runnable {
                 g.setClip(0, 0, 205, 205);
                 Assets.repaintNeeded = false;
             } else if (currentState < 101) {
-                HunterScreen.paint(g);
+                HunterScreen.drawState(g);
             } else if (currentState < 200) {
-                Progress.paint(g);
+                Progress.paintState(g);
             } else {
-                ResultState.paint(g);
+                GameScreen.paint(g);
             }
         } catch (Exception e) {
             System.out.print("");
@@ -251,37 +250,37 @@ public final class HuntersCanvas extends Canvas implements Runnable {
             // Soft key images hold two frames stacked vertically; the clip shows one frame, and
             // the held state draws the image a full height up so its lower frame shows instead of
             // the upper one.
-            g2d.setClip(0, 205 - Assets.images[2].getFrameHeight(), Assets.images[2].getFrameWidth(), Assets.images[2].getFrameHeight());
+            g2d.setClip(0, 205 - Assets.sprites[2].getOffset(), Assets.sprites[2].getFrameWidth(), Assets.sprites[2].getOffset());
             if (leftSoftHeld) {
-                g2d.drawImage(Assets.images[2], 0, 205 - Assets.images[2].getHeight(), 0);
+                g2d.drawImage(Assets.sprites[2], 0, 205 - Assets.sprites[2].getHeight(), 0);
             } else {
-                g2d.drawImage(Assets.images[2], 0, 205 - (Assets.images[2].getHeight() >> 1), 0);
+                g2d.drawImage(Assets.sprites[2], 0, 205 - (Assets.sprites[2].getHeight() >> 1), 0);
             }
         }
         if (leftType == 4) {
-            g2d.setClip(0, 205 - Assets.images[3].getFrameHeight(), Assets.images[3].getFrameWidth(), 205);
+            g2d.setClip(0, 205 - Assets.sprites[3].getOffset(), Assets.sprites[3].getFrameWidth(), 205);
             if (leftSoftHeld) {
-                g2d.drawImage(Assets.images[3], 0, 205 - Assets.images[3].getHeight(), 0);
+                g2d.drawImage(Assets.sprites[3], 0, 205 - Assets.sprites[3].getHeight(), 0);
             } else {
-                g2d.drawImage(Assets.images[3], 0, 205 - (Assets.images[3].getHeight() >> 1), 0);
+                g2d.drawImage(Assets.sprites[3], 0, 205 - (Assets.sprites[3].getHeight() >> 1), 0);
             }
         }
         if (rightType == 3) {
             // Right soft keys use half the image width as the visible frame, drawn at the right
             // edge of the 176 pixel wide screen.
-            g2d.setClip(176 - (Assets.images[2].getWidth() >> 1), 205 - (Assets.images[2].getHeight() >> 1), Assets.images[2].getWidth() >> 1, Assets.images[2].getHeight() >> 1);
+            g2d.setClip(176 - (Assets.sprites[2].getWidth() >> 1), 205 - (Assets.sprites[2].getHeight() >> 1), Assets.sprites[2].getWidth() >> 1, Assets.sprites[2].getHeight() >> 1);
             if (rightSoftHeld) {
-                g2d.drawImage(Assets.images[2], 176 - Assets.images[2].getWidth(), 205 - Assets.images[2].getHeight(), 0);
+                g2d.drawImage(Assets.sprites[2], 176 - Assets.sprites[2].getWidth(), 205 - Assets.sprites[2].getHeight(), 0);
             } else {
-                g2d.drawImage(Assets.images[2], 176 - Assets.images[2].getWidth(), 205 - (Assets.images[2].getHeight() >> 1), 0);
+                g2d.drawImage(Assets.sprites[2], 176 - Assets.sprites[2].getWidth(), 205 - (Assets.sprites[2].getHeight() >> 1), 0);
             }
         }
         if (rightType == 1) {
-            g2d.setClip(176 - (Assets.images[3].getWidth() >> 1), 205 - (Assets.images[3].getHeight() >> 1), Assets.images[3].getWidth() >> 1, Assets.images[3].getHeight() >> 1);
+            g2d.setClip(176 - (Assets.sprites[3].getWidth() >> 1), 205 - (Assets.sprites[3].getHeight() >> 1), Assets.sprites[3].getWidth() >> 1, Assets.sprites[3].getHeight() >> 1);
             if (rightSoftHeld) {
-                g2d.drawImage(Assets.images[3], 176 - Assets.images[3].getWidth(), 205 - Assets.images[3].getHeight(), 0);
+                g2d.drawImage(Assets.sprites[3], 176 - Assets.sprites[3].getWidth(), 205 - Assets.sprites[3].getHeight(), 0);
             } else {
-                g2d.drawImage(Assets.images[3], 176 - Assets.images[3].getWidth(), 205 - (Assets.images[3].getHeight() >> 1), 0);
+                g2d.drawImage(Assets.sprites[3], 176 - Assets.sprites[3].getWidth(), 205 - (Assets.sprites[3].getHeight() >> 1), 0);
             }
         }
         g2d.setClip(0, 0, 176, 205);
@@ -513,8 +512,8 @@ public final class HuntersCanvas extends Canvas implements Runnable {
     }
 
     static boolean updateSoftKey(int key) {
-        softKeyHalfWidth = Assets.images[2].getWidth() >> 1;
-        softKeyHalfHeight = Assets.images[2].getHeight() >> 1;
+        softKeyHalfWidth = Assets.sprites[2].getWidth() >> 1;
+        softKeyHalfHeight = Assets.sprites[2].getHeight() >> 1;
         boolean updated = false;
         // While the pointer is down, the held flag follows whether it is over the key. Left and
         // right also require the touch to have started there. The key fires only on release, and
@@ -579,9 +578,9 @@ public final class HuntersCanvas extends Canvas implements Runnable {
             // Time spent hidden is added to pausedDuration.
             pausedDuration += System.currentTimeMillis() - pauseStartTime;
             if (currentState == 102) {
-                Progress.resume(false);
+                Progress.setMenuOpen(false);
             } else if (currentState == 201) {
-                ResultState.resume(false);
+                GameScreen.setMenuOpen(false);
             }
             Transitions.resume();
         }
@@ -631,11 +630,11 @@ public final class HuntersCanvas extends Canvas implements Runnable {
             frameTicks = 0;
             stateChangePending = false;
             if (currentState < 101) {
-                HunterScreen.init();
+                HunterScreen.enterState();
             } else if (currentState < 200) {
-                Progress.init();
+                Progress.updateState();
             } else {
-                ResultState.init();
+                GameScreen.enterLevel();
             }
             new StringBuffer().append("** State ").append(state).append(" initialized").toString();
         } catch (Exception exception) {
@@ -645,7 +644,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
 
     static {
         screenBuffer = new Graphics2(176, 205);
-        font = BitmapFont.create(0, 1, 8);
+        font = BitmapFont.getFont(0, 1, 8);
         // Loading bar layout is centred on y 102. The panel is at least 25 pixels high, or text
         // height plus 8 when that is larger.
         textHeight = font.getHeight() - 2;

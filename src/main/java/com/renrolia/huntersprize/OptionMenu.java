@@ -80,8 +80,8 @@ public final class OptionMenu {
         } else {
             // Default row height is three quarters of the width of sprite sheet 8, for example 40
             // + 20 = 60 for a width of 80.
-            itemHeight = (Assets.spriteSheets[8].getWidth() >> 1)
-                    + (Assets.spriteSheets[8].getWidth() >> 2);
+            itemHeight = (Assets.sprites[8].getWidth() >> 1)
+                    + (Assets.sprites[8].getWidth() >> 2);
         }
         listHeight = itemCount * itemHeight;
         // Centres the list on y 102, shifted down half a row, plus another half row when a title
@@ -258,7 +258,7 @@ public final class OptionMenu {
             if (HuntersCanvas.consumeKey((byte) 5, true)
                     || HuntersCanvas.consumeKey((byte) 4, true)
                     || HuntersCanvas.consumeKey((byte) 15, true)
-                    || HuntersCanvas.isSoftKeyPressed(0)) {
+                    || HuntersCanvas.updateSoftKey(0)) {
                 // In state 3 the confirm keys always finish the menu; in other states, pressing
                 // mode cycles multi-value rows instead.
                 if (HuntersCanvas.currentState != 3) {
@@ -315,9 +315,9 @@ public final class OptionMenu {
     public static void render(Graphics2 graphics) {
         int selectedY = 0;
         if (titleIndex != -1) {
-            int bandHeight = FontManager.metrics[2] << 1;
+            int bandHeight = FontManager.rightBearings[2] << 1;
             int bandTop = listTop - itemHeight
-                    - (FontManager.metrics[2] + bandHeight >> 1);
+                    - (FontManager.rightBearings[2] + bandHeight >> 1);
             graphics.setColor(-10209273);
             graphics.fillRect(0, bandTop, 176, bandHeight);
             graphics.setColor(-1839);
@@ -336,14 +336,14 @@ public final class OptionMenu {
             // selected row shifts it up by a quarter width.
             graphics.setClip(
                     0,
-                    rowY - (Assets.spriteSheets[8].getWidth() >> 2),
+                    rowY - (Assets.sprites[8].getWidth() >> 2),
                     176,
-                    Assets.spriteSheets[8].getWidth() >> 1);
-            graphics.drawSprite(
-                    Assets.spriteSheets[8], rowX,
+                    Assets.sprites[8].getWidth() >> 1);
+            graphics.drawImage(
+                    Assets.sprites[8], rowX,
                     isSelected
-                            ? rowY - (Assets.spriteSheets[8].getWidth() >> 2)
-                            : rowY + (Assets.spriteSheets[8].getWidth() >> 2),
+                            ? rowY - (Assets.sprites[8].getWidth() >> 2)
+                            : rowY + (Assets.sprites[8].getWidth() >> 2),
                     3);
             if (!isSelected) {
                 // Unselected rows draw with changed spacing for the normal font, and the spacing
@@ -372,14 +372,14 @@ public final class OptionMenu {
                 // Arrow markers appear only on the selected multi-value row, and are hidden one
                 // frame in every four so they blink.
                 if (row == selected && (HuntersCanvas.frameNumber & 3) > 0) {
-                    graphics.drawLine(
+                    graphics.fillTriangle(
                             rowX - 55 - 7 - 5,
                             rowY,
                             rowX - 55 - 7,
                             rowY - 5,
                             rowX - 55 - 7,
                             rowY + 5);
-                    graphics.drawLine(
+                    graphics.fillTriangle(
                             rowX + 55 + 7,
                             rowY - 5,
                             rowX + 55 + 7 + 5,
@@ -411,7 +411,7 @@ public final class OptionMenu {
             // One line height more than the wrapped line count, which leaves padding in the band.
             int bandHeight = FontManager.getLineHeight(0) * (FontManager.lineCount + 1);
             int bandTop = listTop - itemHeight
-                    - (FontManager.metrics[2] + bandHeight >> 1);
+                    - (FontManager.rightBearings[2] + bandHeight >> 1);
             graphics.setColor(-10209273);
             graphics.fillRect(0, bandTop, 176, bandHeight);
             graphics.setColor(-1839);
@@ -432,13 +432,13 @@ public final class OptionMenu {
         for (int row = 0; row < itemCount; row++) {
             int rowX = baseX - itemOffsets[row];
             graphics.setClip(
-                    0, rowY - (Assets.spriteSheets[8].getWidth() >> 2),
-                    176, Assets.spriteSheets[8].getWidth() >> 1);
-            graphics.drawSprite(
-                    Assets.spriteSheets[8], rowX,
+                    0, rowY - (Assets.sprites[8].getWidth() >> 2),
+                    176, Assets.sprites[8].getWidth() >> 1);
+            graphics.drawImage(
+                    Assets.sprites[8], rowX,
                     selected == row
-                            ? rowY - (Assets.spriteSheets[8].getWidth() >> 2)
-                            : rowY + (Assets.spriteSheets[8].getWidth() >> 2),
+                            ? rowY - (Assets.sprites[8].getWidth() >> 2)
+                            : rowY + (Assets.sprites[8].getWidth() >> 2),
                     3);
             int savedSpacing = FontManager.getLineSpacing(2);
             // Font 2 spacing is changed for every row, not only unselected ones, and restored
@@ -464,14 +464,14 @@ public final class OptionMenu {
             if (optionIndices[row].length > 1) {
                 graphics.setColor(3801840);
                 if (row == selected && (HuntersCanvas.frameNumber & 3) > 0) {
-                    graphics.drawLine(
+                    graphics.fillTriangle(
                             rowX - 55 - 7 - 5,
                             rowY,
                             rowX - 55 - 7,
                             rowY - 5,
                             rowX - 55 - 7,
                             rowY + 5);
-                    graphics.drawLine(
+                    graphics.fillTriangle(
                             rowX + 55 + 7,
                             rowY - 5,
                             rowX + 55 + 7 + 5,

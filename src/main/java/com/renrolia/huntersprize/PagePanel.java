@@ -56,8 +56,8 @@ public final class PagePanel {
     }
 
     public PagePanel(final int x, final int y, final int w, final int h, final int focusedFont, final int normalFont) {
-        selectedIndex = (GameState.currentRow = GameState.topRow);
-        scrollOffset = -GameState.topRow * OptionMenu.itemHeight;
+        selectedIndex = (Progress.levelIndex = Progress.unlockedLevel);
+        scrollOffset = -Progress.unlockedLevel * OptionMenu.itemHeight;
         this.scrollVelocity = 0;
         this.selectedIndex = 0;
         this.contentHeight = 0;
@@ -138,7 +138,7 @@ public final class PagePanel {
                 if (this.top + this.scrollOffset + this.rowTops[this.selectedIndex] == rowTop) {
                     // pulsing highlight behind the selected row
                     graphics2.setGradient(-8775168, -5353674, HunterScreen.viewY);
-                    graphics2.fillGradientRect(this.left, this.top + this.scrollOffset + this.rowTops[this.selectedIndex] + yOffset, this.itemWidths[this.selectedIndex], rowHeight);
+                    graphics2.fillRect(this.left, this.top + this.scrollOffset + this.rowTops[this.selectedIndex] + yOffset, this.itemWidths[this.selectedIndex], rowHeight);
                     graphics2.setAlpha(255);
                     // viewX is the ramp direction. viewY climbs by 15 up to 255, then falls back
                     // to 1, and the cycle repeats.

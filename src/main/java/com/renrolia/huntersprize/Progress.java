@@ -583,8 +583,8 @@ public final class Progress extends Screen {
 
 					HuntersCanvas.setNextState(102);
 					
-					Transitions.reset();
-					Transitions.start((byte) 1, true, 0);
+					Transitions.stop();
+					Transitions.play((byte) 1, true, 0);
 
 					statusLines = new String[5];
 					textAnim = 205;
@@ -666,7 +666,7 @@ public final class Progress extends Screen {
 						String title;
 						
 						if (levelGoals[levelIndex].length > 1) {
-							title = HuntersCanvas.texts[1];
+							title = HuntersCanvas.strings[1];
 							int objectiveCount = 0;
 							
 							for (int k = 0; k < levelGoals[levelIndex].length; k++)
@@ -681,16 +681,16 @@ public final class Progress extends Screen {
 							// ones, which fills goalStrings exactly.
 							while (n < objectiveCount) {
 								if (levelGoals[levelIndex][k] > 0) {
-									  goalStrings[n] = HuntersCanvas.texts[k + 16] + " = " + levelGoals[levelIndex][k];
+									  goalStrings[n] = HuntersCanvas.strings[k + 16] + " = " + levelGoals[levelIndex][k];
 									  n++;
 								}
 								
 								k++;
 							}
 						} else {
-							title = HuntersCanvas.texts[2];
+							title = HuntersCanvas.strings[2];
 							goalStrings = new String[1];
-							goalStrings[0] = "" + levelGoals[levelIndex][0] + " " + HuntersCanvas.texts[71];
+							goalStrings[0] = "" + levelGoals[levelIndex][0] + " " + HuntersCanvas.strings[71];
 						}
 						
 						menuLines = new String[goalStrings.length + 2];
@@ -704,9 +704,9 @@ public final class Progress extends Screen {
 				if (HuntersCanvas.previousState > 200) {
 					Transitions.prepare((byte) 1);
 					Transitions.prepare((byte) 2);
-					Transitions.queue((byte) 3);
-					Transitions.queue((byte) 0);
-					Transitions.queue((byte) 4);
+					Transitions.release((byte) 3);
+					Transitions.release((byte) 0);
+					Transitions.release((byte) 4);
 				}
 	
 				// setup level stats
@@ -982,7 +982,7 @@ public final class Progress extends Screen {
 									}
 					
 									if (OptionMenu.optionIndices[i].length > 1) {
-										String itemString = HuntersCanvas.texts[OptionMenu.labelIndices[i]] + " " + HuntersCanvas.texts[OptionMenu.optionIndices[i][OptionMenu.itemSelections[i]]];
+										String itemString = HuntersCanvas.strings[OptionMenu.labelIndices[i]] + " " + HuntersCanvas.strings[OptionMenu.optionIndices[i][OptionMenu.itemSelections[i]]];
 										FontManager.drawText(g2, OptionMenu.normalFont, itemString, 88, y, OptionMenu.textStyle, -1);
 										int itemW = FontManager.measureWidth(0, itemString) + 29;									
 										// paint arrows
@@ -998,7 +998,7 @@ public final class Progress extends Screen {
 											g2.fillTriangle(88 + (itemW >> 1), y - 2, 88 + (itemW >> 1) + 5, y, 88 + (itemW >> 1), y + 2);
 										}
 									} else {
-										FontManager.drawText(g2, OptionMenu.normalFont, HuntersCanvas.texts[OptionMenu.optionIndices[i][OptionMenu.itemSelections[i]]], 88, y, OptionMenu.textStyle, -1);
+										FontManager.drawText(g2, OptionMenu.normalFont, HuntersCanvas.strings[OptionMenu.optionIndices[i][OptionMenu.itemSelections[i]]], 88, y, OptionMenu.textStyle, -1);
 									}
 								
 									y += OptionMenu.itemHeight;
@@ -1045,7 +1045,7 @@ public final class Progress extends Screen {
 						paintMap(g);
 						paintBackdrop(g);	
 						paintHud(g);
-						paintChoice(g, new String[] {HuntersCanvas.texts[75]}, confirmChoice);
+						paintChoice(g, new String[] {HuntersCanvas.strings[75]}, confirmChoice);
 						HuntersCanvas.paintSoftKeys(g, 2, 3);
 					}	break;
 
@@ -1086,7 +1086,7 @@ public final class Progress extends Screen {
 						// band at slideX, so the band slides in with slideX.
 						if (levelDone) {
 							// paint the text message
-							FontManager.wrapText(new String[] {HuntersCanvas.texts[73]}, 132, 1);
+							FontManager.wrapText(new String[] {HuntersCanvas.strings[73]}, 132, 1);
 
 							// draw a "panel" rectangle
 							final int panelHeight = (FontManager.lineCount + 2) * FontManager.getLineHeight(1);
@@ -1166,7 +1166,7 @@ public final class Progress extends Screen {
 	
 					case 7: {
 						Assets.drawPanel(g, 11, choiceY, 154, 25);
-						FontManager.drawText(g, 1, HuntersCanvas.texts[74], 88, choiceY + 12, 3, -1);
+						FontManager.drawText(g, 1, HuntersCanvas.strings[74], 88, choiceY + 12, 3, -1);
 						HuntersCanvas.paintSoftKeys(g, canShoot ? 2 : -1, 3);
 					}	break;
 	
@@ -1212,13 +1212,13 @@ public final class Progress extends Screen {
 			}	break;
 
 			case 106: {
-				g.drawSprite(Assets.sprites[48], 0, 0, 0);
-				int prevColor = FontManager.getColor(0);
-				FontManager.setColor(0, -64251);
+				g.drawImage(Assets.sprites[48], 0, 0, 0);
+				int prevColor = FontManager.getLineSpacing(0);
+				FontManager.setLineSpacing(0, -64251);
 				// Temporarily swaps font 0's colour for the ending text, typed out up to textPos,
 				// then restores it.
-				FontManager.drawWrapped(g, 0, new String[] { HuntersCanvas.texts[80] }, 88, 102 + (Assets.sprites[2].getWidth() >> 1), 135, FontManager.getLineHeight(0), 3, 2, textPos, true);
-				FontManager.setColor(0, prevColor);
+				FontManager.drawWrapped(g, 0, new String[] { HuntersCanvas.strings[80] }, 88, 102 + (Assets.sprites[2].getWidth() >> 1), 135, FontManager.getLineHeight(0), 3, 2, textPos, true);
+				FontManager.setLineSpacing(0, prevColor);
 				HuntersCanvas.paintSoftKeys(g, 2, -1);
 			}	break;
 		}
@@ -1247,11 +1247,11 @@ public final class Progress extends Screen {
 		if (needRedraw || menuVisible || timeLeft <= 0 && HunterScreen.nextAction == 1) {
 			// draw top background
 			g.setClip(0, 0, 176, 205);
-			g.drawSprite(Assets.sprites[15], 0, 0, 0);
+			g.drawImage(Assets.sprites[15], 0, 0, 0);
 
 			// draw bottom background
 			if (HuntersCanvas.currentState != 103 && HuntersCanvas.currentState != 105 && HuntersCanvas.currentState != 201)
-				g.drawSprite(Assets.sprites[16], 0, Assets.sprites[15].getHeight(), 0);
+				g.drawImage(Assets.sprites[16], 0, Assets.sprites[15].getHeight(), 0);
 
 			final Graphics2 g2 = g;
 			// paint animal figures
@@ -1264,9 +1264,9 @@ public final class Progress extends Screen {
 				g2.setClip(hudLeft + spriteOffset * i, 0, Assets.sprites[11].getWidth() >> 1, 205);
 				
 				if (i < visibleAnimals) {
-					g2.drawSprite(Assets.sprites[11], hudLeft + spriteOffset * i, Assets.sprites[15].getOffset() - (Assets.sprites[11].getHeight() >> 1), 0);
+					g2.drawImage(Assets.sprites[11], hudLeft + spriteOffset * i, Assets.sprites[15].getOffset() - (Assets.sprites[11].getHeight() >> 1), 0);
 				} else {
-					g2.drawSprite(Assets.sprites[11], -(Assets.sprites[11].getWidth() >> 1) + hudLeft + spriteOffset * i, Assets.sprites[15].getOffset() - (Assets.sprites[11].getHeight() >> 1), 0);
+					g2.drawImage(Assets.sprites[11], -(Assets.sprites[11].getWidth() >> 1) + hudLeft + spriteOffset * i, Assets.sprites[15].getOffset() - (Assets.sprites[11].getHeight() >> 1), 0);
 				}
 			}
 
@@ -1275,7 +1275,7 @@ public final class Progress extends Screen {
 			// draw compass background
 			int s = Assets.sprites[51].getWidth() / 5;
 			g.setClip(151 - (Assets.sprites[51].getWidth() >> 2) - (Assets.sprites[51].getWidth() >> 1) - s, centerLine - (Assets.sprites[51].getHeight() >> 1), Assets.sprites[51].getWidth() >> 1, Assets.sprites[51].getHeight());
-			g.drawSprite(Assets.sprites[51], 151 - (Assets.sprites[51].getWidth() >> 1) - (Assets.sprites[51].getWidth() >> 2) - s, centerLine, 3);
+			g.drawImage(Assets.sprites[51], 151 - (Assets.sprites[51].getWidth() >> 1) - (Assets.sprites[51].getWidth() >> 2) - s, centerLine, 3);
 			g.setClip(0, 0, 176, 205);
 
 			// draw buble
@@ -1316,7 +1316,7 @@ public final class Progress extends Screen {
 												+ (Assets.sprites[14].getWidth() / 7 + Assets.sprites[41].getWidth() + (Assets.sprites[41].getWidth() >> 2)) * i,
 												Assets.sprites[15].getHeight() + (Assets.sprites[16].getHeight() >> 1) - (Assets.sprites[14].getHeight() >> 1), 
 										   	 	Assets.sprites[14].getWidth() / 7, Assets.sprites[14].getHeight());
-					g.drawSprite(Assets.sprites[14], 
+					g.drawImage(Assets.sprites[14], 
 									88 - (Assets.sprites[14].getWidth() / 7 << 1) - (Assets.sprites[41].getWidth() << 1) - (Assets.sprites[41].getWidth() >> 1)
 									+ (Assets.sprites[14].getWidth() / 7 + Assets.sprites[41].getWidth() + (Assets.sprites[41].getWidth() >> 2)) * i
 									- (Assets.sprites[14].getWidth() / 7 >> 1)
@@ -1324,7 +1324,7 @@ public final class Progress extends Screen {
 									Assets.sprites[15].getHeight() + (Assets.sprites[16].getHeight() >> 1), 3);
 
 					g.setClip(0, 0, 176, 205);
-					g.drawSprite(Assets.sprites[41], 
+					g.drawImage(Assets.sprites[41], 
 									88 - (Assets.sprites[14].getWidth() / 7 << 1) - (Assets.sprites[41].getWidth() >> 1) + (Assets.sprites[41].getWidth() >> 2)
 									+ (Assets.sprites[14].getWidth() / 7 + Assets.sprites[41].getWidth() + (Assets.sprites[41].getWidth() >> 2)) * i,
 									Assets.sprites[15].getHeight() + (Assets.sprites[16].getHeight() >> 1), 3);
@@ -1342,7 +1342,7 @@ public final class Progress extends Screen {
 		// the rest of the HUD is not repainted.
 		if (HunterScreen.nextAction == 1) {
 			g.setClip(88 - (Assets.sprites[51].getWidth() >> 1), centerLine - (Assets.sprites[51].getHeight() >> 1), Assets.sprites[51].getWidth() >> 1, Assets.sprites[51].getHeight());
-			g.drawSprite(Assets.sprites[51], 88 - (Assets.sprites[51].getWidth() >> 1), centerLine - (Assets.sprites[51].getHeight() >> 1), 0);
+			g.drawImage(Assets.sprites[51], 88 - (Assets.sprites[51].getWidth() >> 1), centerLine - (Assets.sprites[51].getHeight() >> 1), 0);
 			g.setClip(0, 0, 176, 205);
 			
 			// draw background
@@ -1388,9 +1388,9 @@ public final class Progress extends Screen {
 			// wait for user input
 			if (HuntersCanvas.consumeKey((byte) 5, true) || HuntersCanvas.consumeKey((byte) 4, true) || HuntersCanvas.consumeKey((byte) 15, true) || HuntersCanvas.updateSoftKey(0)) {
 				// check if we have text left in the current slide
-				if (textPos < (HuntersCanvas.texts[stringIndices[textIndex][0]].length() - 1)) {
+				if (textPos < (HuntersCanvas.strings[stringIndices[textIndex][0]].length() - 1)) {
 					// reveal all remaining text before advancing
-					textPos = HuntersCanvas.texts[stringIndices[textIndex][0]].length();				
+					textPos = HuntersCanvas.strings[stringIndices[textIndex][0]].length();				
 					return true;
 				}
 
@@ -1790,24 +1790,24 @@ public final class Progress extends Screen {
 
 				g.setClip(0, 0, 176, 205);
 				
-				int prevColor = FontManager.getColor(1);
-				FontManager.setColor(1, -65022);
+				int prevColor = FontManager.getLineSpacing(1);
+				FontManager.setLineSpacing(1, -65022);
 				
 				if (FontManager.getMode() == 1)
 					FontManager.drawTextCentered(g, 1, "" + tallyCounts[0][i], xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1, tallyAnim[i]);
 				else
 					FontManager.drawText(g, 1, "" + tallyCounts[0][i], xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1);
 				
-				FontManager.setColor(1, prevColor);
+				FontManager.setLineSpacing(1, prevColor);
 
 				// animate animal icon
 				if (FontManager.getMode() == 1)
-					g.setPixelScale(256 + (tallyAnim[i] >> 3), 256 + (tallyAnim[i] >> 3));
+					g.setScale(256 + (tallyAnim[i] >> 3), 256 + (tallyAnim[i] >> 3));
 
-				g.drawSpriteRegion(Assets.sprites[14], segWidth * (i + rowOffset), 0, segWidth, Assets.sprites[14].getHeight(), 0, xBase + (segWidth >> 1), yPos + scrollOffset + (frameW >> 1) - 2, 3);
+				g.drawRegion(Assets.sprites[14], segWidth * (i + rowOffset), 0, segWidth, Assets.sprites[14].getHeight(), 0, xBase + (segWidth >> 1), yPos + scrollOffset + (frameW >> 1) - 2, 3);
 
 				if (FontManager.getMode() == 1)
-					g.setPixelScale(256, 256);
+					g.setScale(256, 256);
 			
 				if (tallyAnim[i] > 256) {
 					tallyAnim[i] -= 48;
@@ -1831,11 +1831,11 @@ public final class Progress extends Screen {
 
 		g.setClip(0, 0, 176, 205);	
 		
-		int prevColor = FontManager.getColor(1);
-		FontManager.setColor(1, -65022);
+		int prevColor = FontManager.getLineSpacing(1);
+		FontManager.setLineSpacing(1, -65022);
 		FontManager.drawText(g, 1, "" + tallyTotals[0], xBase + spacing + segWidth + 53, yPos + scrollOffset - (frameW >> 1) - 2, 3, -1);
-		FontManager.setColor(1, prevColor);
-		g.drawSpriteRegion(Assets.sprites[14], segWidth * 6, 0, segWidth, Assets.sprites[14].getHeight(), 0, xBase, yPos + scrollOffset - frameW, 0);
+		FontManager.setLineSpacing(1, prevColor);
+		g.drawRegion(Assets.sprites[14], segWidth * 6, 0, segWidth, Assets.sprites[14].getHeight(), 0, xBase, yPos + scrollOffset - frameW, 0);
 
 		// draw the slider bar
 		HunterScreen.drawSpriteSlider(g, xBase + rowWidth - sliderHalf + (spacing << 1), Assets.sprites[15].getHeight(), 0);
@@ -1884,7 +1884,7 @@ public final class Progress extends Screen {
 				// Uses frame i of the icon strip, except that type 4 takes frame 5 on every level
 				// but the last.
 				int rowOffset = i == 4 && levelIndex < levelCount - 1 ? 1 : 0;
-				g.drawSprite(Assets.sprites[14], xBase - segWidth * (i + rowOffset), yPos + scrollOffset, 0);
+				g.drawImage(Assets.sprites[14], xBase - segWidth * (i + rowOffset), yPos + scrollOffset, 0);
 				
 				g.setClip(0, 0, 176, 205);
 			
@@ -1904,7 +1904,7 @@ public final class Progress extends Screen {
 
 				if (levelGoals[levelIndex][i] == 0) {
 					// no goal for this animal
-					Assets.drawMark(0, xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 0);
+					Assets.drawFrame(0, xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 0);
 				}
 
 				// draw old progress bar first
@@ -1929,14 +1929,14 @@ public final class Progress extends Screen {
 					// fits in the 106-pixel bar; otherwise the plain label is drawn.
 					String sInc = killsPending[i] > 0 ? " + " + killsPending[i] : "";
 
-					if (FontManager.measureWidth(0, HuntersCanvas.texts[72] + sInc) >= 106)
+					if (FontManager.measureWidth(0, HuntersCanvas.strings[72] + sInc) >= 106)
 						sInc = "";
 					
-					if (FontManager.measureWidth(0, HuntersCanvas.texts[72] + sInc) < 106) {
-						int prevColor = FontManager.getColor(0);
-						FontManager.setColor(0, -65022);
-						FontManager.drawText(g, 0, HuntersCanvas.texts[72] + sInc, xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1);
-						FontManager.setColor(0, prevColor);
+					if (FontManager.measureWidth(0, HuntersCanvas.strings[72] + sInc) < 106) {
+						int prevColor = FontManager.getLineSpacing(0);
+						FontManager.setLineSpacing(0, -65022);
+						FontManager.drawText(g, 0, HuntersCanvas.strings[72] + sInc, xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1);
+						FontManager.setLineSpacing(0, prevColor);
 					}
 					
 					lastScores[i] += 2;
@@ -1956,7 +1956,7 @@ public final class Progress extends Screen {
 			int rowY = 102 + scrollOffset + halfTop - (Assets.sprites[2].getHeight() >> 2) - (Assets.sprites[14].getHeight() >> 1);
 			int rowHeight = Assets.sprites[14].getHeight();
 			g.setClip(xBase, rowY, segWidth, rowHeight);
-			g.drawSprite(Assets.sprites[14], xBase - segWidth * 6, rowY, 0);
+			g.drawImage(Assets.sprites[14], xBase - segWidth * 6, rowY, 0);
 			g.setClip(0, 0, 176, 205);
 			
 			// draw external bar borders
@@ -1988,16 +1988,16 @@ public final class Progress extends Screen {
 			if (done) {
 				String sInc = timePending[0] > 0 ? " + " + timePending[0] : "";
 				
-				if (FontManager.measureWidth(0, HuntersCanvas.texts[72] + sInc) >= 106)
+				if (FontManager.measureWidth(0, HuntersCanvas.strings[72] + sInc) >= 106)
 					sInc = "";
 		
-				int prevColor = FontManager.getColor(0);
-				FontManager.setColor(0, -65022);
+				int prevColor = FontManager.getLineSpacing(0);
+				FontManager.setLineSpacing(0, -65022);
 
-				if (FontManager.measureWidth(0, HuntersCanvas.texts[72] + sInc) < 106)
-					FontManager.drawText(g, 0, HuntersCanvas.texts[72] + sInc, xBase + spacing + segWidth + 53, rowY + (rowHeight >> 1), 3, textPos);
+				if (FontManager.measureWidth(0, HuntersCanvas.strings[72] + sInc) < 106)
+					FontManager.drawText(g, 0, HuntersCanvas.strings[72] + sInc, xBase + spacing + segWidth + 53, rowY + (rowHeight >> 1), 3, textPos);
 
-				FontManager.setColor(0, prevColor);
+				FontManager.setLineSpacing(0, prevColor);
 				// Advances the typing position of the completion label, which drawText receives as
 				// its character limit.
 				textPos += 2;
@@ -2027,7 +2027,7 @@ public final class Progress extends Screen {
 		
 		if (textAnim == 0) {
 			int spacing = FontManager.getLineHeight(0);
-			FontManager.drawWrapped(g, 0, new String[] {HuntersCanvas.texts[stringIndices[textIndex][0]]}, 88, y + 77, 135, spacing, 17, 2, textPos, repaintMenu);
+			FontManager.drawWrapped(g, 0, new String[] {HuntersCanvas.strings[stringIndices[textIndex][0]]}, 88, y + 77, 135, spacing, 17, 2, textPos, repaintMenu);
 			repaintMenu = false;
 		}
 
@@ -2072,16 +2072,16 @@ public final class Progress extends Screen {
 		// draw selector
 		if (choice[0]) {
 			g.setGradient(-144896, -4755683, HunterScreen.viewY);
-			g.fillRoundRect(11, buttonY, 77, buttonHeight, 12, 12);
+			g.drawArc(11, buttonY, 77, buttonHeight, 12, 12);
 		} else {
 			g.setGradient(-144896, -4755683, HunterScreen.viewY);
-			g.fillRoundRect(88, buttonY, 77, buttonHeight, 12, 12);
+			g.drawArc(88, buttonY, 77, buttonHeight, 12, 12);
 		}
 
 		// draw text
 		int y2 = buttonY + (buttonHeight >> 1);
-		FontManager.drawText(g, 1, HuntersCanvas.texts[52], 49, y2, 3, -1);
-		FontManager.drawText(g, 1, HuntersCanvas.texts[53], 127, y2, 3, -1);
+		FontManager.drawText(g, 1, HuntersCanvas.strings[52], 49, y2, 3, -1);
+		FontManager.drawText(g, 1, HuntersCanvas.strings[53], 127, y2, 3, -1);
 	
 		if (HunterScreen.viewX == 0) {
 			if ((HunterScreen.viewY += 15) > 255) {
@@ -2174,24 +2174,24 @@ public final class Progress extends Screen {
 				// check if the sound has been turned on/off
 				if (OptionMenu.selected == (HunterScreen.nextAction == 0 ? 1 : 2)) {
 					Transitions.soundOn = OptionMenu.itemSelections[HunterScreen.nextAction == 0 ? 1 : 2] == 0;
-					Transitions.reset();
+					Transitions.stop();
 					
 					if (Transitions.soundOn)
-						Transitions.start((byte) 1, true, 0);
+						Transitions.play((byte) 1, true, 0);
 				}
 
 				if (HuntersCanvas.vibrationSupported && OptionMenu.selected == (menuCount - 2)) {
 					HuntersCanvas.vibrationEnabled = OptionMenu.itemSelections[menuCount - 2] == 0;
-					HuntersCanvas.vibrate(150);
+					HuntersCanvas.vibrate2(150);
 				}
 			}
 		} else if (timeLeft <= 0 && HunterScreen.nextAction != 0) {
 			if (!advanceText(new short[][] { {77} })) {
 				resumeLevel = false;	// disable player hunt resume
-				Transitions.reset();
-				Transitions.start((byte) 0, true, 0);
+				Transitions.stop();
+				Transitions.play((byte) 0, true, 0);
 				HuntersCanvas.setNextState(14);
-				Loader.save("HTPLY", 0);
+				Loader.setPhase("HTPLY", 0);
 			}
 		} else {
 			// process the current state, and update key events
@@ -2266,11 +2266,11 @@ public final class Progress extends Screen {
 											// set temporal data to be shown in the confirmation dialog
 											lastType = animalType[i];
 											lastDist = animalDist[i];
-											statusLines[0] = HuntersCanvas.texts[11];
-											statusLines[1] = HuntersCanvas.texts[12] + " " + HuntersCanvas.texts[16 + animalType[i]];
-											statusLines[2] = HuntersCanvas.texts[13] + " " + animalDist[i];
+											statusLines[0] = HuntersCanvas.strings[11];
+											statusLines[1] = HuntersCanvas.strings[12] + " " + HuntersCanvas.strings[16 + animalType[i]];
+											statusLines[2] = HuntersCanvas.strings[13] + " " + animalDist[i];
 											statusLines[3] = "";
-											statusLines[4] = HuntersCanvas.texts[14];
+											statusLines[4] = HuntersCanvas.strings[14];
 											HuntersCanvas.resetPointers();
 											HuntersCanvas.clearKeyState();
 
@@ -2412,7 +2412,7 @@ public final class Progress extends Screen {
 						// give up dialog
 						case 3: {
 							final String[] s = new String[1];
-							s[0] = HuntersCanvas.texts[75];
+							s[0] = HuntersCanvas.strings[75];
 							final int ok = advanceChoice(confirmChoice);
 
 							if (ok == 2) {
@@ -2425,8 +2425,8 @@ public final class Progress extends Screen {
 								// Leaving the hunt drops the map caches, so the next load
 								// recreates them.
 								releaseImages();
-								Transitions.reset();
-								Transitions.start((byte) 0, true, 0);
+								Transitions.stop();
+								Transitions.play((byte) 0, true, 0);
 							}
 						}	break;
 
@@ -2490,8 +2490,8 @@ public final class Progress extends Screen {
 	
 									levelDone = true;
 	
-									Transitions.reset();
-									Transitions.start((byte) 2, false, 0);
+									Transitions.stop();
+									Transitions.play((byte) 2, false, 0);
 								} else {
 									// Goals not met: the hunt resumes in level mode with the
 									// committed kills kept, after the pending values are moved to
@@ -2503,7 +2503,7 @@ public final class Progress extends Screen {
 										resumeLevel = true;
 									
 									commitLevel();
-									Loader.save("HTPLY", 0);
+									Loader.setPhase("HTPLY", 0);
 								}
 							}
 						} else {
@@ -2535,20 +2535,20 @@ public final class Progress extends Screen {
 								resumeLevel = false;	
 								
 								commitLevel();
-								Loader.save("HTPLY", 0);
+								Loader.setPhase("HTPLY", 0);
 								
 								// check if this was the last level available and show the end sequence in that case
 								if (levelIndex == levelCount - 1) {
-									Transitions.reset();
-									Transitions.start((byte) 2, false, 0);
+									Transitions.stop();
+									Transitions.play((byte) 2, false, 0);
 									HuntersCanvas.setNextState(106);
 									releaseImages();
 								} else {
 									if (levelIndex < unlockedLevel)
 										levelIndex++;
 
-									Transitions.reset();
-									Transitions.start((byte) 0, true, 0);
+									Transitions.stop();
+									Transitions.play((byte) 0, true, 0);
 									HuntersCanvas.setNextState(14);
 								}
 							}
@@ -2650,7 +2650,7 @@ public final class Progress extends Screen {
 
 								huntScore = 50 - huntScore;
 								HuntersCanvas.subState = 1;
-								Transitions.reset();
+								Transitions.stop();
 								HuntersCanvas.setNextState(200);
 							}
 						}	break;
@@ -2690,12 +2690,12 @@ public final class Progress extends Screen {
 				case 106: {
 					// The ending stays up until its text dialog closes or the cancel key is
 					// pressed, then control moves to state 5.
-					if (advanceTextLines(new String[][] { { HuntersCanvas.texts[80] } }) && !HuntersCanvas.consumeKey((byte) 6, true))
+					if (advanceTextLines(new String[][] { { HuntersCanvas.strings[80] } }) && !HuntersCanvas.consumeKey((byte) 6, true))
 						break;
 
 					HuntersCanvas.setNextState(5);
-					Transitions.reset();
-					Transitions.start((byte) 0, true, 0);
+					Transitions.stop();
+					Transitions.play((byte) 0, true, 0);
 				}	break;
 			}
 
@@ -3307,7 +3307,7 @@ public final class Progress extends Screen {
 		// left free for sprite 13.
 		for (row = topOffset; row < gridY; row += tileSize) {
 			for (int col = 8; col < 168; col += tileSize)
-				g.drawSprite(Assets.sprites[12], col, row, 0);
+				g.drawImage(Assets.sprites[12], col, row, 0);
 		}
 
 		for (int i = 0; i < tileSize << 1; i += tileSize) {
@@ -3316,13 +3316,13 @@ public final class Progress extends Screen {
 			int col;
 
 			for (col = 8; col < gridX; col += tileSize)
-				g.drawSprite(Assets.sprites[12], col, row + i - tileSize, 0);
+				g.drawImage(Assets.sprites[12], col, row + i - tileSize, 0);
 	
 			g.setClip(gridX + tileSize, gridY, 176, tileSize);
 			g.clipRect(8, topOffset, 160, bottomY);
 	
 			for (; col < 168; col += tileSize)
-				g.drawSprite(Assets.sprites[12], col, row + i - tileSize, 0);
+				g.drawImage(Assets.sprites[12], col, row + i - tileSize, 0);
 		}
 
 		g.setClip(8, gridY + tileSize, 160, 205);
@@ -3330,7 +3330,7 @@ public final class Progress extends Screen {
 	
 		for (; row < topOffset + bottomY; row += tileSize) {
 			for (int col = 0; col < 176; col += tileSize)
-				g.drawSprite(Assets.sprites[12], col, row, 0);
+				g.drawImage(Assets.sprites[12], col, row, 0);
 		}
 
 		// paint the crosshair cell
@@ -3338,7 +3338,7 @@ public final class Progress extends Screen {
 		g.setClip(8, topOffset, 160, bottomY);
 		
 		if (Assets.sprites[13] != null)
-			g.drawSpriteRegion(Assets.sprites[13], 0, 0, tileSize, tileSize, frame, gridX, gridY, 0);
+			g.drawRegion(Assets.sprites[13], 0, 0, tileSize, tileSize, frame, gridX, gridY, 0);
 		
 		g.setClip(0, 0, 176, 205);
 	}
@@ -3720,7 +3720,7 @@ public final class Progress extends Screen {
 		g.setClip(0, 0, 176, 205);
 		jumpX = aimX;
 		jumpY = aimY;
-		g.drawSprite(Assets.sprites[53], jumpX - (Assets.sprites[53].getWidth() >> 1), jumpY - (Assets.sprites[53].getHeight() >> 1), 0);
+		g.drawImage(Assets.sprites[53], jumpX - (Assets.sprites[53].getWidth() >> 1), jumpY - (Assets.sprites[53].getHeight() >> 1), 0);
 	
 		// draw the aim burst, pushed towards the drag direction
 		int x = jumpX - (dialRing >> 2);
@@ -3742,7 +3742,7 @@ public final class Progress extends Screen {
 			}
 		}
 
-		g.drawSprite(Assets.sprites[52], x, y, 0);
+		g.drawImage(Assets.sprites[52], x, y, 0);
 	}
 
 	/**
@@ -3754,7 +3754,7 @@ public final class Progress extends Screen {
 		g.clipRect(0, 0, 176, 205);
 		
 		if (Assets.sprites[10] != null)
-			g.drawSprite(Assets.sprites[10], 0, 0, 0);
+			g.drawImage(Assets.sprites[10], 0, 0, 0);
 		else {
 			// gradient background
 			g.setColor(-10268140);
@@ -3838,7 +3838,7 @@ public final class Progress extends Screen {
 		labelIndices[menuCount] = menuKeys[4];
 		menuCount++;
 
-		OptionMenu.setup(HuntersCanvas.texts, optionIndices, labelIndices, HuntersCanvas.texts, (short) -1, (short) 88, (short) 102, 0, menuCount, 3, 2, 1, 154, FontManager.getLineHeight(1) << 1);
+		OptionMenu.setup(HuntersCanvas.strings, optionIndices, labelIndices, HuntersCanvas.strings, (short) -1, (short) 88, (short) 102, 0, menuCount, 3, 2, 1, 154, FontManager.getLineHeight(1) << 1);
 
 		// restore selections
 		OptionMenu.setItemSelection(HunterScreen.nextAction == 0 ? 1 : 2, Transitions.soundOn ? 0 : 1);
