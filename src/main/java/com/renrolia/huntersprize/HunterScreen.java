@@ -69,6 +69,9 @@ public final class HunterScreen extends Screen {
                 stateStartMillis = System.currentTimeMillis();
                 return;
             case 2:
+                // No language is chosen yet (-1), which the menu cannot show: browsing starts
+                // at the first one.
+                HuntersCanvas.languageIndex = Math.max(0, HuntersCanvas.languageIndex);
                 setupMenu(menuRowsA, null);
                 Loader.setPhase("HTSYS", 0);
                 return;

@@ -107,6 +107,33 @@ final class GameDriver {
         Thread.sleep(100);
     }
 
+    /** From the start, past the language (detected or the first), the sound prompt (answered
+     * with soundOn) and the intro, to the main menu. */
+    static void toMainMenu(boolean soundOn) throws Exception {
+        start();
+        waitFor("the splash to end", 10000, new Check() {
+            public boolean ok() throws Exception {
+                return state() == 2 || state() == 3;
+            }
+        });
+        if (state() == 2) {
+            press(LEFT_SOFT);
+        }
+        waitForState(3, 3000);
+        if (soundOn) {
+            press(UP);
+        }
+        press(LEFT_SOFT);
+        waitForState(4, 3000);
+        waitFor("the intro banner", 10000, new Check() {
+            public boolean ok() throws Exception {
+                return (Boolean) get("HunterScreen", "animDone");
+            }
+        });
+        press(FIRE);
+        waitForState(5, 5000);
+    }
+
     interface Check {
         boolean ok() throws Exception;
     }
@@ -124,7 +151,7 @@ final class GameDriver {
     static void waitForState(final int s, long ms) throws Exception {
         waitFor("state " + s, ms, new Check() {
             public boolean ok() throws Exception {
-                return state() == s;
+                return state() == s && getInt("HuntersCanvas", "frameCounter") > 0;
             }
         });
     }
