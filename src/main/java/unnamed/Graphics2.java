@@ -140,7 +140,18 @@ public class Graphics2 {
         for (int i = 0; i < w; i++) {
             span[i] = argb;
         }
-        graphics.drawRGB(span, 0, w, x, y, w, 1, true);
+        drawRGB(span, w, x, y, w, 1);
+    }
+
+    /** drawRGB with alpha, cut to the clip: the device refuses pixels outside its screen. */
+    private void drawRGB(int[] rgb, int scan, int x, int y, int w, int h) {
+        int left = Math.max(x, graphics.getClipX());
+        int top = Math.max(y, graphics.getClipY());
+        int right = Math.min(x + w, graphics.getClipX() + graphics.getClipWidth());
+        int bottom = Math.min(y + h, graphics.getClipY() + graphics.getClipHeight());
+        if (left < right && top < bottom) {
+            graphics.drawRGB(rgb, (top - y) * scan + left - x, scan, left, top, right - left, bottom - top, true);
+        }
     }
 
     public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
@@ -193,6 +204,6 @@ public class Graphics2 {
         } else if ((anchor & Graphics.BOTTOM) != 0) {
             y -= dh;
         }
-        graphics.drawRGB(dst, 0, dw, x, y, dw, dh, true);
+        drawRGB(dst, dw, x, y, dw, dh);
     }
 }
