@@ -99,6 +99,18 @@ final class GameDriver {
         canvas().getClass().getMethod("keyReleased", int.class).invoke(canvas(), code);
     }
 
+    /** A touch at (x, y): pressed, held a few frames, released. */
+    static void tap(int x, int y) throws Exception {
+        Method pressed = canvas().getClass().getDeclaredMethod("pointerPressed", int.class, int.class);
+        Method released = canvas().getClass().getDeclaredMethod("pointerReleased", int.class, int.class);
+        pressed.setAccessible(true);
+        released.setAccessible(true);
+        pressed.invoke(canvas(), x, y);
+        Thread.sleep(200);
+        released.invoke(canvas(), x, y);
+        Thread.sleep(100);
+    }
+
     /** Presses and releases a key, holding it for a few frames. */
     static void press(int code) throws Exception {
         keyDown(code);
@@ -132,6 +144,89 @@ final class GameDriver {
         });
         press(FIRE);
         waitForState(5, 5000);
+    }
+
+    /** Play, then free hunt (down) or levels (fire), to the hunt with its first dialog read. */
+    static void toHunt(boolean levels) throws Exception {
+        toMainMenu(false);
+        press(FIRE);
+        waitForState(13, 3000);
+        if (levels) {
+            press(FIRE);
+            waitForState(14, 3000);
+            waitFor("the level list", 5000, new Check() {
+                public boolean ok() throws Exception {
+                    return getInt("HunterScreen", "flowState") == 1;
+                }
+            });
+            press(FIRE);
+            waitForState(105, 8000);
+            press(FIRE);
+            press(FIRE);
+        } else {
+            press(DOWN);
+            press(FIRE);
+        }
+        waitForState(102, 8000);
+        readDialog();
+    }
+
+    /** Confirms through the dialog of the current substate until the substate changes. */
+    static void readDialog() throws Exception {
+        int sub = subState();
+        int state = state();
+        for (int i = 0; i < 20 && subState() == sub && state() == state; i++) {
+            press(FIRE);
+            // a closing dialog slides out before the substate changes
+            for (int t = 0; t < 12 && subState() == sub && state() == state; t++) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** Walks (as a test's set-up) to where an animal's trail ends, on open ground. */
+    static int stalkAnimal() throws Exception {
+        for (int k = 0; k < 300; k++) {
+            int[][][] paths = (int[][][]) get("Progress", "animalPath");
+            int[][] map = ((int[][][]) get("Progress", "mapTiles"))[0];
+            for (int i = 0; i < paths.length; i++) {
+                int[] end = null;
+                for (int[] pt : paths[i]) {
+                    if (pt[0] != 0 || pt[1] != 0) {
+                        end = pt;
+                    }
+                }
+                if (end != null && end[0] > 16 && end[1] > 16 && end[0] < map.length * 16 - 16 && end[1] < map.length * 16 - 16
+                        && map[end[1] / 16][end[0] / 16] == 0 && !((boolean[]) get("Progress", "animalAlerted"))[i]) {
+                    set("Progress", "cameraX", end[0] << 8);
+                    set("Progress", "cameraY", end[1] << 8);
+                    Thread.sleep(150);
+                    if ((Boolean) get("Progress", "nearbyAnimal")) {
+                        return i;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no animal trail to stalk");
+    }
+
+    /** From the shot question: yes, the aiming dialog, a clear line, fire: the shooting scene. */
+    static void aimAndShoot() throws Exception {
+        press(FIRE);
+        waitForState(104, 5000);
+        if (subState() == 6) {
+            readDialog();
+        }
+        for (int i = 0; i < 32 && !(Boolean) get("Progress", "canShoot"); i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        waitFor("the shooting scene", 8000, new Check() {
+            public boolean ok() throws Exception {
+                return state() == 201;
+            }
+        });
     }
 
     interface Check {
