@@ -111,6 +111,14 @@ final class GameDriver {
         Thread.sleep(100);
     }
 
+    /** Presses and releases a key within about one frame, for keys that repeat while held. */
+    static void tapKey(int code) throws Exception {
+        keyDown(code);
+        Thread.sleep(90);
+        keyUp(code);
+        Thread.sleep(150);
+    }
+
     /** Presses and releases a key, holding it for a few frames. */
     static void press(int code) throws Exception {
         keyDown(code);
@@ -209,6 +217,32 @@ final class GameDriver {
             Thread.sleep(100);
         }
         throw new AssertionError("no animal trail to stalk");
+    }
+
+    /** Reads the progress screen's opening dialog, up to the tallies or goal bars. */
+    static void readProgressIntro() throws Exception {
+        for (int i = 0; i < 20 && getInt("Progress", "phase") == 0; i++) {
+            press(FIRE);
+            for (int t = 0; t < 12 && getInt("Progress", "phase") == 0; t++) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** Steps (as a test's set-up) next to the exit on the map's east edge and walks into it. */
+    static void walkIntoExit() throws Exception {
+        set("Progress", "cameraX", (30 * 16 + 8) << 8);
+        set("Progress", "cameraY", (15 * 16 + 8) << 8);
+        keyDown(RIGHT);
+        waitForState(103, 3000);
+        keyUp(RIGHT);
+    }
+
+    /** A private field of a game object. */
+    static Object field(Object of, String name) throws Exception {
+        Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     /** From the shot question: yes, the aiming dialog, a clear line, fire: the shooting scene. */
