@@ -245,6 +245,75 @@ final class GameDriver {
         return f.get(of);
     }
 
+    /** In a free hunt, stalks an animal of the given type (the animals are made that type as the
+     * test's set-up), confirms the shot and fires: the shooting scene, past its first dialog. */
+    static void enterScene(int type) throws Exception {
+        int[] types = (int[]) get("Progress", "animalType");
+        for (int i = 0; i < types.length; i++) {
+            types[i] = type;
+        }
+        stalkAnimal();
+        press(FIRE);
+        aimAndShoot();
+        if (subState() == 10) {
+            readDialog();
+        }
+        waitFor("the scene to play", 3000, new Check() {
+            public boolean ok() throws Exception {
+                return subState() == 9 && (Boolean) get("GameScreen", "drawn");
+            }
+        });
+    }
+
+    static void pause(boolean on) throws Exception {
+        set("HuntersCanvas", "paused", on);
+        Thread.sleep(150);
+    }
+
+    static Object animal() throws Exception {
+        return get("GameScreen", "hunter");
+    }
+
+    /** Whether the shot point (x, y) is on the animal, and on which part. */
+    static int partAt(int x, int y) throws Exception {
+        Object hunter = animal();
+        Method hit = hunter.getClass().getMethod("hitTest", int.class, int.class, int.class, int.class);
+        if (!(Boolean) hit.invoke(hunter, x, y, 1, 1)) {
+            return -1;
+        }
+        return (Integer) hunter.getClass().getMethod("getHitIndex").invoke(hunter);
+    }
+
+    /** A screen point on the animal (its head part, or any other part) whose 9x9 square is all on
+     * that part, so the sight's sway keeps it on; null when none. The game must be paused. */
+    static int[] pointOn(int head, boolean onHead) throws Exception {
+        for (int y = 28; y < 200; y += 2) {
+            for (int x = 4; x < 172; x += 2) {
+                int part = partAt(x, y);
+                if (part >= 0 && (part == head) == onHead && partAt(x - 4, y - 4) == part && partAt(x + 4, y - 4) == part
+                        && partAt(x - 4, y + 4) == part && partAt(x + 4, y + 4) == part) {
+                    return new int[]{x, y};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts the sight on (x, y), without sway. */
+    static void sightAt(int[] point) throws Exception {
+        set("GameScreen", "panelX", point[0]);
+        set("GameScreen", "panelY", point[1]);
+        set("GameScreen", "wobbleX", 0);
+        set("GameScreen", "wobbleY", 0);
+    }
+
+    /** Clears the scenery from the line of fire (a test's set-up). */
+    static void clearScenery() throws Exception {
+        for (int[] piece : (int[][]) get("GameScreen", "grid")) {
+            piece[0] = 0;
+        }
+    }
+
     /** From the shot question: yes, the aiming dialog, a clear line, fire: the shooting scene. */
     static void aimAndShoot() throws Exception {
         press(FIRE);

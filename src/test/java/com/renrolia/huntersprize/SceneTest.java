@@ -1,0 +1,144 @@
+package com.renrolia.huntersprize;
+
+import static com.renrolia.huntersprize.GameDriver.*;
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The shooting scene, one free hunt played through in order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SceneTest {
+    private static void waitForMap() throws Exception {
+        waitFor("the map", 15000, new Check() {
+            public boolean ok() throws Exception {
+                return state() == 102 && subState() == 1;
+            }
+        });
+    }
+
+    /** The first scene opens with its dialog, then the offered animal walks and birds cross. */
+    @Test
+    public void a_sceneShowsTheAnimalAndBirds() throws Exception {
+        toHunt(false);
+        int[] types = (int[]) get("Progress", "animalType");
+        for (int i = 0; i < types.length; i++) {
+            types[i] = 1;
+        }
+        stalkAnimal();
+        press(FIRE);
+        aimAndShoot();
+        assertEquals(10, subState());
+        readDialog();
+        assertEquals(9, subState());
+        assertEquals(1, getInt("Progress", "lastType"));
+        assertNotNull(((Object[]) get("Assets", "sprites"))[44]);
+        int[][] birds = (int[][]) get("GameScreen", "enemies");
+        int bird = birds[0][0];
+        int x = (Integer) animal().getClass().getMethod("getOffsetX").invoke(animal());
+        Thread.sleep(1500);
+        assertNotEquals(bird, birds[0][0]);
+        assertNotEquals(x, (int) (Integer) animal().getClass().getMethod("getOffsetX").invoke(animal()));
+    }
+
+    /** The arrow keys move the sight and scroll the layers. */
+    @Test
+    public void b_arrowsMoveTheSightAndScroll() throws Exception {
+        int y = getInt("GameScreen", "panelY");
+        keyDown(UP);
+        Thread.sleep(300);
+        keyUp(UP);
+        assertTrue(getInt("GameScreen", "panelY") < y);
+        int layer = getInt("GameScreen", "layerX2");
+        keyDown(RIGHT);
+        Thread.sleep(400);
+        keyUp(RIGHT);
+        assertTrue(getInt("GameScreen", "layerX2") < layer);
+    }
+
+    /** Fire uses a shot with recoil and flash; a miss scares the animal, which runs off: the escape dialog. */
+    @Test
+    public void c_aMissScaresTheAnimalAway() throws Exception {
+        int shots = getInt("Progress", "visibleAnimals");
+        sightAt(new int[]{88, 30});
+        keyDown(FIRE);
+        waitFor("the recoil", 1000, new Check() {
+            public boolean ok() throws Exception {
+                return (Boolean) get("GameScreen", "firing");
+            }
+        });
+        keyUp(FIRE);
+        assertEquals(shots - 1, getInt("Progress", "visibleAnimals"));
+        assertEquals(3, getInt("GameScreen", "aimState"));
+        waitFor("the escape dialog", 15000, new Check() {
+            public boolean ok() throws Exception {
+                return subState() == 13;
+            }
+        });
+        readDialog();
+        waitForMap();
+    }
+
+    /** A hit on a deer brings it down: the result dialog names it, and the kill counts on the map. */
+    @Test
+    public void d_aHitBringsTheAnimalDown() throws Exception {
+        enterScene(2);
+        int shots = getInt("Progress", "visibleAnimals");
+        pause(true);
+        clearScenery();
+        sightAt(pointOn(-1, false));
+        keyDown(FIRE);
+        pause(false);
+        waitFor("the result dialog", 8000, new Check() {
+            public boolean ok() throws Exception {
+                return subState() == 12;
+            }
+        });
+        keyUp(FIRE);
+        String[] strings = (String[]) get("HuntersCanvas", "strings");
+        String[] result = ((String[][]) get("GameScreen", "messages"))[0];
+        assertEquals(strings[78], result[0]);
+        assertEquals(strings[12] + " " + strings[18], result[2]);
+        assertEquals(strings[13] + " " + getInt("Progress", "lastDist"), result[3]);
+        readDialog();
+        waitForMap();
+        assertEquals(1, ((int[]) get("Progress", "killsPending"))[2]);
+        assertEquals(shots - 1, getInt("Progress", "visibleAnimals"));
+    }
+
+    /** The last shot missed: the out-of-shots dialog, then the map. */
+    @Test
+    public void e_outOfShots() throws Exception {
+        enterScene(0);
+        set("Progress", "visibleAnimals", 1);
+        sightAt(new int[]{88, 30});
+        press(FIRE);
+        waitFor("the out-of-shots dialog", 5000, new Check() {
+            public boolean ok() throws Exception {
+                return subState() == 11;
+            }
+        });
+        readDialog();
+        waitForMap();
+    }
+
+    /** The right soft key pauses: quit asks, and yes goes back to the map. */
+    @Test
+    public void f_pauseMenuQuitsToTheMap() throws Exception {
+        set("Progress", "visibleAnimals", 5);
+        enterScene(0);
+        press(RIGHT_SOFT);
+        assertTrue((Boolean) get("GameScreen", "menuOpen"));
+        press(UP);
+        press(FIRE);
+        waitFor("the quit question", 3000, new Check() {
+            public boolean ok() throws Exception {
+                return subState() == 14;
+            }
+        });
+        press(LEFT);
+        press(FIRE);
+        waitForMap();
+    }
+}
