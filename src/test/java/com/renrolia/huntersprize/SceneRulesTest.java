@@ -1,0 +1,111 @@
+package com.renrolia.huntersprize;
+
+import static com.renrolia.huntersprize.GameDriver.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The shooting rules: each shot fired by the scene's own fire() with the game paused, so the animal stands still. */
+public class SceneRulesTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        toHunt(false);
+    }
+
+    private static int hits() throws Exception {
+        return getInt("GameScreen", "hits");
+    }
+
+    private static int aim() throws Exception {
+        return getInt("GameScreen", "aimState");
+    }
+
+    /** The head part for the animal's current frame and step. */
+    private static int head() throws Exception {
+        Object hunter = animal();
+        int frame = (Integer) hunter.getClass().getMethod("getFrame").invoke(hunter);
+        int step = (Integer) hunter.getClass().getMethod("getFrameStep").invoke(hunter);
+        return ((byte[][][]) get("GameScreen", "hitMap"))[getInt("Progress", "lastType")][frame][step];
+    }
+
+    private static void shootAt(int[] point) throws Exception {
+        sightAt(point);
+        call("GameScreen", "fire");
+        set("GameScreen", "firing", false);
+    }
+
+    /** Back to the map: through the result dialog once the animal is down. */
+    private static void back() throws Exception {
+        set("Progress", "visibleAnimals", 5);
+        pause(false);
+        waitFor("the result dialog", 8000, new Check() {
+            public boolean ok() throws Exception {
+                return subState() == 12;
+            }
+        });
+        readDialog();
+        set("Progress", "killsPending", new int[5]);
+        waitFor("the map", 8000, new Check() {
+            public boolean ok() throws Exception {
+                return state() == 102 && subState() == 1;
+            }
+        });
+    }
+
+    /** A boar falls to one hit; a bear takes two body hits, and scenery in front of it stops a shot. */
+    @Test
+    public void hitsPerAnimalAndScenery() throws Exception {
+        enterScene(1);
+        pause(true);
+        clearScenery();
+        assertEquals(1, hits());
+        shootAt(pointOn(-1, false));
+        assertEquals(0, hits());
+        assertEquals(4, aim());
+        assertEquals(1, ((int[]) get("Progress", "killsPending"))[1]);
+        back();
+
+        enterScene(3);
+        pause(true);
+        clearScenery();
+        assertEquals(2, hits());
+        shootAt(pointOn(head(), false));
+        assertEquals(1, hits());
+        assertEquals(3, aim());
+        // an opaque piece of scenery (sprite 39, in front in lane 0) between the sight and the bear
+        int[] point = pointOn(head(), false);
+        int[][] grid = (int[][]) get("GameScreen", "grid");
+        grid[0][0] = 60;
+        grid[0][1] = 0;
+        grid[0][2] = 1;
+        int pieceX = getInt("GameScreen", "layerX3") + getInt("GameScreen", "laneLeft");
+        int pieceY = getInt("GameScreen", "rowY1");
+        Object hunter = animal();
+        hunter.getClass().getMethod("setOffsetX", int.class).invoke(hunter, (Integer) hunter.getClass().getMethod("getOffsetX").invoke(hunter) + pieceX - point[0]);
+        Object offsetY = field(hunter, "offsetY");
+        hunter.getClass().getMethod("setOffsetY", int.class).invoke(hunter, (Integer) offsetY + pieceY - point[1]);
+        shootAt(new int[]{pieceX, pieceY});
+        assertEquals(39, ((int[]) get("GameScreen", "hitInfo"))[0]);
+        assertEquals(1, hits());
+        grid[0][0] = 0;
+        shootAt(new int[]{pieceX, pieceY});
+        assertEquals(0, hits());
+        assertEquals(4, aim());
+        back();
+    }
+
+    /** A head shot costs a bear two hits: it falls to one. */
+    @Test
+    public void headShotCostsTwo() throws Exception {
+        enterScene(3);
+        pause(true);
+        clearScenery();
+        int[] point = pointOn(head(), true);
+        assertNotNull(point);
+        shootAt(point);
+        assertEquals(0, hits());
+        assertEquals(4, aim());
+        back();
+    }
+}
