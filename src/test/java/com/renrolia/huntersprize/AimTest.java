@@ -9,7 +9,7 @@ public class AimTest {
     /** After yes: the aim turns with left/right and by touch, and fire shoots into the scene. */
     @Test
     public void aimTurnsAndFireShoots() throws Exception {
-        toHunt(false);
+        toFreeHunt();
         stalkAnimal();
         press(FIRE);
         press(FIRE);

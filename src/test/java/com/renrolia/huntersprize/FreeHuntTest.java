@@ -23,7 +23,7 @@ public class FreeHuntTest {
     /** The arrow keys and 2/4/6/8 move the crosshair; the wall round the map stops it; trails grow. */
     @Test
     public void a_mapScrollsWallsStopAndTrailsGrow() throws Exception {
-        toHunt(false);
+        toFreeHunt();
         assertEquals(1, subState());
         int x = getInt("Progress", "cameraX");
         int trail = pathLength(0);
@@ -57,11 +57,7 @@ public class FreeHuntTest {
         assertEquals(strings[13] + " " + ((int[]) get("Progress", "animalDist"))[animal], lines[2]);
         press(RIGHT);
         press(FIRE);
-        waitFor("the hunt", 3000, new Check() {
-            public boolean ok() throws Exception {
-                return subState() == 1;
-            }
-        });
+        waitForSubState(1, 3000);
     }
 
     /** With no shots left, or the round's kill limit reached, the refusal shows instead. */
@@ -94,15 +90,12 @@ public class FreeHuntTest {
         boolean sound = (Boolean) get("Transitions", "soundOn");
         press(FIRE);
         assertEquals(!sound, get("Transitions", "soundOn"));
-        press(DOWN);
-        press(FIRE);
-        waitFor("the leave question", 3000, new Check() {
+        press(RIGHT_SOFT);
+        waitFor("the menu to close", 3000, new Check() {
             public boolean ok() throws Exception {
-                return subState() == 3;
+                return !(Boolean) get("Progress", "menuVisible");
             }
         });
-        press(LEFT);
-        press(FIRE);
-        waitForState(5, 5000);
+        leaveHunt();
     }
 }

@@ -1,7 +1,9 @@
 package com.renrolia.huntersprize;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -154,27 +156,13 @@ final class GameDriver {
         waitForState(5, 5000);
     }
 
-    /** Play, then free hunt (down) or levels (fire), to the hunt with its first dialog read. */
-    static void toHunt(boolean levels) throws Exception {
+    /** Play, then free hunt, to the hunt with its first dialog read. */
+    static void toFreeHunt() throws Exception {
         toMainMenu(false);
         press(FIRE);
         waitForState(13, 3000);
-        if (levels) {
-            press(FIRE);
-            waitForState(14, 3000);
-            waitFor("the level list", 5000, new Check() {
-                public boolean ok() throws Exception {
-                    return getInt("HunterScreen", "flowState") == 1;
-                }
-            });
-            press(FIRE);
-            waitForState(105, 8000);
-            press(FIRE);
-            press(FIRE);
-        } else {
-            press(DOWN);
-            press(FIRE);
-        }
+        press(DOWN);
+        press(FIRE);
         waitForState(102, 8000);
         readDialog();
     }
@@ -352,6 +340,47 @@ final class GameDriver {
                 return state() == s && getInt("HuntersCanvas", "frameCounter") > 0;
             }
         });
+    }
+
+    static void waitForSubState(final int sub, long ms) throws Exception {
+        waitFor("substate " + sub, ms, new Check() {
+            public boolean ok() throws Exception {
+                return subState() == sub;
+            }
+        });
+    }
+
+    /** Back on the map, hunting. */
+    static void waitForMap() throws Exception {
+        waitFor("the map", 15000, new Check() {
+            public boolean ok() throws Exception {
+                return state() == 102 && subState() == 1;
+            }
+        });
+    }
+
+    /** From the hunt: the pause menu's last row, leave, yes: the main menu. */
+    static void leaveHunt() throws Exception {
+        press(RIGHT_SOFT);
+        press(UP);
+        press(FIRE);
+        waitForSubState(3, 3000);
+        press(LEFT);
+        press(FIRE);
+        waitForState(5, 5000);
+    }
+
+    /** Runs a test class's main in a JVM of its own, with RMS kept in files under a new home
+     * folder, which is returned. */
+    static File firstRun(Class<?> main) throws Exception {
+        File home = Files.createTempDirectory("rms").toFile();
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        Process first = new ProcessBuilder("java", "-Duser.home=" + home, "-Dsun.reflect.inflationThreshold=2147483647",
+                "-cp", classPath, main.getName()).inheritIO().start();
+        if (first.waitFor() != 0) {
+            throw new AssertionError("the first run failed");
+        }
+        return home;
     }
 
     /** Presses a key until the game reaches a state. */

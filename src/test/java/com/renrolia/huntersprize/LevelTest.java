@@ -12,17 +12,7 @@ import org.junit.runners.MethodSorters;
 public class LevelTest {
     /** Pause menu, leave, yes, then Play and Levels. */
     private static void leaveToLevelList() throws Exception {
-        press(RIGHT_SOFT);
-        press(UP);
-        press(FIRE);
-        waitFor("the leave question", 3000, new Check() {
-            public boolean ok() throws Exception {
-                return subState() == 3;
-            }
-        });
-        press(LEFT);
-        press(FIRE);
-        waitForState(5, 5000);
+        leaveHunt();
         press(FIRE);
         waitForState(13, 3000);
         press(FIRE);

@@ -4,7 +4,6 @@ import static com.renrolia.huntersprize.GameDriver.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -12,7 +11,7 @@ public class RecordsTest {
     /** The first run, in its own JVM: a free hunt whose round ends at an exit, tallied and saved. */
     public static void main(String[] args) throws Exception {
         start("--rms", "file");
-        toHunt(false);
+        toFreeHunt();
         // a rabbit at 3 m and a boar at 120 m shot this round
         set("Progress", "killsPending", new int[]{1, 1, 0, 0, 0});
         set("Progress", "timePending", new int[]{123});
@@ -30,12 +29,7 @@ public class RecordsTest {
     /** Walking onto an exit tallies the round; the records show the totals, also after a restart. */
     @Test
     public void roundTotalsShowInRecordsAfterRestart() throws Exception {
-        File home = Files.createTempDirectory("rms").toFile();
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process first = new ProcessBuilder("java", "-Duser.home=" + home, "-Dsun.reflect.inflationThreshold=2147483647",
-                "-cp", classPath, RecordsTest.class.getName()).inheritIO().start();
-        assertEquals(0, first.waitFor());
-
+        File home = firstRun(RecordsTest.class);
         System.setProperty("user.home", home.toString());
         start("--rms", "file");
         toMainMenu(false);

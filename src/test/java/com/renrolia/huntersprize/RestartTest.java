@@ -4,7 +4,6 @@ import static com.renrolia.huntersprize.GameDriver.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -28,12 +27,7 @@ public class RestartTest {
     /** Language and sound settings are there again after a restart with RMS kept in a file. */
     @Test
     public void settingsSurviveRestart() throws Exception {
-        File home = Files.createTempDirectory("rms").toFile();
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process first = new ProcessBuilder("java", "-Duser.home=" + home, "-Dsun.reflect.inflationThreshold=2147483647",
-                "-cp", classPath, RestartTest.class.getName()).inheritIO().start();
-        assertEquals(0, first.waitFor());
-
+        File home = firstRun(RestartTest.class);
         System.setProperty("user.home", home.toString());
         start("--rms", "file");
         waitForState(3, 10000);

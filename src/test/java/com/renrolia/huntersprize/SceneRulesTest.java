@@ -10,7 +10,7 @@ import org.junit.Test;
 public class SceneRulesTest {
     @BeforeClass
     public static void startGame() throws Exception {
-        toHunt(false);
+        toFreeHunt();
     }
 
     private static int hits() throws Exception {
@@ -39,18 +39,10 @@ public class SceneRulesTest {
     private static void back() throws Exception {
         set("Progress", "visibleAnimals", 5);
         pause(false);
-        waitFor("the result dialog", 8000, new Check() {
-            public boolean ok() throws Exception {
-                return subState() == 12;
-            }
-        });
+        waitForSubState(12, 8000);
         readDialog();
         set("Progress", "killsPending", new int[5]);
-        waitFor("the map", 8000, new Check() {
-            public boolean ok() throws Exception {
-                return state() == 102 && subState() == 1;
-            }
-        });
+        waitForMap();
     }
 
     /** A boar falls to one hit; a bear takes two body hits, and scenery in front of it stops a shot. */
@@ -75,6 +67,8 @@ public class SceneRulesTest {
         assertEquals(3, aim());
         // an opaque piece of scenery (sprite 39, in front in lane 0) between the sight and the bear
         int[] point = pointOn(head(), false);
+        call("Assets", "loadSprite", 39);
+        call("Assets", "loadAll", false);
         int[][] grid = (int[][]) get("GameScreen", "grid");
         grid[0][0] = 60;
         grid[0][1] = 0;

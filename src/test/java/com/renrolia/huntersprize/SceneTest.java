@@ -10,18 +10,10 @@ import org.junit.runners.MethodSorters;
 /** The shooting scene, one free hunt played through in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SceneTest {
-    private static void waitForMap() throws Exception {
-        waitFor("the map", 15000, new Check() {
-            public boolean ok() throws Exception {
-                return state() == 102 && subState() == 1;
-            }
-        });
-    }
-
     /** The first scene opens with its dialog, then the offered animal walks and birds cross. */
     @Test
     public void a_sceneShowsTheAnimalAndBirds() throws Exception {
-        toHunt(false);
+        toFreeHunt();
         int[] types = (int[]) get("Progress", "animalType");
         for (int i = 0; i < types.length; i++) {
             types[i] = 1;
@@ -71,11 +63,7 @@ public class SceneTest {
         keyUp(FIRE);
         assertEquals(shots - 1, getInt("Progress", "visibleAnimals"));
         assertEquals(3, getInt("GameScreen", "aimState"));
-        waitFor("the escape dialog", 15000, new Check() {
-            public boolean ok() throws Exception {
-                return subState() == 13;
-            }
-        });
+        waitForSubState(13, 15000);
         readDialog();
         waitForMap();
     }
@@ -90,11 +78,7 @@ public class SceneTest {
         sightAt(pointOn(-1, false));
         keyDown(FIRE);
         pause(false);
-        waitFor("the result dialog", 8000, new Check() {
-            public boolean ok() throws Exception {
-                return subState() == 12;
-            }
-        });
+        waitForSubState(12, 8000);
         keyUp(FIRE);
         String[] strings = (String[]) get("HuntersCanvas", "strings");
         String[] result = ((String[][]) get("GameScreen", "messages"))[0];
@@ -114,11 +98,7 @@ public class SceneTest {
         set("Progress", "visibleAnimals", 1);
         sightAt(new int[]{88, 30});
         press(FIRE);
-        waitFor("the out-of-shots dialog", 5000, new Check() {
-            public boolean ok() throws Exception {
-                return subState() == 11;
-            }
-        });
+        waitForSubState(11, 5000);
         readDialog();
         waitForMap();
     }
@@ -132,11 +112,7 @@ public class SceneTest {
         assertTrue((Boolean) get("GameScreen", "menuOpen"));
         press(UP);
         press(FIRE);
-        waitFor("the quit question", 3000, new Check() {
-            public boolean ok() throws Exception {
-                return subState() == 14;
-            }
-        });
+        waitForSubState(14, 3000);
         press(LEFT);
         press(FIRE);
         waitForMap();
