@@ -109,7 +109,7 @@ public final class GameScreen
 	private static int sideDValue = -1;
 	private static int sideEValue = -1;
 	/**
-	 * 1–4 from aimAngle; 0 before the first hunt.
+	 * 1–4 from Progress.heading; 0 before the first hunt.
 	 */
 	private static int facing = 0;
 	/**
@@ -229,7 +229,7 @@ public final class GameScreen
 
 				grid = new int[9][3];
 
-				// aimAngle covers 0–511. Each 128-wide quarter centred on 0, 128, 256 and 384
+				// heading covers 0–511. Each 128-wide quarter centred on 0, 128, 256 and 384
 				// gives facing 3, 1, 4 and 2. An angle outside 0–511 keeps the previous facing.
 				if (Progress.heading >= 448 && Progress.heading < 512 || Progress.heading >= 0 && Progress.heading < 64)
 				{
@@ -1175,7 +1175,7 @@ public final class GameScreen
 											if (hunter.isEnded())
 											{
 												// At the end of state 2, the animal runs (state 3)
-												// when randomRange(0, 50) falls below aggression,
+												// when randomRange(0, 50) falls below huntScore,
 												// and otherwise goes back to 0 or 1.
 												if (HuntersCanvas.randomRange(0, 50) < Progress.huntScore)
 												{
@@ -1238,7 +1238,7 @@ public final class GameScreen
 								}
 
 								// Every 50th frame, an animal settled in state 0 or 1 may queue
-								// state 2, which is more likely with low aggression, or switch
+								// state 2, which is more likely with low huntScore, or switch
 								// between 0 and 1. Nothing here queues a change from state 3, so
 								// only a fatal hit moves it on to 4.
 								if (aimState < 2)
@@ -2129,7 +2129,7 @@ public final class GameScreen
 					hit = true;
 
 					// State 4 is set before the flee check below, so that check skips a dying
-					// animal. Later shots find state 4 and skip this block, so recordHunt runs
+					// animal. Later shots find state 4 and skip this block, so registerShot runs
 					// once per hunt.
 					if (hits <= 0)
 					{

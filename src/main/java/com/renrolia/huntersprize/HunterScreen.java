@@ -143,8 +143,8 @@ public final class HunterScreen extends Screen {
                     Progress.totalTime = new int[1];
                 }
                 // Six score rows with a 5 px gap each. With 30 px rows that is 35 * 6 = 210 > 205,
-                // so slideTarget becomes (205 - 210) - 30 = -35 and the rows can scroll. If the
-                // rows fit, slideTarget is 0 and there is no scrolling.
+                // so scrollLimit becomes (205 - 210) - 30 = -35 and the rows can scroll. If the
+                // rows fit, scrollLimit is 0 and there is no scrolling.
                 int sliderHeight = 0 + ((Assets.sprites[14].getHeight() + 5) * 6);
                 if (sliderHeight > 205) {
                     Progress.scrollLimit = (205 - sliderHeight) - Assets.sprites[14].getHeight();
@@ -631,13 +631,13 @@ public final class HunterScreen extends Screen {
                         return;
                     case 1:
                         // Only unlocked pages count. A page is unlocked when its index is at most
-                        // savedLevel, as set in the level panel built on entry.
+                        // unlockedLevel, as set in the level panel built on entry.
                         if (panel.tapped && panel.isHighlighted(panel.getSelectedIndex())) {
                             panel.tapped = false;
                             Progress.levelIndex = panel.getSelectedIndex();
                             // resultMode 2 means a different level than the saved one was picked,
                             // and it goes to state 16. Mode 1 means the saved level was picked and
-                            // hasNextLevel is set; it goes to state 15. Mode 0 starts play
+                            // resumeLevel is set; it goes to state 15. Mode 0 starts play
                             // directly, and -1 backs out to the main menu.
                             if (Progress.unlockedLevel != Progress.levelIndex) {
                                 flowState = 2;
@@ -687,7 +687,7 @@ public final class HunterScreen extends Screen {
                         nextAction = 1;
                         HuntersCanvas.setNextState(101);
                     } else if (OptionMenu.selected == 1) {
-                        // The second choice clears hasNextLevel before starting play.
+                        // The second choice clears resumeLevel before starting play.
                         Progress.resumeLevel = false;
                         nextAction = 1;
                         HuntersCanvas.setNextState(101);

@@ -125,7 +125,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
                         stateTime = System.currentTimeMillis();
                     }
                     // State ranges pick the handler: below 101 is HunterScreen, 101 to 199 is
-                    // Progress, 200 and above is ResultState. paint and initState use the same
+                    // Progress, 200 and above is GameScreen. paint and initState use the same
                     // split and must be kept in step.
                     if (currentState < 101) {
                         HunterScreen.updateState();

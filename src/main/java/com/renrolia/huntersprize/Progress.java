@@ -2052,8 +2052,8 @@ public final class Progress extends Screen {
 	}
 
 	/**
-	 * Draws the question panel with two buttons under it, left showing texts[52] and right
-	 * texts[53]. The selected button is highlighted with the pulsing gradient, so true in
+	 * Draws the question panel with two buttons under it, left showing strings[52] and right
+	 * strings[53]. The selected button is highlighted with the pulsing gradient, so true in
 	 * choice[0] marks the left button.
 	 */
 	public static void paintChoice(Graphics2 g, String[] strings, boolean[] choice) {
