@@ -10,8 +10,7 @@ public class AimTest {
     @Test
     public void aimTurnsAndFireShoots() throws Exception {
         toFreeHunt();
-        stalkAnimal();
-        press(FIRE);
+        stalkAndFire(-1);
         press(FIRE);
         waitForState(104, 5000);
         assertEquals(6, subState());

@@ -47,8 +47,7 @@ public class FreeHuntTest {
     /** Fire near a trail's end asks whether to shoot, naming the animal and its distance; no goes back. */
     @Test
     public void b_fireNearTrailAsksToShoot() throws Exception {
-        int animal = stalkAnimal();
-        press(FIRE);
+        int animal = stalkAndFire(-1);
         assertEquals(2, subState());
         String[] lines = (String[]) get("Progress", "statusLines");
         String[] strings = (String[]) get("HuntersCanvas", "strings");
@@ -64,14 +63,12 @@ public class FreeHuntTest {
     @Test
     public void c_noShotsOrKillLimitRefuse() throws Exception {
         set("Progress", "visibleAnimals", 0);
-        stalkAnimal();
-        press(FIRE);
+        stalkAndFire(-1);
         assertEquals(4, subState());
         assertArrayEquals(new short[][]{{9}}, (short[][]) get("Progress", "choiceTexts"));
         readDialog();
         set("Progress", "killsPending", new int[]{3, 0, 0, 0, 0});
-        stalkAnimal();
-        press(FIRE);
+        stalkAndFire(-1);
         assertEquals(4, subState());
         assertArrayEquals(new short[][]{{10}, {9}}, (short[][]) get("Progress", "choiceTexts"));
         set("Progress", "visibleAnimals", 5);

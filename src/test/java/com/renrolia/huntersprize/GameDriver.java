@@ -180,9 +180,15 @@ final class GameDriver {
         }
     }
 
-    /** Walks (as a test's set-up) to where an animal's trail ends, on open ground. */
-    static int stalkAnimal() throws Exception {
+    /** Walks (as a test's set-up) to where an animal's trail ends, on open ground, and fires: the
+     * shot question (substate 2) or its refusal (4) opens. A type of 0 or more makes the animals
+     * that type first. Returns the animal. */
+    static int stalkAndFire(int type) throws Exception {
         for (int k = 0; k < 300; k++) {
+            int[] types = (int[]) get("Progress", "animalType");
+            for (int i = 0; type >= 0 && i < types.length; i++) {
+                types[i] = type;
+            }
             int[][][] paths = (int[][][]) get("Progress", "animalPath");
             int[][] map = ((int[][][]) get("Progress", "mapTiles"))[0];
             for (int i = 0; i < paths.length; i++) {
@@ -196,9 +202,16 @@ final class GameDriver {
                         && map[end[1] / 16][end[0] / 16] == 0 && !((boolean[]) get("Progress", "animalAlerted"))[i]) {
                     set("Progress", "cameraX", end[0] << 8);
                     set("Progress", "cameraY", end[1] << 8);
-                    Thread.sleep(150);
+                    Thread.sleep(100);
                     if ((Boolean) get("Progress", "nearbyAnimal")) {
-                        return i;
+                        press(FIRE);
+                        if (subState() == 2 && type >= 0 && getInt("Progress", "lastType") != type) {
+                            // an animal respawned with another type meanwhile: no, and again
+                            press(RIGHT);
+                            readDialog();
+                        } else if (subState() != 1) {
+                            return i;
+                        }
                     }
                 }
             }
@@ -236,12 +249,7 @@ final class GameDriver {
     /** In a free hunt, stalks an animal of the given type (the animals are made that type as the
      * test's set-up), confirms the shot and fires: the shooting scene, past its first dialog. */
     static void enterScene(int type) throws Exception {
-        int[] types = (int[]) get("Progress", "animalType");
-        for (int i = 0; i < types.length; i++) {
-            types[i] = type;
-        }
-        stalkAnimal();
-        press(FIRE);
+        stalkAndFire(type);
         aimAndShoot();
         if (subState() == 10) {
             readDialog();

@@ -14,12 +14,7 @@ public class SceneTest {
     @Test
     public void a_sceneShowsTheAnimalAndBirds() throws Exception {
         toFreeHunt();
-        int[] types = (int[]) get("Progress", "animalType");
-        for (int i = 0; i < types.length; i++) {
-            types[i] = 1;
-        }
-        stalkAnimal();
-        press(FIRE);
+        stalkAndFire(1);
         aimAndShoot();
         assertEquals(10, subState());
         readDialog();
