@@ -185,6 +185,14 @@ final class GameDriver {
      * that type first. Returns the animal. */
     static int stalkAndFire(int type) throws Exception {
         for (int k = 0; k < 300; k++) {
+            if (k % 100 == 99) {
+                // no trail to reach for a while (the animals wander off the map's edge): new
+                // animals, as the game brings after a scene
+                for (int i = 0; i < ((int[]) get("Progress", "animalType")).length; i++) {
+                    call("Progress", "resetAnimal", i);
+                }
+                call("Progress", "spawnAllAnimals");
+            }
             int[] types = (int[]) get("Progress", "animalType");
             for (int i = 0; type >= 0 && i < types.length; i++) {
                 types[i] = type;
@@ -192,16 +200,18 @@ final class GameDriver {
             int[][][] paths = (int[][][]) get("Progress", "animalPath");
             int[][] map = ((int[][][]) get("Progress", "mapTiles"))[0];
             for (int i = 0; i < paths.length; i++) {
-                int[] end = null;
-                for (int[] pt : paths[i]) {
-                    if (pt[0] != 0 || pt[1] != 0) {
-                        end = pt;
-                    }
+                // the game finds a trail's end by the x of its last but one point and the y of
+                // its last, or by the last slot once the trail is full
+                int last = paths[i].length - 1;
+                while (last > 0 && paths[i][last][0] == 0 && paths[i][last][1] == 0) {
+                    last--;
                 }
-                if (end != null && end[0] > 16 && end[1] > 16 && end[0] < map.length * 16 - 16 && end[1] < map.length * 16 - 16
-                        && map[end[1] / 16][end[0] / 16] == 0 && !((boolean[]) get("Progress", "animalAlerted"))[i]) {
-                    set("Progress", "cameraX", end[0] << 8);
-                    set("Progress", "cameraY", end[1] << 8);
+                int x = paths[i][last == paths[i].length - 1 ? last : Math.max(0, last - 1)][0];
+                int y = paths[i][last][1];
+                if (last > 0 && x > 16 && y > 16 && x < map.length * 16 - 16 && y < map.length * 16 - 16
+                        && map[y / 16][x / 16] == 0 && !((boolean[]) get("Progress", "animalAlerted"))[i]) {
+                    set("Progress", "cameraX", x << 8);
+                    set("Progress", "cameraY", y << 8);
                     Thread.sleep(100);
                     if ((Boolean) get("Progress", "nearbyAnimal")) {
                         press(FIRE);
@@ -217,7 +227,17 @@ final class GameDriver {
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no animal trail to stalk");
+        StringBuilder trails = new StringBuilder();
+        int[][][] paths = (int[][][]) get("Progress", "animalPath");
+        for (int i = 0; i < paths.length; i++) {
+            trails.append(" animal ").append(i).append(((boolean[]) get("Progress", "animalAlerted"))[i] ? " alerted:" : ":")
+                    .append(" step ").append(((int[]) get("Progress", "animalStep"))[i]).append(" dir ").append(((int[]) get("Progress", "animalDir"))[i])
+                    .append(" type ").append(((int[]) get("Progress", "animalType"))[i]).append(" frame ").append(getInt("HuntersCanvas", "frameNumber"));
+            for (int[] pt : paths[i]) {
+                trails.append(' ').append(pt[0]).append(',').append(pt[1]);
+            }
+        }
+        throw new AssertionError("no animal trail to stalk, in " + state() + "." + subState() + trails);
     }
 
     /** Reads the progress screen's opening dialog, up to the tallies or goal bars. */
