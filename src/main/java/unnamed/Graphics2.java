@@ -18,7 +18,6 @@ public class Graphics2 {
     private int scaleX = 256;
     private int scaleY = 256;
     private final int[] savedClip = new int[4];
-    private final int[] preparedArea = new int[4];
 
     public Graphics2(int width, int height) {
         this.width = width;
@@ -29,12 +28,9 @@ public class Graphics2 {
         graphics = target;
     }
 
-    /** Marks an area of the screen context as to be handed on by the next blit. */
+    /** Marks the screen context as to be handed on by the next blit; the game draws straight to
+     * the screen, so the area itself is not kept. */
     public void prepare(int x, int y, int w, int h) {
-        preparedArea[0] = x;
-        preparedArea[1] = y;
-        preparedArea[2] = w;
-        preparedArea[3] = h;
         dirty = true;
     }
 
