@@ -53,9 +53,11 @@ public class Graphics2 {
 
     /** Mixes t/255 of b into a. */
     public static int blendColor(int a, int b, int t) {
-        int rb = ((a & 0xFF00FF) * (255 - t) + (b & 0xFF00FF) * t) / 255;
-        int g = ((a & 0xFF00) * (255 - t) + (b & 0xFF00) * t) / 255;
-        return 0xFF000000 | (rb & 0xFF00FF) | (g & 0xFF00);
+        int c = 0xFF000000;
+        for (int s = 0; s < 24; s += 8) {
+            c |= (((a >> s & 0xFF) * (255 - t) + (b >> s & 0xFF) * t) / 255) << s;
+        }
+        return c;
     }
 
     /** Sets the colour that lies t/255 of the way from a to b. */

@@ -1858,7 +1858,7 @@ public final class GameScreen
 									&& y <= (rowY1 + (h >> 1)))
 							{
 								result2[0] = 39;
-								result2[1] = x - layerX3;
+								result2[1] = ((w >> 1)) + (x - (layerX3 + laneMid));
 								result2[2] = y - (rowY1 - (h >> 1));
 							}
 						}
@@ -1899,7 +1899,7 @@ public final class GameScreen
 										&& y <= (rowY1 + (h >> 1)))
 								{
 									result2[0] = 35;
-									result2[1] = x - layerX4;
+									result2[1] = ((w >> 1)) + (x - (layerX4 + laneMid));
 									result2[2] = y - (rowY1 + h - 205);
 								}
 							}
@@ -1980,7 +1980,7 @@ public final class GameScreen
 										&& y <= (rowY1 + (h >> 1)))
 								{
 									result2[0] = 37;
-									result2[1] = x - layerX4;
+									result2[1] = ((w >> 1)) + (x - (layerX4 + laneMid));
 									result2[2] = y - (rowY1 + h - 205);
 								}
 							}

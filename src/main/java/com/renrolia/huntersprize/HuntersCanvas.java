@@ -97,6 +97,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
         FontManager.loadFont(1);
         FontManager.loadFont(2);
         Loader.setPhase("HTSYS", 1);
+        Loader.setPhase("HTPLY", 1);
         Transitions.init();
         System.gc();
         setFullScreenMode(true);

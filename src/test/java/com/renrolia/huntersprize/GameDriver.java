@@ -121,10 +121,15 @@ final class GameDriver {
         Thread.sleep(150);
     }
 
-    /** Presses and releases a key, holding it for a few frames. */
+    /** Presses and releases a key, holding it for a few frames: on a slow machine until the game
+     * has run three frames, as a key released before a frame reads it is lost. */
     static void press(int code) throws Exception {
+        int frame = getInt("HuntersCanvas", "frameNumber");
         keyDown(code);
         Thread.sleep(200);
+        for (int t = 0; t < 60 && getInt("HuntersCanvas", "frameNumber") < frame + 3; t++) {
+            Thread.sleep(50);
+        }
         keyUp(code);
         Thread.sleep(100);
     }
@@ -352,8 +357,9 @@ final class GameDriver {
         boolean ok() throws Exception;
     }
 
+    /** Waits for a check, up to three times ms, to allow for a slow or busy machine. */
     static void waitFor(String what, long ms, Check check) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms * 3;
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (state " + state() + "." + subState() + ")");

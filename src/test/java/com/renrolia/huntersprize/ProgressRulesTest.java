@@ -75,4 +75,12 @@ public class ProgressRulesTest {
         ((int[][]) get("Progress", "timeThisRound"))[0][0] = 699;
         assertFalse((Boolean) call("Progress", "allGoalsMet"));
     }
+
+    /** Trails fade channel by channel from the animal's colour (at 0) to white (at 255). */
+    @Test
+    public void trailsFadeToWhite() throws Exception {
+        assertEquals(0xFFFF7700, unnamed.Graphics2.blendColor(0xFFFF7700, -1, 0));
+        assertEquals(0xFFFFBB80, unnamed.Graphics2.blendColor(0xFFFF7700, -1, 128));
+        assertEquals(0xFFFFFFFF, unnamed.Graphics2.blendColor(0xFF00FF00, -1, 255));
+    }
 }

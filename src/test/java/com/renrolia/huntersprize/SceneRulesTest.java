@@ -45,7 +45,7 @@ public class SceneRulesTest {
         waitForMap();
     }
 
-    /** A boar falls to one hit; a bear takes two body hits, and scenery in front of it stops a shot. */
+    /** A boar falls to one hit; a bear takes two body hits, and scenery in front of it, in a side or the middle lane, stops a shot. */
     @Test
     public void hitsPerAnimalAndScenery() throws Exception {
         enterScene(1);
@@ -65,25 +65,29 @@ public class SceneRulesTest {
         shootAt(pointOn(head(), false));
         assertEquals(1, hits());
         assertEquals(3, aim());
-        // an opaque piece of scenery (sprite 39, in front in lane 0) between the sight and the bear
+        // an opaque piece of scenery (sprite 39, in front in lane 0, then in the middle lane)
+        // between the sight and the bear
         int[] point = pointOn(head(), false);
         call("Assets", "loadSprite", 39);
         call("Assets", "loadAll", false);
         int[][] grid = (int[][]) get("GameScreen", "grid");
         grid[0][0] = 60;
-        grid[0][1] = 0;
         grid[0][2] = 1;
-        int pieceX = getInt("GameScreen", "layerX3") + getInt("GameScreen", "laneLeft");
         int pieceY = getInt("GameScreen", "rowY1");
-        Object hunter = animal();
-        hunter.getClass().getMethod("setOffsetX", int.class).invoke(hunter, (Integer) hunter.getClass().getMethod("getOffsetX").invoke(hunter) + pieceX - point[0]);
-        Object offsetY = field(hunter, "offsetY");
-        hunter.getClass().getMethod("setOffsetY", int.class).invoke(hunter, (Integer) offsetY + pieceY - point[1]);
-        shootAt(new int[]{pieceX, pieceY});
-        assertEquals(39, ((int[]) get("GameScreen", "hitInfo"))[0]);
-        assertEquals(1, hits());
+        for (int lane = 0; lane < 2; lane++) {
+            grid[0][1] = lane;
+            int pieceX = getInt("GameScreen", "layerX3") + getInt("GameScreen", lane == 0 ? "laneLeft" : "laneMid");
+            Object hunter = animal();
+            hunter.getClass().getMethod("setOffsetX", int.class).invoke(hunter, (Integer) hunter.getClass().getMethod("getOffsetX").invoke(hunter) + pieceX - point[0]);
+            Object offsetY = field(hunter, "offsetY");
+            hunter.getClass().getMethod("setOffsetY", int.class).invoke(hunter, (Integer) offsetY + pieceY - point[1]);
+            point = new int[]{pieceX, pieceY};
+            shootAt(point);
+            assertEquals(39, ((int[]) get("GameScreen", "hitInfo"))[0]);
+            assertEquals(1, hits());
+        }
         grid[0][0] = 0;
-        shootAt(new int[]{pieceX, pieceY});
+        shootAt(point);
         assertEquals(0, hits());
         assertEquals(4, aim());
         back();
