@@ -101,37 +101,61 @@ final class GameDriver {
         canvas().getClass().getMethod("keyReleased", int.class).invoke(canvas(), code);
     }
 
-    /** A touch at (x, y): pressed, held a few frames, released. */
+    /** A touch at (x, y): pressed, held three frames, released. */
     static void tap(int x, int y) throws Exception {
         Method pressed = canvas().getClass().getDeclaredMethod("pointerPressed", int.class, int.class);
         Method released = canvas().getClass().getDeclaredMethod("pointerReleased", int.class, int.class);
         pressed.setAccessible(true);
         released.setAccessible(true);
         pressed.invoke(canvas(), x, y);
-        Thread.sleep(200);
+        waitFrames(3);
         released.invoke(canvas(), x, y);
-        Thread.sleep(100);
+        waitFrames(2);
     }
 
-    /** Presses and releases a key within about one frame, for keys that repeat while held. */
+    /** Presses and releases a key, held for one whole frame, for keys that repeat while held. */
     static void tapKey(int code) throws Exception {
-        keyDown(code);
-        Thread.sleep(90);
-        keyUp(code);
-        Thread.sleep(150);
+        hold(code, 2);
     }
 
-    /** Presses and releases a key, holding it for a few frames: on a slow machine until the game
-     * has run three frames, as a key released before a frame reads it is lost. */
+    /** Presses and releases a key, holding it for up to three frames. */
     static void press(int code) throws Exception {
-        int frame = getInt("HuntersCanvas", "frameNumber");
+        hold(code, 3);
+    }
+
+    /** Holds a key until the game takes it or has run the given frames, and lets it go as soon as
+     * the state or substate is to change, so that a key meant for one screen reaches no other;
+     * then waits two frames for what it does. */
+    private static void hold(int code, int frames) throws Exception {
+        int frame = frame();
+        int state = state();
+        int next = getInt("HuntersCanvas", "nextState");
+        int sub = subState();
+        int before = getInt("HuntersCanvas", "keyState");
         keyDown(code);
-        Thread.sleep(200);
-        for (int t = 0; t < 60 && getInt("HuntersCanvas", "frameNumber") < frame + 3; t++) {
-            Thread.sleep(50);
+        // 0 when the game took the key already, or it was down before
+        int bit = getInt("HuntersCanvas", "keyState") & ~before;
+        long end = System.currentTimeMillis() + 10000;
+        while ((bit == 0 || (getInt("HuntersCanvas", "keyState") & bit) != 0) && frame() < frame + frames
+                && state() == state && getInt("HuntersCanvas", "nextState") == next && subState() == sub
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(2);
         }
         keyUp(code);
-        Thread.sleep(100);
+        waitFrames(2);
+    }
+
+    static int frame() throws Exception {
+        return getInt("HuntersCanvas", "frameNumber");
+    }
+
+    /** Waits until the game has run n frames (not while it is paused: at most 5 s). */
+    static void waitFrames(int n) throws Exception {
+        int end = frame() + n;
+        long limit = System.currentTimeMillis() + 5000;
+        while (frame() < end && System.currentTimeMillis() < limit) {
+            Thread.sleep(5);
+        }
     }
 
     /** From the start, past the language (detected or the first), the sound prompt (answered
@@ -169,18 +193,34 @@ final class GameDriver {
         press(DOWN);
         press(FIRE);
         waitForState(102, 8000);
-        readDialog();
+        // its first dialog shows once: a later run, whose saved progress has it seen, is on the map
+        if (subState() == 0) {
+            readDialog();
+        }
     }
 
-    /** Confirms through the dialog of the current substate until the substate changes. */
+    /** Confirms through the dialog of the current substate until the substate or state changes. */
     static void readDialog() throws Exception {
-        int sub = subState();
-        int state = state();
-        for (int i = 0; i < 20 && subState() == sub && state() == state; i++) {
-            press(FIRE);
-            // a closing dialog slides out before the substate changes
-            for (int t = 0; t < 12 && subState() == sub && state() == state; t++) {
-                Thread.sleep(50);
+        final int sub = subState();
+        final int state = state();
+        confirmUntil(new Check() {
+            public boolean ok() throws Exception {
+                return subState() != sub || state() != state || getInt("HuntersCanvas", "nextState") != state;
+            }
+        });
+    }
+
+    /** Presses fire until the check holds, each time only once the dialog on screen takes a key:
+     * a closing dialog slides out before it is done, and a fire then would reach the next screen. */
+    private static void confirmUntil(final Check done) throws Exception {
+        for (int i = 0; i < 20 && !done.ok(); i++) {
+            waitFor("the dialog to take a key", 5000, new Check() {
+                public boolean ok() throws Exception {
+                    return done.ok() || !(Boolean) get("Progress", "textDone");
+                }
+            });
+            if (!done.ok()) {
+                press(FIRE);
             }
         }
     }
@@ -247,12 +287,11 @@ final class GameDriver {
 
     /** Reads the progress screen's opening dialog, up to the tallies or goal bars. */
     static void readProgressIntro() throws Exception {
-        for (int i = 0; i < 20 && getInt("Progress", "phase") == 0; i++) {
-            press(FIRE);
-            for (int t = 0; t < 12 && getInt("Progress", "phase") == 0; t++) {
-                Thread.sleep(50);
+        confirmUntil(new Check() {
+            public boolean ok() throws Exception {
+                return getInt("Progress", "phase") != 0;
             }
-        }
+        });
     }
 
     /** Steps (as a test's set-up) next to the exit on the map's east edge and walks into it. */

@@ -100,8 +100,8 @@ public class LevelTest {
         waitForState(105, 8000);
         press(FIRE);
         press(FIRE);
+        // the level's dialog was read in the first level: the map
         waitForState(102, 5000);
-        readDialog();
         ((int[][]) get("Progress", "killsThisRound"))[1][1] = 1;
         walkIntoExit();
         readProgressIntro();

@@ -70,7 +70,11 @@ public class SceneTest {
         int shots = getInt("Progress", "visibleAnimals");
         pause(true);
         clearScenery();
-        sightAt(pointOn(-1, false));
+        // the animal takes its step before the frame reads the fire: aim where it will be
+        int[] point = pointOn(-1, false);
+        int step = ((short[][]) get("GameScreen", "speedTable"))[2][0];
+        point[0] += (Boolean) animal().getClass().getMethod("isMirrored").invoke(animal()) ? -step : step;
+        sightAt(point);
         keyDown(FIRE);
         pause(false);
         waitForSubState(12, 8000);
