@@ -250,7 +250,7 @@ public class Sprite {
      */
     private static SpriteData loadData(int dataId, String resourcePath) throws IOException {
         SpriteData data = new SpriteData(dataId);
-        DataInputStream stream = new DataInputStream(new String().getClass().getResourceAsStream(resourcePath));
+        DataInputStream stream = new DataInputStream(Sprite.class.getResourceAsStream(resourcePath));
         short[] frameRanges;
         short[] frameEntries;
         short[] partCodes;

@@ -368,13 +368,15 @@ public final class FontManager
 			}
 			charX = x;
 			index = 1;
+			// The string's scaled width is centred on x; each glyph is drawn centred in its own
+			// scaled advance.
 			if ((anchor & 1) != 0)
 			{
-				measureWidth(index, value);
+				charX -= measureWidth(index, value) * fillColor >> 9;
 			}
 			else if ((anchor & 8) != 0)
 			{
-				measureWidth(index, value);
+				charX -= measureWidth(index, value) * fillColor >> 8;
 			}
 			charY = y;
 			g.setScale(fillColor, fillColor);
@@ -383,10 +385,12 @@ public final class FontManager
 				int charCode, indexLeft;
 				indexLeft = lookupGlyph(index, value.charAt(i));
 				charCode = indexLeft & 0xff;
+				int advance = (glyphTable[index][charCode][1] + letterSpacing[index]) * fillColor >> 8;
 				g.drawRegion(pageTextures[index][page], glyphTable[index][charCode][0],
-						glyphTable[index][charCode][2] + glyphTable[index][charCode][4],
+						glyphTable[index][charCode][2],
 						glyphTable[index][charCode][1], glyphTable[index][charCode][3],
-						0, charX, charY, anchor);
+						0, charX + (advance >> 1), charY + (glyphTable[index][charCode][4] * fillColor >> 8), anchor);
+				charX += advance;
 			}
 			g.setScale(256, 256);
 			g.setClip(0, 0, 176, 205);
@@ -540,11 +544,11 @@ public final class FontManager
 	}
 
 	/**
-	 * Looks only at the first character. An empty string throws here.
+	 * Looks only at the first character. An empty string counts as Latin, so measureWidth gives 0.
 	 */
 	private static boolean isLatin(String value)
 	{
-		if (renderMode == 1 && value.charAt(0) < 0x100)
+		if (renderMode == 1 && (value.length() == 0 || value.charAt(0) < 0x100))
 		{
 			return true;
 		}
@@ -743,7 +747,7 @@ public final class FontManager
 			}
 		}
 		// Right-to-left text reverses the line order in place.
-		if (Logger.rightToLeft && lines[0].charAt(0) > 0xFF && totalLines > 1)
+		if (Logger.rightToLeft && totalLines > 1 && lines[0].charAt(0) > 0xFF)
 		{
 			for (int r = 0; r < totalLines / 2; r++)
 			{

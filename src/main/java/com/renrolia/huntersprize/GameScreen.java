@@ -2044,30 +2044,30 @@ public final class GameScreen
 
 							if (grid[i][1] == 0)
 							{
-								if (x >= (44 + layerX4 + laneLeft - (w >> 1)) && x <= (44 + layerX4 + (laneLeft + (w >> 1)))
+								if (x >= (44 + layerX3 + laneLeft - (w >> 1)) && x <= (44 + layerX3 + (laneLeft + (w >> 1)))
 										&& y >= rowY1 && y <= (rowY1 + h))
 								{
 									result2[0] = 29;
-									result2[1] = x - (layerX4 + laneLeft) - 22;
+									result2[1] = x - (layerX3 + laneLeft) - 22;
 									result2[2] = y - (rowY0 - (h >> 1));
 								}
 							}
 							else if (grid[i][1] == 1)
 							{
-								if (x >= (layerX4 + laneMid - (w >> 1)) && x <= (layerX4 + (laneMid + (w >> 1))) && y >= rowY1 && y <= (rowY1 + h))
+								if (x >= (layerX3 + laneMid - (w >> 1)) && x <= (layerX3 + (laneMid + (w >> 1))) && y >= rowY1 && y <= (rowY1 + h))
 								{
 									result2[0] = 29;
-									result2[1] = ((w >> 1)) + (x - (layerX4 + laneMid));
+									result2[1] = ((w >> 1)) + (x - (layerX3 + laneMid));
 									result2[2] = y - (rowY0 - (h >> 1));
 								}
 							}
 							else if (grid[i][1] == 2)
 							{
-								if (x >= (-44 + layerX4 + laneRight - (w >> 1)) && x <= (-44 + layerX4 + (laneRight + (w >> 1)))
+								if (x >= (-44 + layerX3 + laneRight - (w >> 1)) && x <= (-44 + layerX3 + (laneRight + (w >> 1)))
 										&& y >= rowY1 && y <= (rowY1 + h))
 								{
 									result2[0] = 29;
-									result2[1] = x - (-44 + layerX4 + laneRight - (w >> 1));
+									result2[1] = x - (-44 + layerX3 + laneRight - (w >> 1));
 									result2[2] = y - (rowY0 - (h >> 1));
 								}
 							}

@@ -559,9 +559,9 @@ public final class HuntersCanvas extends Canvas implements Runnable {
         if (!paused) {
             paused = true;
             pauseStartTime = System.currentTimeMillis();
-            // Waits in 150 ms steps while a transition is busy, or once 1500 ms have passed since
-            // the pause began.
-            while (Transitions.busy || (System.currentTimeMillis() - pauseStartTime) >= 1500) {
+            // Waits in 150 ms steps while a transition is busy, for at most 1500 ms since the
+            // pause began.
+            while (Transitions.busy && (System.currentTimeMillis() - pauseStartTime) < 1500) {
                 try {
                     Thread.sleep(150);
                 } catch (Exception e) {

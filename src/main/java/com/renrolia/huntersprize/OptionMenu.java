@@ -288,9 +288,11 @@ public final class OptionMenu {
                 itemOffsets[row] -= Math.min(
                         44,
                         itemOffsets[row] / 3 + 1);
-                itemOffsets[row] -= Math.min(
-                        44,
-                        itemOffsets[row] / 3 + 1);
+                if (itemOffsets[row] > 0) {
+                    itemOffsets[row] -= Math.min(
+                            44,
+                            itemOffsets[row] / 3 + 1);
+                }
             }
         }
         if (HuntersCanvas.frameNumber % 2 == 0) {

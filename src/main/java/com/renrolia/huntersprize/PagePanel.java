@@ -65,8 +65,8 @@ public final class PagePanel {
         this.top = y;
         this.width = w;
         this.height = h;
-        this.focusedColor = 0;
-        this.normalColor = 0;
+        this.focusedColor = focusedFont;
+        this.normalColor = normalFont;
         for (int i = 0; i < 20; ++i) {
             this.rowHeights[i] = 0;
             this.leftTexts[i] = null;
@@ -169,8 +169,8 @@ public final class PagePanel {
                     if (Logger.splitLabels) {
                         final int rightTextWidth = FontManager.measureWidth(itemColor, rightText + " ");
                         final int leftTextWidth = FontManager.measureWidth(itemColor, leftText + " ");
-                        FontManager.drawText(graphics2, itemColor, leftText, rowLeft + pagePanel.middleColumnX + (rightTextWidth >> 1), y + 1, 3, -1);
-                        FontManager.drawText(graphics2, itemColor, rightText, rowLeft + pagePanel.middleColumnX - (leftTextWidth >> 1), y + 1, 3, -1);
+                        FontManager.drawText(graphics2, itemColor, leftText, rowLeft + pagePanel.middleColumnX - (rightTextWidth >> 1), y + 1, 3, -1);
+                        FontManager.drawText(graphics2, itemColor, rightText, rowLeft + pagePanel.middleColumnX + (leftTextWidth >> 1), y + 1, 3, -1);
                     } else {
                         FontManager.drawText(graphics2, itemColor, leftText + " " + rightText, rowLeft + pagePanel.middleColumnX, y + 1, 3, -1);
                     }
@@ -245,11 +245,11 @@ public final class PagePanel {
             // Later frames of the same touch drag.
             if (!this.touchHeld) {
                 this.scrollVelocity = 0;
-                this.touchStartX = HuntersCanvas.pointerX[0];
-                this.lastTouchX = HuntersCanvas.pointerX[0];
+                this.touchStartX = HuntersCanvas.pointerY[0];
+                this.lastTouchX = HuntersCanvas.pointerY[0];
                 for (int i = 0; i < 60; ++i) {
-                    if (HuntersCanvas.pointerX[0] > this.top + this.scrollOffset + this.rowTops[i] && HuntersCanvas.pointerX[0] < this.top + this.scrollOffset + this.rowTops[i] + this.itemHeights[i]
-                            && HuntersCanvas.pointerY[0] > this.left && HuntersCanvas.pointerY[0] < this.left + this.itemWidths[i]) {
+                    if (HuntersCanvas.pointerY[0] > this.top + this.scrollOffset + this.rowTops[i] && HuntersCanvas.pointerY[0] < this.top + this.scrollOffset + this.rowTops[i] + this.itemHeights[i]
+                            && HuntersCanvas.pointerX[0] > this.left && HuntersCanvas.pointerX[0] < this.left + this.itemWidths[i]) {
                         this.selectedIndex = i;
                         break;
                     }
@@ -257,36 +257,36 @@ public final class PagePanel {
             }
             if (HuntersCanvas.pointerStartX != HuntersCanvas.pointerX) {
                 // at either end of the list, dragging moves the selection instead of scrolling
-                if ((this.scrollOffset == -(this.contentHeight - this.height) && HuntersCanvas.pointerStartX[0] > HuntersCanvas.pointerX[0]) || (this.scrollOffset == 0 && HuntersCanvas.pointerStartX[0] < HuntersCanvas.pointerX[0])) {
-                    final int newIndex = (HuntersCanvas.pointerX[0] - this.rowTops[0] - this.itemHeights[0] - this.scrollOffset) / this.itemHeights[0] - 1;
+                if ((this.scrollOffset == -(this.contentHeight - this.height) && HuntersCanvas.pointerStartY[0] > HuntersCanvas.pointerY[0]) || (this.scrollOffset == 0 && HuntersCanvas.pointerStartY[0] < HuntersCanvas.pointerY[0])) {
+                    final int newIndex = (HuntersCanvas.pointerY[0] - this.rowTops[0] - this.itemHeights[0] - this.scrollOffset) / this.itemHeights[0] - 1;
                     if (newIndex != this.selectedIndex) {
                         this.selectedIndex = newIndex;
-                        HuntersCanvas.pointerStartX[0] = HuntersCanvas.pointerX[0];
+                        HuntersCanvas.pointerStartY[0] = HuntersCanvas.pointerY[0];
                     }
                 }
                 else {
-                    this.scrollOffset += HuntersCanvas.pointerX[0] - HuntersCanvas.pointerStartX[0];
-                    HuntersCanvas.pointerStartX[0] = HuntersCanvas.pointerX[0];
+                    this.scrollOffset += HuntersCanvas.pointerY[0] - HuntersCanvas.pointerStartY[0];
+                    HuntersCanvas.pointerStartY[0] = HuntersCanvas.pointerY[0];
                 }
             }
-            if (this.lastTouchX != HuntersCanvas.pointerX[0]) {
+            if (this.lastTouchX != HuntersCanvas.pointerY[0]) {
                 // The smoothed position moves halfway toward the pointer each frame, for example
                 // from 100 to 110 when the pointer is at 120. On release, the gap between the two
                 // becomes the fling speed.
-                this.lastTouchX = (this.lastTouchX + HuntersCanvas.pointerX[0] >> 1);
+                this.lastTouchX = (this.lastTouchX + HuntersCanvas.pointerY[0] >> 1);
             }
             this.touchHeld = true;
         }
         else if (this.touchHeld) {
             // A release that moved less than a quarter of the first row's height counts as a tap,
             // not a fling.
-            if (Math.abs(this.touchStartX - HuntersCanvas.pointerX[0]) < this.itemHeights[0] >> 2) {
+            if (Math.abs(this.touchStartX - HuntersCanvas.pointerY[0]) < this.itemHeights[0] >> 2) {
                 this.tapped = true;
             }
             else {
-                this.scrollVelocity += this.lastTouchX - HuntersCanvas.pointerX[0];
-                this.touchHeld = false;
+                this.scrollVelocity += this.lastTouchX - HuntersCanvas.pointerY[0];
             }
+            this.touchHeld = false;
         }
         if (this.scrollVelocity > 0) {
             // Friction removes one twelfth of the speed plus one, capped at 10 per frame, so speed
@@ -303,7 +303,7 @@ public final class PagePanel {
         if (this.scrollOffset < -(this.contentHeight - this.height)) {
             this.scrollOffset = -(this.contentHeight - this.height);
         }
-        else if (this.scrollOffset > 0) {
+        if (this.scrollOffset > 0) {
             this.scrollOffset = 0;
         }
         // The drag calculation above can give a negative index, so the selection is clamped to the

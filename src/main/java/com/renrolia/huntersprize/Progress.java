@@ -198,8 +198,7 @@ public final class Progress extends Screen {
 	private static int dialRing = 0;							// aim ring sprite width
 
 	/**
-	 * Best star rating (0 to 3) per level, only ever raised except when the fallback branch in
-	 * state 103 sets it to 1.
+	 * Best star rating (0 to 3) per level, only ever raised.
 	 */
 	public static short[] levelStars = new short[12];
 	public static boolean resumeLevel;							// load player status?
@@ -637,7 +636,7 @@ public final class Progress extends Screen {
 					// over from an unfinished round is counted twice.
 					visibleAnimals = maxIcons;
 					
-					for (int i = 0; i < killsThisRound.length; i++)
+					for (int i = 0; i < killsThisRound[1].length; i++)
 						killsThisRound[1][i] = 0;
 					
 					for (int i = 0; i < timeThisRound.length; i++)
@@ -1133,11 +1132,11 @@ public final class Progress extends Screen {
 
 				// The target is updated only when the tip is inside the map in pixels, so a tip
 				// past the edge leaves the previous target.
-				if (cameraX + tipDX >> 8 >= 0 && cameraX + tipDX >> 8 < mapTiles[0][0].length * tileW)
-					targetX = cameraX + tipDX;
+				if (cameraX + (tipDX << 8) >> 8 >= 0 && cameraX + (tipDX << 8) >> 8 < mapTiles[0][0].length * tileW)
+					targetX = cameraX + (tipDX << 8);
 				
-				if (cameraY + tipDY >> 8 >= 0 && cameraY + tipDY >> 8 < mapTiles[0].length * tileH)
-					targetY = cameraY + tipDY;
+				if (cameraY + (tipDY << 8) >> 8 >= 0 && cameraY + (tipDY << 8) >> 8 < mapTiles[0].length * tileH)
+					targetY = cameraY + (tipDY << 8);
 				
 				int tipX = tipDX + mapOffsetX;
 				int tipY = tipDY + mapOffsetY;
@@ -2481,7 +2480,7 @@ public final class Progress extends Screen {
 									if (timeLeft > levelTime[levelIndex] * 50 / 100) {
 										if (levelStars[levelIndex] < 3)
 											levelStars[levelIndex] = 3;
-									} else if (timeLeft < levelTime[levelIndex] * 50 / 100 && timeLeft >= levelTime[levelIndex] * 25 / 100) {
+									} else if (timeLeft <= levelTime[levelIndex] * 50 / 100 && timeLeft >= levelTime[levelIndex] * 25 / 100) {
 										if (levelStars[levelIndex] < 2)
 											levelStars[levelIndex] = 2;
 									} else if (timeLeft >= levelTime[levelIndex] * 25 / 100 || levelStars[levelIndex] <= 0) {
@@ -2723,7 +2722,7 @@ public final class Progress extends Screen {
 	 * Appends one step to animal i's trail. It picks a random step where x is |(r % moveRange) >>
 	 * 1| and y is (moveRange - x) >> 1, with signs set by animalDir. For example, moveRange 24
 	 * with x = 6 gives y = 9. If the step would land on a blocked spawn tile, it draws a new
-	 * direction and tries again by recursion. An animal whose first point has left the map plus a
+	 * direction and tries again by recursion, whose step is the one kept. An animal whose first point has left the map plus a
 	 * margin is reset and respawned.
 	 */
 	private static void moveAnimal(int i) {
@@ -2737,21 +2736,25 @@ public final class Progress extends Screen {
 				if (spawnBlocked(animalPath[i][animalStep[i] - 1][0] + nextMoveX, animalPath[i][animalStep[i] - 1][1] + nextMoveY)) {
 					animalDir[i] = 1 + Math.abs(rng.nextInt() % 4);
 					moveAnimal(i);	
+					return;
 				}
 			} else if (animalDir[i] == 2) {
 				if (spawnBlocked(animalPath[i][animalStep[i] - 1][0] - nextMoveX, animalPath[i][animalStep[i] - 1][1] + nextMoveY)) {
 					animalDir[i] = 1 + Math.abs(rng.nextInt() % 4);
 					moveAnimal(i);	
+					return;
 				}
 			} else if (animalDir[i] == 3) {
 				if (spawnBlocked(animalPath[i][animalStep[i] - 1][0] + nextMoveX, animalPath[i][animalStep[i] - 1][1] - nextMoveY)) {
 					animalDir[i] = 1 + Math.abs(rng.nextInt() % 4);
 					moveAnimal(i);	
+					return;
 				}
 			} else if (animalDir[i] == 4) {
 				if (spawnBlocked(animalPath[i][animalStep[i] - 1][0] - nextMoveX, animalPath[i][animalStep[i] - 1][1] - nextMoveY)) {
 					animalDir[i] = 1 + Math.abs(rng.nextInt() % 4);
 					moveAnimal(i);	
+					return;
 				}
 			}
 		} else {
@@ -2871,8 +2874,8 @@ public final class Progress extends Screen {
 
 	/**
 	 * Gives every animal with step 0 a new type (same weights as assignTypesSimple), a distance, a
-	 * direction and a start point. Only indices 0 to 4 choose a new area; higher indices reuse the
-	 * previous coordinates. A blocked point retries the same index.
+	 * direction and a start point. Each index i % 5 picks a spawn area, as in initLevel. A blocked
+	 * point retries the same index.
 	 */
 	public static void spawnAllAnimals() {
 		int aniX = 0;
@@ -2968,19 +2971,19 @@ public final class Progress extends Screen {
 
 				animalDir[i] = 1 + Math.abs(rng.nextInt() % 4);
 
-				if (i == 0) {
+				if (i % 5 == 0) {
 					aniX = Math.abs(rng.nextInt() % 174) + 1;
 					aniY = Math.abs(rng.nextInt() % 203) + 1;
-				} else if (i == 1) {
+				} else if (i % 5 == 1) {
 					aniX = 176 + Math.abs(rng.nextInt() % (mapTiles[0][0].length * tileW - 176 - 2));
 					aniY = Math.abs(rng.nextInt() % 203) + 1;
-				} else if (i == 2) {
+				} else if (i % 5 == 2) {
 					aniX = Math.abs(rng.nextInt() % 174) + 1;
 					aniY = 205 + Math.abs(rng.nextInt() % (mapTiles[0].length * tileH - 205 - 2));
-				} else if (i == 3) {
+				} else if (i % 5 == 3) {
 					aniX = (mapTiles[0][0].length * tileW >> 1) + Math.abs(rng.nextInt() % (mapTiles[0][0].length * tileW >> 1));
 					aniY = (mapTiles[0].length * tileH >> 1) + Math.abs(rng.nextInt() % (mapTiles[0].length * tileH) >> 1);
-				} else if (i == 4) {
+				} else if (i % 5 == 4) {
 					aniX = Math.abs(rng.nextInt() % (mapTiles[0][0].length * tileW >> 1));
 					aniY = Math.abs(rng.nextInt() % (mapTiles[0].length * tileH >> 1));
 				}
@@ -3503,7 +3506,7 @@ public final class Progress extends Screen {
 	 * aiming requires.
 	 */
 	private static boolean outOfBounds(int x, int y) {
-		return x < 0 || y < 0 || toTileX(x) > mapTiles[0][0].length || toTileY(y) > mapTiles[0].length;
+		return x < 0 || y < 0 || toTileX(x) >= mapTiles[0][0].length || toTileY(y) >= mapTiles[0].length;
 	}
 
 	/**

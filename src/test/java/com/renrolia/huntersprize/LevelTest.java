@@ -85,8 +85,26 @@ public class LevelTest {
         assertEquals(3, ((short[]) get("Progress", "levelStars"))[0]);
     }
 
-    /** The list shows locked levels and stars; the saved level with a hunt under way asks resume or restart,
-     * another level asks before the hunt's progress is lost. */
+    /** From the list, the saved level with a hunt under way: resume, past its goals page, to the map. */
+    private static void resumeFromList() throws Exception {
+        press(FIRE);
+        waitForState(15, 5000);
+        press(FIRE);
+        waitForState(105, 8000);
+        press(FIRE);
+        press(FIRE);
+        waitForState(102, 8000);
+    }
+
+    /** A tap on a list row picks that row. */
+    private static void tapRow(Object panel, int row) throws Exception {
+        int top = (Integer) field(panel, "top") + (Integer) field(panel, "scrollOffset") + ((int[]) field(panel, "rowTops"))[row];
+        tap(88, top + ((int[]) field(panel, "itemHeights"))[row] / 2);
+    }
+
+    /** The list shows locked levels and stars, a tapped row is picked and an open one starts; the saved
+     * level with a hunt under way asks resume or restart, another level asks before the hunt's progress
+     * is lost. */
     @Test
     public void c_levelListAsksBeforeLosingAHunt() throws Exception {
         Object panel = get("HunterScreen", "panel");
@@ -96,7 +114,11 @@ public class LevelTest {
         assertEquals(3, stars[0]);
         assertEquals(0, stars[1]);
 
-        press(FIRE);
+        // a locked level is picked but does not start; the next tap picks and starts level 2
+        tapRow(panel, 2);
+        assertEquals(2, field(panel, "selectedIndex"));
+        assertEquals(14, state());
+        tapRow(panel, 1);
         waitForState(105, 8000);
         press(FIRE);
         press(FIRE);
@@ -121,17 +143,11 @@ public class LevelTest {
         waitForState(16, 5000);
         press(FIRE);
         toLevelList();
-        press(FIRE);
-        waitForState(15, 5000);
-        press(FIRE);
-        waitForState(105, 8000);
-        press(FIRE);
-        press(FIRE);
-        waitForState(102, 8000);
+        resumeFromList();
         assertEquals(1, ((int[][]) get("Progress", "killsThisRound"))[0][1]);
     }
 
-    /** Finishing the last level shows the ending, then the main menu. */
+    /** A resumed hunt counts no kill twice; finishing the last level shows the ending, then the main menu. */
     @Test
     public void d_lastLevelShowsTheEnding() throws Exception {
         // as if the eleven levels before had been played
@@ -145,7 +161,17 @@ public class LevelTest {
         press(FIRE);
         press(FIRE);
         waitForState(102, 5000);
-        ((int[][]) get("Progress", "killsThisRound"))[1][4] = 3;
+        // a bigfoot brought to an exit is kept; one shot after it and left behind is not counted on resume
+        ((int[][]) get("Progress", "killsThisRound"))[1][4] = 1;
+        walkIntoExit();
+        readProgressIntro();
+        press(FIRE);
+        waitForState(102, 5000);
+        ((int[][]) get("Progress", "killsThisRound"))[1][4] = 1;
+        leaveToLevelList();
+        resumeFromList();
+        assertEquals(0, ((int[][]) get("Progress", "killsThisRound"))[1][4]);
+        ((int[][]) get("Progress", "killsThisRound"))[1][4] = 2;
         set("Progress", "timeLeft", 60);
         walkIntoExit();
         readProgressIntro();

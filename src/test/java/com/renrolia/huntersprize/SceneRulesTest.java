@@ -106,4 +106,13 @@ public class SceneRulesTest {
         assertEquals(4, aim());
         back();
     }
+
+    /** The animals' data is found on the class path, not only through the emulator's class loader. */
+    @Test
+    public void animalDataLoadsFromTheClassPath() throws Exception {
+        new unnamed.Sprite(0, 0, "/oso.anu", 0, 0, 0);
+        java.lang.reflect.Field pool = unnamed.Sprite.class.getDeclaredField("pool");
+        pool.setAccessible(true);
+        assertNotNull(((Object[]) pool.get(null))[0]);
+    }
 }
