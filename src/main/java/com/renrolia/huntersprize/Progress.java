@@ -2722,8 +2722,8 @@ public final class Progress extends Screen {
 	 * Appends one step to animal i's trail. It picks a random step where x is |(r % moveRange) >>
 	 * 1| and y is (moveRange - x) >> 1, with signs set by animalDir. For example, moveRange 24
 	 * with x = 6 gives y = 9. If the step would land on a blocked spawn tile, it draws a new
-	 * direction and tries again by recursion, whose step is the one kept. An animal whose first point has left the map plus a
-	 * margin is reset and respawned.
+	 * direction and tries again by recursion, whose step is the one kept. An animal whose first
+	 * point has left the map plus a margin is reset and respawned.
 	 */
 	private static void moveAnimal(int i) {
 		// pick a random movement step: 1 (down to right), 2 (down to left), 3 (up to right), 4 (up to left)
