@@ -18,9 +18,9 @@ public final class FontManager
 	private static int metrics[][] = new int[fontCount][3];
 	private static int shadows[][] = new int[fontCount][];
 	private static int outlines[][] = new int[fontCount][];
-	private static final int padding[] =
+	private static final int fontSizes[] =
 	{ 8, 8, 0, };
-	private static final int alignments[] =
+	private static final int fontStyles[] =
 	{ 0, 1, 2, };
 	private static byte lineHeights[] = new byte[fontCount];
 	private static byte baselines[] = new byte[fontCount];
@@ -33,9 +33,9 @@ public final class FontManager
 	private static byte tops[] = new byte[fontCount];
 	private static byte maxHeights[] = new byte[fontCount];
 	private static byte letterSpacing[] = new byte[fontCount];
-	public static byte leftBearings[] = new byte[fontCount];
+	public static byte firstRowHeights[] = new byte[fontCount];
 	private static byte descents[] = new byte[fontCount];
-	public static byte rightBearings[] = new byte[fontCount];
+	public static byte maxRowHeights[] = new byte[fontCount];
 	private static ImageFactory pageTextures[][] = new ImageFactory[fontCount][5];
 	private static int pendingAccent;
 	private static int pendingAccentOffset;
@@ -51,7 +51,7 @@ public final class FontManager
 	public static byte lineCount;
 	public static short totalChars;
 	private static int charsPlaced;
-	private static int originX;
+	private static int originY;
 
 	static
 	{
@@ -115,7 +115,7 @@ public final class FontManager
 			capHeight = dataInputStream.readByte();
 
 			short charWidth = dataInputStream.readShort();
-			// Turns the stored width into a padding index of 0..2. For example, 30/25=1 and
+			// Turns the stored width into a font size index of 0..2. For example, 30/25=1 and
 			// 80/25=3, which is capped to 2.
 			metrics[index][0] = Math.min(2, charWidth / 25);
 
@@ -158,17 +158,17 @@ public final class FontManager
 			{
 			}
 		}
-		fonts[index] = BitmapFont.getFont(0, alignments[metrics[index][1]],
-				padding[metrics[index][0]]);
+		fonts[index] = BitmapFont.getFont(0, fontStyles[metrics[index][1]],
+				fontSizes[metrics[index][0]]);
 		ascents[index] = (byte) fonts[index].getHeight();
 		lineHeights[index] = (byte) fonts[index].getHeight();
 		baselines[index] = (byte) fonts[index].getBaselinePosition();
 		// These copies span all fonts and the second set overwrites the first. In the end
-		// leftBearings holds the leadings, descents the tops and rightBearings the max row
+		// firstRowHeights holds the leadings, descents the tops and maxRowHeights the max row
 		// heights.
-		System.arraycopy(lineHeights, 0, leftBearings, 0, lineHeights.length);
+		System.arraycopy(lineHeights, 0, firstRowHeights, 0, lineHeights.length);
 		System.arraycopy(baselines, 0, descents, 0, baselines.length);
-		System.arraycopy(ascents, 0, rightBearings, 0, ascents.length);
+		System.arraycopy(ascents, 0, maxRowHeights, 0, ascents.length);
 		leadings[index] = pageData[index][0][0];
 		tops[index] = pageData[index][0][1];
 		maxHeights[index] = 0;
@@ -179,9 +179,9 @@ public final class FontManager
 				maxHeights[index] = pageData[index][t][0];
 			}
 		}
-		System.arraycopy(leadings, 0, leftBearings, 0, leftBearings.length);
+		System.arraycopy(leadings, 0, firstRowHeights, 0, firstRowHeights.length);
 		System.arraycopy(tops, 0, descents, 0, descents.length);
-		System.arraycopy(maxHeights, 0, rightBearings, 0, rightBearings.length);
+		System.arraycopy(maxHeights, 0, maxRowHeights, 0, maxRowHeights.length);
 		try
 		{
 			// Every glyph gets five values: [0] x of its left edge in the page image, [1] width,
@@ -275,14 +275,14 @@ public final class FontManager
 			int page = (anchor >> 8);
 			int charX = 0;
 			int charY = 0;
-			int totalChars;
+			int count;
 			if (charLimit >= 0)
 			{
-				totalChars = Math.min(charLimit, value.length());
+				count = Math.min(charLimit, value.length());
 			}
 			else
 			{
-				totalChars = value.length();
+				count = value.length();
 			}
 			charX = x;
 			if ((anchor & 1) != 0)
@@ -302,25 +302,23 @@ public final class FontManager
 			{
 				charY -= (capHeight >> 1);
 			}
-			for (int i = 0; i < totalChars; i++)
+			for (int i = 0; i < count; i++)
 			{
-				int charCode, indexLeft;
-				indexLeft = lookupGlyph(index, value.charAt(i));
-				charCode = indexLeft & 0xff;
+				int glyph = lookupGlyph(index, value.charAt(i)) & 0xff;
 				// Each glyph is drawn by clipping to its cell and drawing the whole page shifted,
 				// so that only this glyph shows.
-				g.setClip(charX, charY + glyphTable[index][charCode][4],
-						glyphTable[index][charCode][1], glyphTable[index][charCode][3]);
+				g.setClip(charX, charY + glyphTable[index][glyph][4],
+						glyphTable[index][glyph][1], glyphTable[index][glyph][3]);
 				// 20 = top | left anchor
-				g.drawImage(pageTextures[index][page], charX - glyphTable[index][charCode][0], charY
-						- glyphTable[index][charCode][2] + glyphTable[index][charCode][4],
+				g.drawImage(pageTextures[index][page], charX - glyphTable[index][glyph][0], charY
+						- glyphTable[index][glyph][2] + glyphTable[index][glyph][4],
 						20);
 				if (pendingAccent != 0)
 				{
 					int accentX;
 					// The accent is centred on the base glyph. For example, a base width of 8 and
 					// an accent width of 4 give accentX = charX+2.
-					accentX = charX + (glyphTable[index][charCode][1] >> 1)
+					accentX = charX + (glyphTable[index][glyph][1] >> 1)
 							- (glyphTable[index][pendingAccent][1] >> 1);
 					g.setClip(accentX, charY + glyphTable[index][pendingAccent][4] - pendingAccentOffset,
 							glyphTable[index][pendingAccent][1],
@@ -332,7 +330,7 @@ public final class FontManager
 					pendingAccent = 0;
 					pendingAccentOffset = 0;
 				}
-				charX += glyphTable[index][charCode][1] + FontManager.letterSpacing[index];
+				charX += glyphTable[index][glyph][1] + FontManager.letterSpacing[index];
 			}
 			// Resets the clip to the full 176x205 area, which the per-glyph clips have narrowed.
 			g.setClip(0, 0, 176, 205);
@@ -344,10 +342,10 @@ public final class FontManager
 	}
 
 	/**
-	 * fillColor is used as both scale factors. 256 is unit scale, which is restored afterwards.
+	 * scale is used as both scale factors. 256 is unit scale, which is restored afterwards.
 	 */
 	public static void drawTextCentered(Graphics2 g, int index, String value, int x, int y,
-			int anchor, int charLimit, int fillColor)
+			int anchor, int charLimit, int scale)
 	{
 		if (isLatin(value))
 		{
@@ -357,14 +355,14 @@ public final class FontManager
 			int page = (anchor >> 8);
 			int charX = 0;
 			int charY = 0;
-			int totalChars;
+			int count;
 			if (charLimit >= 0)
 			{
-				totalChars = Math.min(charLimit, value.length());
+				count = Math.min(charLimit, value.length());
 			}
 			else
 			{
-				totalChars = value.length();
+				count = value.length();
 			}
 			charX = x;
 			index = 1;
@@ -372,24 +370,22 @@ public final class FontManager
 			// scaled advance.
 			if ((anchor & 1) != 0)
 			{
-				charX -= measureWidth(index, value) * fillColor >> 9;
+				charX -= measureWidth(index, value) * scale >> 9;
 			}
 			else if ((anchor & 8) != 0)
 			{
-				charX -= measureWidth(index, value) * fillColor >> 8;
+				charX -= measureWidth(index, value) * scale >> 8;
 			}
 			charY = y;
-			g.setScale(fillColor, fillColor);
-			for (int i = 0; i < totalChars; i++)
+			g.setScale(scale, scale);
+			for (int i = 0; i < count; i++)
 			{
-				int charCode, indexLeft;
-				indexLeft = lookupGlyph(index, value.charAt(i));
-				charCode = indexLeft & 0xff;
-				int advance = (glyphTable[index][charCode][1] + letterSpacing[index]) * fillColor >> 8;
-				g.drawRegion(pageTextures[index][page], glyphTable[index][charCode][0],
-						glyphTable[index][charCode][2],
-						glyphTable[index][charCode][1], glyphTable[index][charCode][3],
-						0, charX + (advance >> 1), charY + (glyphTable[index][charCode][4] * fillColor >> 8), anchor);
+				int glyph = lookupGlyph(index, value.charAt(i)) & 0xff;
+				int advance = (glyphTable[index][glyph][1] + letterSpacing[index]) * scale >> 8;
+				g.drawRegion(pageTextures[index][page], glyphTable[index][glyph][0],
+						glyphTable[index][glyph][2],
+						glyphTable[index][glyph][1], glyphTable[index][glyph][3],
+						0, charX + (advance >> 1), charY + (glyphTable[index][glyph][4] * scale >> 8), anchor);
 				charX += advance;
 			}
 			g.setScale(256, 256);
@@ -401,50 +397,50 @@ public final class FontManager
 		}
 	}
 
-	private static void drawTextFallback(Graphics2 g, int index, String txt, int x_, int y_,
+	private static void drawTextFallback(Graphics2 g, int index, String text, int x, int y,
 			int anchor, int charLimit)
 	{
 		int count;
 		if (charLimit >= 0)
 		{
-			count = Math.min(charLimit, txt.length());
+			count = Math.min(charLimit, text.length());
 		}
 		else
 		{
-			count = txt.length();
+			count = text.length();
 		}
 		g.setFont(fonts[index]);
 		if ((anchor & 1) != 0)
 		{
-			x_ -= fonts[index].stringWidth(txt) >> 1;
+			x -= fonts[index].stringWidth(text) >> 1;
 		}
 		else if ((anchor & 8) != 0)
 		{
-			x_ -= fonts[index].stringWidth(txt);
+			x -= fonts[index].stringWidth(text);
 		}
 		if ((anchor & 2) != 0)
 		{
-			y_ -= lineHeights[index] >> 1;
+			y -= lineHeights[index] >> 1;
 		}
 		if ((anchor & 0x40) != 0)
 		{
-			y_ -= baselines[index];
+			y -= baselines[index];
 		}
 		// The outline and shadow are drawn before the main text so that it stays on top.
 		if (outlines[index] != null)
 		{
 			g.setColor(outlines[index][0]);
-			g.drawString(txt.substring(0, count), x_ + outlines[index][1], y_ + outlines[index][2],
+			g.drawString(text.substring(0, count), x + outlines[index][1], y + outlines[index][2],
 					0);
 		}
 		if (shadows[index] != null)
 		{
 			g.setColor(shadows[index][0]);
-			g.drawString(txt.substring(0, count), x_ + shadows[index][1], y_ + shadows[index][2],
+			g.drawString(text.substring(0, count), x + shadows[index][1], y + shadows[index][2],
 					0);
 		}
 		g.setColor(metrics[index][2]);
-		g.drawString(txt.substring(0, count), x_, y_, 0);
+		g.drawString(text.substring(0, count), x, y, 0);
 	}
 
 	private static int lookupGlyph(int index, int charAt)
@@ -458,7 +454,7 @@ public final class FontManager
 		{
 			System.err.checkError();
 		}
-		// accented Latin-1 letters are drawn as the base letter plus a separate accent glyph
+		// accented Latin-1 letters are drawn as the base letter plus a separate accent returnValue
 		if (charAt >= 0xC0 && charAt <= 0xC4)
 		{
 			returnValue = charSets[index].indexOf("A");
@@ -515,7 +511,7 @@ public final class FontManager
 			returnValue = charSets[index].indexOf("u");
 			pendingAccent = charSets[index].indexOf(accentChars[1][charAt - 0xF9]);
 		}
-		// A character missing from the charset falls back to its last glyph.
+		// A character missing from the charset falls back to its last returnValue.
 		if (returnValue == -1)
 		{
 			returnValue = charSets[index].length() - 1;
@@ -533,12 +529,12 @@ public final class FontManager
 		return renderMode;
 	}
 
-	public static void setLineSpacing(int index, int value)
+	public static void setColor(int index, int value)
 	{
 		metrics[index][2] = value;
 	}
 
-	public static int getLineSpacing(int index)
+	public static int getColor(int index)
 	{
 		return metrics[index][2];
 	}
@@ -559,8 +555,8 @@ public final class FontManager
 	 * A negative maxChars means 999, which is effectively unlimited. The block is vertically
 	 * centred on y: for example, with lineStep 12 and 3 lines, drawing starts 18 pixels above y.
 	 */
-	public static void drawWrapped(Graphics2 g, int FontID, String text[], int x,
-			int y, int wrapWidth, int lineStep, int anchor, int ParagraphId,
+	public static void drawWrapped(Graphics2 g, int font, String text[], int x,
+			int y, int wrapWidth, int lineStep, int anchor, int paragraphId,
 			int maxChars, boolean wrap)
 	{
 		charsPlaced = 0;
@@ -568,24 +564,24 @@ public final class FontManager
 		{
 			maxChars = 999;
 		}
-		originX = y;
+		originY = y;
 		if (wrap)
 		{
-			lineCount = wrapText(text, wrapWidth, FontID);
+			lineCount = wrapText(text, wrapWidth, font);
 		}
-		originX -= ((lineStep * lineCount) >> 1);
+		originY -= ((lineStep * lineCount) >> 1);
 		if (lines == null || maxChars == 0)
 		{
 			return;
 		}
-		int Y;
-		boolean break_;
+		int lineY;
+		boolean truncated;
 
-		Y = originX;
-		break_ = false;
+		lineY = originY;
+		truncated = false;
 		for (int k = 0; k < lines.length; k++)
 		{
-			if (lines[k] == null || break_ == true)
+			if (lines[k] == null || truncated == true)
 			{
 				break;
 			}
@@ -594,15 +590,15 @@ public final class FontManager
 			charsPlaced += lines[k].length() - 1;
 			if (maxChars < charsPlaced)
 			{
-				drawText(g, FontID, lines[k], x, Y, anchor, lines[k].length() - 1
+				drawText(g, font, lines[k], x, lineY, anchor, lines[k].length() - 1
 						- (charsPlaced - maxChars));
-				break_ = true;
+				truncated = true;
 			}
 			else
 			{
-				drawText(g, FontID, lines[k], x, Y, anchor, -1);
+				drawText(g, font, lines[k], x, lineY, anchor, -1);
 			}
-			Y += lineStep;
+			lineY += lineStep;
 		}
 	}
 
@@ -611,18 +607,18 @@ public final class FontManager
 	 * other layout arguments are not read. Each entry of indexes picks a string from text.
 	 */
 	public static void drawWrappedIndexed(Graphics2 g, int font, String text[], short indexes[],
-			int effectLevel, int X, int RegionWidth, int lineStep, int LeftWrapMargin, int ID,
-			int maxChars, boolean s)
+			int x, int y, int wrapWidth, int lineStep, int anchor, int paragraphId,
+			int maxChars, boolean wrap)
 	{
 		charsPlaced = 0;
-		originX = 102;
-		String linex[] = new String[indexes.length];
+		originY = 102;
+		String pageLines[] = new String[indexes.length];
 		for (int i = 0; i < indexes.length; i++)
 		{
-			linex[i] = text[indexes[i]];
+			pageLines[i] = text[indexes[i]];
 		}
-		lineCount = wrapText(linex, 169, 0);
-		originX -= ((lineStep * lineCount) >> 1);
+		lineCount = wrapText(pageLines, 169, 0);
+		originY -= ((lineStep * lineCount) >> 1);
 		if (maxChars < 0)
 		{
 			maxChars = 999;
@@ -631,58 +627,58 @@ public final class FontManager
 		{
 			return;
 		}
-		int Y_ = originX;
-		boolean break_ = false;
+		int lineY = originY;
+		boolean truncated = false;
 		for (int k = 0; k < lines.length; k++)
 		{
-			if (lines[k] == null || break_ == true)
+			if (lines[k] == null || truncated == true)
 			{
 				break;
 			}
 			charsPlaced += lines[k].length() - 1;
 			if (maxChars < charsPlaced)
 			{
-				drawText(g, 0, lines[k], 88, Y_, 0x40 | 0x01, lines[k].length() - 1
+				drawText(g, 0, lines[k], 88, lineY, 0x40 | 0x01, lines[k].length() - 1
 						- (charsPlaced - maxChars));
-				break_ = true;
+				truncated = true;
 			}
 			else
 			{
-				drawText(g, 0, lines[k], 88, Y_, 0x40 | 0x01, -1);
+				drawText(g, 0, lines[k], 88, lineY, 0x40 | 0x01, -1);
 			}
-			Y_ += lineStep;
+			lineY += lineStep;
 		}
 	}
 
 	/**
 	 * Greedy word wrap into the shared lines buffer, which holds 32 lines. Breaks are allowed
-	 * after a space, after a '/', or after any character above 0xFF in Japanese. lastBreak_ marks
+	 * after a space, after a '/', or after any character above 0xFF in Japanese. lineStart marks
 	 * the start of the current line and lastBreak the end of the last break point that fitted.
 	 */
-	public static byte wrapText(String lines_[], int width, int font)
+	public static byte wrapText(String texts[], int width, int font)
 	{
-		int str_pos = 0;
+		int pos = 0;
 		int lastBreak = 0;
-		int lastBreak_ = 0;
+		int lineStart = 0;
 		int breakSpace = 0;
-		int line_width_ = 0;
+		int lineWidth = 0;
 		byte totalLines = 0;
 		totalChars = 0;
 		for (int k = 0; k < lines.length; k++)
 		{
 			lines[k] = null;
 		}
-		for (int i = 0; i < lines_.length; i++)
+		for (int i = 0; i < texts.length; i++)
 		{
-			String Text_ = lines_[i];
-			while ((Text_ != null) && (str_pos < Text_.length()))
+			String text = texts[i];
+			while ((text != null) && (pos < text.length()))
 			{
-				boolean Locale_ja = false;
-				if (Locale_ja(Text_.charAt(str_pos)))
+				boolean japaneseBreak = false;
+				if (isJapaneseBreak(text.charAt(pos)))
 				{
-					Locale_ja = true;
+					japaneseBreak = true;
 				}
-				if (Text_.charAt(str_pos) == 32 || Text_.charAt(str_pos) == 47 || Locale_ja)
+				if (text.charAt(pos) == 32 || text.charAt(pos) == 47 || japaneseBreak)
 				{
 					breakSpace = 1;
 				}
@@ -690,53 +686,53 @@ public final class FontManager
 				{
 					breakSpace = 0;
 				}
-				if (breakSpace != 0 || str_pos + 1 == Text_.length())
+				if (breakSpace != 0 || pos + 1 == text.length())
 				{
-					if (lastBreak_ < str_pos + 1)
+					if (lineStart < pos + 1)
 					{
-						line_width_ = measureWidth(font, Text_.substring(lastBreak_, str_pos + 1));
+						lineWidth = measureWidth(font, text.substring(lineStart, pos + 1));
 					}
 					else
 					{
-						line_width_ = 0;
+						lineWidth = 0;
 					}
 				}
-				if ((breakSpace != 0 || str_pos + 1 == Text_.length()) && line_width_ < width)
+				if ((breakSpace != 0 || pos + 1 == text.length()) && lineWidth < width)
 				{
-					lastBreak = str_pos + 1;
+					lastBreak = pos + 1;
 				}
-				if ((breakSpace != 0 && line_width_ >= width) || str_pos + 1 == Text_.length())
+				if ((breakSpace != 0 && lineWidth >= width) || pos + 1 == text.length())
 				{
 					// If no break point fitted, the line is cut just before the current character,
 					// so it is never empty.
-					if (lastBreak_ == lastBreak)
+					if (lineStart == lastBreak)
 					{
-						lastBreak = str_pos;
+						lastBreak = pos;
 					}
-					if (lastBreak_ == lastBreak)
+					if (lineStart == lastBreak)
 					{
-						lastBreak = str_pos;
+						lastBreak = pos;
 					}
-					lines[totalLines] = Text_.substring(lastBreak_, lastBreak);
-					totalChars += lastBreak - lastBreak_;
+					lines[totalLines] = text.substring(lineStart, lastBreak);
+					totalChars += lastBreak - lineStart;
 					totalLines++;
-					lastBreak_ = lastBreak;
-					lastBreak = str_pos + 1;
+					lineStart = lastBreak;
+					lastBreak = pos + 1;
 				}
-				str_pos++;
-				if (str_pos >= Text_.length() && lastBreak_ < str_pos)
+				pos++;
+				if (pos >= text.length() && lineStart < pos)
 				{
-					lines[totalLines] = Text_.substring(lastBreak_, str_pos);
-					totalChars += str_pos - lastBreak_;
+					lines[totalLines] = text.substring(lineStart, pos);
+					totalChars += pos - lineStart;
 					totalLines++;
 				}
 			}
 
-			str_pos = 0;
+			pos = 0;
 			lastBreak = 0;
-			lastBreak_ = 0;
+			lineStart = 0;
 			breakSpace = 0;
-			line_width_ = 0;
+			lineWidth = 0;
 		}
 		// A trailing line holding only the ideographic full stop is dropped.
 		if (Logger.trimTrailingPeriod && totalLines > 1)
@@ -764,16 +760,16 @@ public final class FontManager
 	}
 
 	// In Japanese every non-Latin-1 character is a possible line break.
-	private static boolean Locale_ja(char i)
+	private static boolean isJapaneseBreak(char c)
 	{
-		boolean rsp = false;
+		boolean result = false;
 		if (HUNT.ms_zLanguage.equals("ja"))
 		{
-			if (i > 0xFF)
+			if (c > 0xFF)
 			{
-				rsp = true;
+				result = true;
 			}
 		}
-		return rsp;
+		return result;
 	}
 }

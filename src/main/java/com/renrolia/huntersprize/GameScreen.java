@@ -1357,7 +1357,7 @@ public final class GameScreen
 										pickupsActive = true;
 									}
 
-									HuntersCanvas.vibrate2(150);
+									HuntersCanvas.vibrate(150);
 									fire();
 								}
 
@@ -1574,7 +1574,7 @@ public final class GameScreen
 				{
 					if ((HuntersCanvas.vibrationEnabled = (OptionMenu.itemSelections[menuCount - 2] == 0)) == true)
 					{
-						HuntersCanvas.vibrate2(150);
+						HuntersCanvas.vibrate(150);
 					}
 				}
 			}

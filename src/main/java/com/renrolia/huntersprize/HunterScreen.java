@@ -309,7 +309,7 @@ public final class HunterScreen extends Screen {
                 // pending, so one press triggers one recoil.
                 if (animDone && !hitPending) {
                     if (HuntersCanvas.consumeKey((byte) 5, true) || HuntersCanvas.consumeKey((byte) 4, true) || HuntersCanvas.consumeKey((byte) 15, true) || HuntersCanvas.consumeKey((byte) 3, true) || HuntersCanvas.updateSoftKey(0)) {
-                        HuntersCanvas.vibrate2(150);
+                        HuntersCanvas.vibrate(150);
                         hitPending = true;
                         flashing = true;
                     }
@@ -440,7 +440,7 @@ public final class HunterScreen extends Screen {
                         if (OptionMenu.selected == 1) {
                             HuntersCanvas.vibrationEnabled = OptionMenu.itemSelections[1] == 0;
                             if (HuntersCanvas.vibrationEnabled) {
-                                HuntersCanvas.vibrate2(150);
+                                HuntersCanvas.vibrate(150);
                             }
                             Loader.setPhase("HTSYS", 0);
                         }
@@ -958,13 +958,13 @@ public final class HunterScreen extends Screen {
             g2.setColor(-144896);
             g2.fillRect((labelLeft + gap) + labelWidth, labelTop, 106, Assets.sprites[14].getHeight());
             int score = idx < 4 ? Progress.totalKills[idx] : Progress.totalTime[0];
-            int cachedSpacing = FontManager.getLineSpacing(0);
+            int savedColor = FontManager.getColor(0);
             int scoreY = labelTop + (Assets.sprites[14].getHeight() >> 1);
             // The line spacing is changed only for drawing the score and restored right after, so
             // other text is unaffected.
-            FontManager.setLineSpacing(0, -65022);
+            FontManager.setColor(0, -65022);
             FontManager.drawText(g2, 0, new StringBuffer().append("").append(score).toString(), (labelLeft + gap) + labelWidth + 53, scoreY, 3, -1);
-            FontManager.setLineSpacing(0, cachedSpacing);
+            FontManager.setColor(0, savedColor);
             labelTop += Assets.sprites[14].getHeight() + 5;
             // An extra row of space after row 3 sets the bonus row apart.
             if (idx == 3) {

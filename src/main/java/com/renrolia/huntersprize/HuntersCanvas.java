@@ -548,7 +548,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
         }
     }
 
-    static void vibrate2(int ignored) {
+    static void vibrate(int ignored) {
         try {
             if (vibrationSupported && vibrationEnabled)
                 Display.getDisplay(midlet).vibrate(150);

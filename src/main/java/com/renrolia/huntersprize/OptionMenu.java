@@ -104,7 +104,7 @@ public final class OptionMenu {
         // All rows count as visible, so the scrolling branches in update() stay inactive unless
         // visibleRows is changed.
         visibleRows = itemCount;
-        Math.min((itemHeight >> 1), FontManager.rightBearings[2]);
+        Math.min((itemHeight >> 1), FontManager.maxRowHeights[2]);
         scrollOffset = 0;
         finished = false;
         cursorMoved = false;
@@ -317,9 +317,9 @@ public final class OptionMenu {
     public static void render(Graphics2 graphics) {
         int selectedY = 0;
         if (titleIndex != -1) {
-            int bandHeight = FontManager.rightBearings[2] << 1;
+            int bandHeight = FontManager.maxRowHeights[2] << 1;
             int bandTop = listTop - itemHeight
-                    - (FontManager.rightBearings[2] + bandHeight >> 1);
+                    - (FontManager.maxRowHeights[2] + bandHeight >> 1);
             graphics.setColor(-10209273);
             graphics.fillRect(0, bandTop, 176, bandHeight);
             graphics.setColor(-1839);
@@ -330,7 +330,7 @@ public final class OptionMenu {
                     88, bandTop + (bandHeight >> 1), 3, -1);
         }
         int rowY = listTop;
-        int savedSpacing = FontManager.getLineSpacing(normalFont);
+        int savedColor = FontManager.getColor(normalFont);
         for (int row = 0; row < itemCount; row++) {
             boolean isSelected = row == selected;
             int rowX = baseX - itemOffsets[row];
@@ -350,7 +350,7 @@ public final class OptionMenu {
             if (!isSelected) {
                 // Unselected rows draw with changed spacing for the normal font, and the spacing
                 // is restored right after the text.
-                FontManager.setLineSpacing(normalFont, -2560);
+                FontManager.setColor(normalFont, -2560);
             }
             if (labelIndices != null && labelIndices[row] != -1) {
                 FontManager.drawText(
@@ -365,7 +365,7 @@ public final class OptionMenu {
                         strings[optionIndices[row][itemSelections[row]]],
                         rowX, rowY, textStyle, -1);
             }
-            FontManager.setLineSpacing(normalFont, savedSpacing);
+            FontManager.setColor(normalFont, savedColor);
             if (isSelected) {
                 selectedY = rowY;
             }
@@ -413,7 +413,7 @@ public final class OptionMenu {
             // One line height more than the wrapped line count, which leaves padding in the band.
             int bandHeight = FontManager.getLineHeight(0) * (FontManager.lineCount + 1);
             int bandTop = listTop - itemHeight
-                    - (FontManager.rightBearings[2] + bandHeight >> 1);
+                    - (FontManager.maxRowHeights[2] + bandHeight >> 1);
             graphics.setColor(-10209273);
             graphics.fillRect(0, bandTop, 176, bandHeight);
             graphics.setColor(-1839);
@@ -442,10 +442,10 @@ public final class OptionMenu {
                             ? rowY - (Assets.sprites[8].getWidth() >> 2)
                             : rowY + (Assets.sprites[8].getWidth() >> 2),
                     3);
-            int savedSpacing = FontManager.getLineSpacing(2);
+            int savedColor = FontManager.getColor(2);
             // Font 2 spacing is changed for every row, not only unselected ones, and restored
             // after the text.
-            FontManager.setLineSpacing(2, -2560);
+            FontManager.setColor(2, -2560);
             if (labelIndices != null && labelIndices[row] != -1) {
                 FontManager.drawText(
                         graphics, row == selected ? highlightFont : normalFont,
@@ -459,7 +459,7 @@ public final class OptionMenu {
                         strings[optionIndices[row][itemSelections[row]]],
                         rowX, rowY, textStyle, -1);
             }
-            FontManager.setLineSpacing(2, savedSpacing);
+            FontManager.setColor(2, savedColor);
             if (row == selected) {
                 selectedY = rowY;
             }

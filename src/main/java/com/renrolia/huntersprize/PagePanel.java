@@ -13,7 +13,7 @@ public final class PagePanel {
     private int touchStartX;
     private int lastTouchX;
     private int contentHeight;
-    private final int baseSize = FontManager.leftBearings[0] + FontManager.leftBearings[0];
+    private final int baseSize = FontManager.firstRowHeights[0] + FontManager.firstRowHeights[0];
     /**
      * Rounds baseSize up to an even number, for example 13 becomes 14. This keeps the half-height
      * centring below exact.

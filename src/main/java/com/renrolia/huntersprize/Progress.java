@@ -1212,12 +1212,12 @@ public final class Progress extends Screen {
 
 			case 106: {
 				g.drawImage(Assets.sprites[48], 0, 0, 0);
-				int prevColor = FontManager.getLineSpacing(0);
-				FontManager.setLineSpacing(0, -64251);
+				int prevColor = FontManager.getColor(0);
+				FontManager.setColor(0, -64251);
 				// Temporarily swaps font 0's colour for the ending text, typed out up to textPos,
 				// then restores it.
 				FontManager.drawWrapped(g, 0, new String[] { HuntersCanvas.strings[80] }, 88, 102 + (Assets.sprites[2].getWidth() >> 1), 135, FontManager.getLineHeight(0), 3, 2, textPos, true);
-				FontManager.setLineSpacing(0, prevColor);
+				FontManager.setColor(0, prevColor);
 				HuntersCanvas.paintSoftKeys(g, 2, -1);
 			}	break;
 		}
@@ -1789,15 +1789,15 @@ public final class Progress extends Screen {
 
 				g.setClip(0, 0, 176, 205);
 				
-				int prevColor = FontManager.getLineSpacing(1);
-				FontManager.setLineSpacing(1, -65022);
+				int prevColor = FontManager.getColor(1);
+				FontManager.setColor(1, -65022);
 				
 				if (FontManager.getMode() == 1)
 					FontManager.drawTextCentered(g, 1, "" + tallyCounts[0][i], xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1, tallyAnim[i]);
 				else
 					FontManager.drawText(g, 1, "" + tallyCounts[0][i], xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1);
 				
-				FontManager.setLineSpacing(1, prevColor);
+				FontManager.setColor(1, prevColor);
 
 				// animate animal icon
 				if (FontManager.getMode() == 1)
@@ -1830,10 +1830,10 @@ public final class Progress extends Screen {
 
 		g.setClip(0, 0, 176, 205);	
 		
-		int prevColor = FontManager.getLineSpacing(1);
-		FontManager.setLineSpacing(1, -65022);
+		int prevColor = FontManager.getColor(1);
+		FontManager.setColor(1, -65022);
 		FontManager.drawText(g, 1, "" + tallyTotals[0], xBase + spacing + segWidth + 53, yPos + scrollOffset - (frameW >> 1) - 2, 3, -1);
-		FontManager.setLineSpacing(1, prevColor);
+		FontManager.setColor(1, prevColor);
 		g.drawRegion(Assets.sprites[14], segWidth * 6, 0, segWidth, Assets.sprites[14].getHeight(), 0, xBase, yPos + scrollOffset - frameW, 0);
 
 		// draw the slider bar
@@ -1932,10 +1932,10 @@ public final class Progress extends Screen {
 						sInc = "";
 					
 					if (FontManager.measureWidth(0, HuntersCanvas.strings[72] + sInc) < 106) {
-						int prevColor = FontManager.getLineSpacing(0);
-						FontManager.setLineSpacing(0, -65022);
+						int prevColor = FontManager.getColor(0);
+						FontManager.setColor(0, -65022);
 						FontManager.drawText(g, 0, HuntersCanvas.strings[72] + sInc, xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1);
-						FontManager.setLineSpacing(0, prevColor);
+						FontManager.setColor(0, prevColor);
 					}
 					
 					lastScores[i] += 2;
@@ -1990,13 +1990,13 @@ public final class Progress extends Screen {
 				if (FontManager.measureWidth(0, HuntersCanvas.strings[72] + sInc) >= 106)
 					sInc = "";
 		
-				int prevColor = FontManager.getLineSpacing(0);
-				FontManager.setLineSpacing(0, -65022);
+				int prevColor = FontManager.getColor(0);
+				FontManager.setColor(0, -65022);
 
 				if (FontManager.measureWidth(0, HuntersCanvas.strings[72] + sInc) < 106)
 					FontManager.drawText(g, 0, HuntersCanvas.strings[72] + sInc, xBase + spacing + segWidth + 53, rowY + (rowHeight >> 1), 3, textPos);
 
-				FontManager.setLineSpacing(0, prevColor);
+				FontManager.setColor(0, prevColor);
 				// Advances the typing position of the completion label, which drawText receives as
 				// its character limit.
 				textPos += 2;
@@ -2181,7 +2181,7 @@ public final class Progress extends Screen {
 
 				if (HuntersCanvas.vibrationSupported && OptionMenu.selected == (menuCount - 2)) {
 					HuntersCanvas.vibrationEnabled = OptionMenu.itemSelections[menuCount - 2] == 0;
-					HuntersCanvas.vibrate2(150);
+					HuntersCanvas.vibrate(150);
 				}
 			}
 		} else if (timeLeft <= 0 && HunterScreen.nextAction != 0) {
