@@ -764,7 +764,7 @@ public final class GameScreen
 				// once.
 				if (Progress.seenDialogs[3] == false)
 				{
-					Progress.repaintMenu = true;
+					Progress.rewrapText = true;
 					HuntersCanvas.subState = 10;
 					Progress.seenDialogs[3] = true;
 				}
@@ -1062,9 +1062,9 @@ public final class GameScreen
 							// out-of-shots dialog.
 							case 9:
 								// ------------------------------------------------------------------------------------------------
-								if (Progress.visibleAnimals <= 0 && firing == false && aimState != 4 && firing == false)
+								if (Progress.shotsLeft <= 0 && firing == false && aimState != 4 && firing == false)
 								{
-									Progress.repaintMenu = true;
+									Progress.rewrapText = true;
 									HuntersCanvas.subState = 11;
 								}
 
@@ -1224,7 +1224,7 @@ public final class GameScreen
 											messages[0][2] = HuntersCanvas.strings[12] + " " + HuntersCanvas.strings[16 + Progress.lastType];
 											messages[0][3] = HuntersCanvas.strings[13] + " " + Progress.lastDist;
 
-											Progress.repaintMenu = true;
+											Progress.rewrapText = true;
 											HuntersCanvas.subState = 12;
 											Transitions.stop();
 											Transitions.play((byte) 2, false, 0);
@@ -1342,12 +1342,12 @@ public final class GameScreen
 								// ------------------------------------------------------------------------------------------------
 								if ((HuntersCanvas.consumeKey((byte) 15, true) || HuntersCanvas.consumeKey((byte) 4, true)
 										|| HuntersCanvas.consumeKey((byte) 5, true) || HuntersCanvas.updateSoftKey(0)) && firing == false
-										&& Progress.visibleAnimals > 0 && drawn)
+										&& Progress.shotsLeft > 0 && drawn)
 								{
 									// The shot is counted before fire() runs. drawn ensures the
 									// scene has been painted at least once in this state before
 									// any shot.
-									Progress.visibleAnimals = Progress.visibleAnimals > 0 ? Progress.visibleAnimals - 1 : Progress.visibleAnimals;
+									Progress.shotsLeft = Progress.shotsLeft > 0 ? Progress.shotsLeft - 1 : Progress.shotsLeft;
 
 									// Pickups are placed only on the first shot, around the
 									// current speed value.
@@ -1371,7 +1371,7 @@ public final class GameScreen
 								// layerX3. While recoil is running, leaving waits.
 								if ((hunter.getOffsetX() > 363 + layerX3 || hunter.getOffsetX() < -187 + layerX3) && firing == false)
 								{
-									Progress.repaintMenu = true;
+									Progress.rewrapText = true;
 									HuntersCanvas.subState = 13;
 								}
 								break;
@@ -1540,7 +1540,7 @@ public final class GameScreen
 					// appears.
 					if (pendingSubmit)
 					{
-						Progress.repaintMenu = true;
+						Progress.rewrapText = true;
 						HuntersCanvas.subState = 14;
 						pendingSubmit = false;
 					}
@@ -1777,7 +1777,7 @@ public final class GameScreen
 
 				if (HunterScreen.nextAction == 1 && Progress.timeLeft == 0)
 				{
-					Progress.repaintMenu = true;
+					Progress.rewrapText = true;
 					final short[][] dialogData2 =
 					{
 						{

@@ -139,8 +139,8 @@ public final class HunterScreen extends Screen {
                 if (Progress.totalKills == null) {
                     Progress.totalKills = new int[5];
                 }
-                if (Progress.totalTime == null) {
-                    Progress.totalTime = new int[1];
+                if (Progress.totalDistance == null) {
+                    Progress.totalDistance = new int[1];
                 }
                 // Six score rows with a 5 px gap each. With 30 px rows that is 35 * 6 = 210 > 205,
                 // so scrollLimit becomes (205 - 210) - 30 = -35 and the rows can scroll. If the
@@ -957,7 +957,7 @@ public final class HunterScreen extends Screen {
             g2.setClip((labelLeft + gap) + labelWidth + 2, labelTop + 2, 102, Assets.sprites[14].getHeight() - 4);
             g2.setColor(-144896);
             g2.fillRect((labelLeft + gap) + labelWidth, labelTop, 106, Assets.sprites[14].getHeight());
-            int score = idx < 4 ? Progress.totalKills[idx] : Progress.totalTime[0];
+            int score = idx < 4 ? Progress.totalKills[idx] : Progress.totalDistance[0];
             int savedColor = FontManager.getColor(0);
             int scoreY = labelTop + (Assets.sprites[14].getHeight() >> 1);
             // The line spacing is changed only for drawing the score and restored right after, so

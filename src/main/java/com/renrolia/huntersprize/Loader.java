@@ -76,14 +76,14 @@ public final class Loader {
             out.writeShort(Progress.levelStars[i]);
         }
         writeInts(out, Progress.totalKills, 5);
-        writeInts(out, Progress.totalTime, 1);
+        writeInts(out, Progress.totalDistance, 1);
         for (int i = 0; i < Progress.seenDialogs.length; i++) {
             out.writeBoolean(Progress.seenDialogs[i]);
         }
         out.writeBoolean(Progress.resumeLevel);
         out.writeInt(Progress.timeLeft);
         writeInts(out, Progress.killsThisRound[0], 5);
-        out.writeInt(Progress.timeThisRound[0][0]);
+        out.writeInt(Progress.distanceThisRound[0][0]);
     }
 
     private static void readProgress(DataInputStream in) throws IOException {
@@ -93,14 +93,14 @@ public final class Loader {
             Progress.levelStars[i] = in.readShort();
         }
         Progress.totalKills = readInts(in, 5);
-        Progress.totalTime = readInts(in, 1);
+        Progress.totalDistance = readInts(in, 1);
         for (int i = 0; i < Progress.seenDialogs.length; i++) {
             Progress.seenDialogs[i] = in.readBoolean();
         }
         Progress.resumeLevel = in.readBoolean();
         Progress.timeLeft = in.readInt();
         Progress.killsThisRound[0] = readInts(in, 5);
-        Progress.timeThisRound[0][0] = in.readInt();
+        Progress.distanceThisRound[0][0] = in.readInt();
     }
 
     private static void writeInts(DataOutputStream out, int[] values, int count) throws IOException {

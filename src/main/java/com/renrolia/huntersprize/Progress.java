@@ -200,20 +200,20 @@ public final class Progress extends Screen {
 	/**
 	 * Best star rating (0 to 3) per level, only ever raised.
 	 */
-	public static short[] levelStars = new short[12];
+	public static short[] levelStars = new short[levelCount];
 	public static boolean resumeLevel;							// load player status?
 	public static int timeLeft;									// time left for current level
 	/**
 	 * Number of HUD animal icons drawn in their first frame. A shot is refused when it is 0, and
 	 * it is refilled to maxIcons on load and during the progress intro.
 	 */
-	public static int visibleAnimals;
+	public static int shotsLeft;
 
 	// game data
 	public static int unlockedLevel;
 	public static int levelIndex;
 	public static int[] totalKills;								// accumulated kills per animal type
-	public static int[] totalTime;								// accumulated hunting time
+	public static int[] totalDistance;								// accumulated hunting distance
 	/**
 	 * Row 0 holds kills already committed toward the level goals, and row 1 holds kills from the
 	 * latest shots that are still animating. registerShot never lets row 0 plus row 1 exceed the
@@ -224,14 +224,14 @@ public final class Progress extends Screen {
 	 * Same split as killsThisRound for distance levels: element [0][0] is committed distance and
 	 * [1][0] the new distance, capped at the goal by registerShot.
 	 */
-	public static int[][] timeThisRound = { {0}, {0} };			// current kills (0) and pending hunting animations
+	public static int[][] distanceThisRound = { {0}, {0} };			// committed distance (0) and pending distance (1)
 
 	/**
 	 * Kills not counted toward a goal, either surplus in level mode or all kills outside it.
 	 * commitLevel adds them to totalKills and zeroes them.
 	 */
 	private static int[] killsPending = { 0, 0, 0, 0, 0 };
-	private static int[] timePending = { 0 };
+	private static int[] distancePending = { 0 };
 	
 	/**
 	 * Indices 0, 1 and 2 mark dialogs that are shown only once: the first hunt, the first
@@ -253,7 +253,7 @@ public final class Progress extends Screen {
 	 * single-entry row is a total distance goal, so level 4, for example, needs 700 accumulated
 	 * distance.
 	 */
-	private static short[][] levelGoals = { { 2, 0, 0, 0, 0 }, { 0, 2, 0, 0, 0 }, { 0, 1, 1, 0, 0 },	{ 2, 1, 1, 0, 0 }, { 700 }, { 900 }, { 0, 2, 2, 0, 0 }, { 0, 1, 1, 3, 0 }, { 1100 }, { 2, 2, 1, 3, 0 }, { 1300 }, { 0, 0, 0, 0, 3 }, }; // kills or time to beat the level
+	private static short[][] levelGoals = { { 2, 0, 0, 0, 0 }, { 0, 2, 0, 0, 0 }, { 0, 1, 1, 0, 0 },	{ 2, 1, 1, 0, 0 }, { 700 }, { 900 }, { 0, 2, 2, 0, 0 }, { 0, 1, 1, 3, 0 }, { 1100 }, { 2, 2, 1, 3, 0 }, { 1300 }, { 0, 0, 0, 0, 3 }, }; // kills or distance to beat the level
 	/**
 	 * Gives the {min, max} distance per animal type, drawn as min + |rand % (max - min)|. Type 1
 	 * therefore gets 90 to 149, and type 0 gets 1 to 3.
@@ -308,7 +308,7 @@ public final class Progress extends Screen {
 	 * Width of the centred clip that opens state 103, growing by 24 per frame until it reaches
 	 * 176; the HUD, dialog and soft keys appear only then.
 	 */
-	private static int slideY = 0;
+	private static int revealWidth = 0;
 
 	/**
 	 * Each row is one needle shape of x,y pairs around the compass centre. Six values are filled
@@ -320,7 +320,7 @@ public final class Progress extends Screen {
 	 * Passed to FontManager.drawWrapped by the dialog painters and cleared right after, so it is
 	 * true only for the first draw after a slide or state change.
 	 */
-	public static boolean repaintMenu;
+	public static boolean rewrapText;
 	/**
 	 * Uses one-element arrays so advanceChoice can write the selection back: true selects the left
 	 * button and false the right.
@@ -344,8 +344,8 @@ public final class Progress extends Screen {
 	 */
 	private static int[][] killDisplay;
 	private static int[][] killDisplayAlt;
-	private static int[][] timeDisplay;
-	private static int[][] timeDisplayAlt;
+	private static int[][] distanceDisplay;
+	private static int[][] distanceDisplayAlt;
 	/**
 	 * Used by the non-level tally: row 0 counts shown per type and row 1 counts still to move in;
 	 * tallyAnim is the per-row icon and text scale, where 256 is normal size.
@@ -448,8 +448,8 @@ public final class Progress extends Screen {
 	 * Records one shot; a type or distance of -1 is replaced by a random type 0 to 4 or a random
 	 * distance in that type's range. In level mode, kill-goal levels count the kill in row 1 while
 	 * still below the goal and otherwise in killsPending, and the distance always goes to
-	 * timePending. Distance levels add to the new distance but cap committed plus new at the goal,
-	 * sending the excess to timePending and counting the kill as pending. Outside level mode
+	 * distancePending. Distance levels add to the new distance but cap committed plus new at the goal,
+	 * sending the excess to distancePending and counting the kill as pending. Outside level mode
 	 * everything is pending.
 	 */
 	public static void registerShot(int animalType, int animalDistance) {
@@ -465,24 +465,24 @@ public final class Progress extends Screen {
 				else
 					killsPending[animalT]++;
 					
-				timePending[0]+=animalD;
+				distancePending[0]+=animalD;
 			} else {	
-				timeThisRound[1][0] +=animalD;
+				distanceThisRound[1][0] +=animalD;
 
 				// For example, with goal 700, committed 600 and a 150 shot, new becomes 150 and
 				// the sum 750 exceeds the goal by 50. New is cut to 100 and 50 goes to
-				// timePending.
-				if (timeThisRound[0][0]+timeThisRound[1][0] > levelGoals[levelIndex][0]) {
-					int exceeded = (timeThisRound[0][0]+timeThisRound[1][0]) - levelGoals[levelIndex][0];
-					timeThisRound[1][0] = levelGoals[levelIndex][0] - timeThisRound[0][0];
-					timePending[0] += exceeded;
+				// distancePending.
+				if (distanceThisRound[0][0]+distanceThisRound[1][0] > levelGoals[levelIndex][0]) {
+					int exceeded = (distanceThisRound[0][0]+distanceThisRound[1][0]) - levelGoals[levelIndex][0];
+					distanceThisRound[1][0] = levelGoals[levelIndex][0] - distanceThisRound[0][0];
+					distancePending[0] += exceeded;
 				}
 
 				killsPending[animalT]++;
 			}
 
 		} else {
-			timePending[0]+=animalD;
+			distancePending[0]+=animalD;
 			killsPending[animalT]++;
 		}
 	}
@@ -616,48 +616,48 @@ public final class Progress extends Screen {
 						for (int i = 0; i < killsPending.length; i++)
 							killsPending[i] = 0;
 
-						timePending = new int[1];
+						distancePending = new int[1];
 
-						for (int i = 0; i < timePending.length; i++)
-							timePending[i] = 0;
+						for (int i = 0; i < distancePending.length; i++)
+							distancePending[i] = 0;
 
 						killsThisRound = new int[2][5];																								// kills this round, set to zero for a fresh start
 					
 						for (int i = 0; i < killsThisRound.length; i++)
 							killsThisRound[0][i] = 0;
 
-						timeThisRound = new int[2][1];
+						distanceThisRound = new int[2][1];
 
-						for (int i = 0; i < timeThisRound.length; i++)
-							timeThisRound[0][0] = 0;
+						for (int i = 0; i < distanceThisRound.length; i++)
+							distanceThisRound[0][0] = 0;
 					}
 
 					// The pending data is cleared on every load, resumed or not, so nothing left
 					// over from an unfinished round is counted twice.
-					visibleAnimals = maxIcons;
+					shotsLeft = maxIcons;
 					
 					for (int i = 0; i < killsThisRound[1].length; i++)
 						killsThisRound[1][i] = 0;
 					
-					for (int i = 0; i < timeThisRound.length; i++)
-						timeThisRound[1][0] = 0;
+					for (int i = 0; i < distanceThisRound.length; i++)
+						distanceThisRound[1][0] = 0;
 
 					killsPending = new int[5];
 					
 					for (int i = 0; i < killsPending.length; i++)
 						killsPending[i] = 0;
 
-					timePending = new int[1];
+					distancePending = new int[1];
 					
-					for (int i = 0; i < timePending.length; i++)
-						timePending[i] = 0;
+					for (int i = 0; i < distancePending.length; i++)
+						distancePending[i] = 0;
 
 					/// session totals, allocated once
 					if (totalKills == null)
 						totalKills = new int[5];
 
-					if (totalTime == null)
-						totalTime = new int[1];
+					if (totalDistance == null)
+						totalDistance = new int[1];
 
 					// menu stuff
 					if (HunterScreen.nextAction == 1) {
@@ -720,7 +720,7 @@ public final class Progress extends Screen {
 				// method again.
 				if (HunterScreen.nextAction == 0) {
 					if (!seenDialogs[0]) {
-						repaintMenu = true;
+						rewrapText = true;
 						HuntersCanvas.subState = 0;
 						seenDialogs[0] = true;
 					} else {
@@ -743,8 +743,7 @@ public final class Progress extends Screen {
 				if (HuntersCanvas.previousState >= 103)
 					setStateSprites();
 		
-				// Presumably forces GameScreen to repaint fully on the next frame; only the flag
-				// is visible here.
+				// GameScreen does not fire until it has painted the first frame of state 201.
 				GameScreen.drawn = false;
 			}	break;
 			
@@ -759,8 +758,8 @@ public final class Progress extends Screen {
 				dragAccum = 0;
 				pointerHeld = false;
 				phase = 0;
-				slideY = 0;
-				repaintMenu = true;
+				revealWidth = 0;
+				rewrapText = true;
 				
 				// setup level stats
 				if (HunterScreen.nextAction == 1)
@@ -800,7 +799,7 @@ public final class Progress extends Screen {
 					snapshotStats();
 				
 				menuIndex = 0;
-				repaintMenu = true;
+				rewrapText = true;
 				setStateSprites();
 				layoutPanel();
 			}	break;
@@ -1059,19 +1058,19 @@ public final class Progress extends Screen {
 			}	break;
 
 			case 103: {
-				// The clip opens outward from the centre line as slideY grows; the HUD and the
+				// The clip opens outward from the centre line as revealWidth grows; the HUD and the
 				// intro dialog are drawn only once it reaches full width.
 				if (phase == 0) {
-					if (slideY < 176)
-						slideY += 24;
+					if (revealWidth < 176)
+						revealWidth += 24;
 			
-					g.setClip(88 - (slideY >> 1), 0, slideY, 205);
+					g.setClip(88 - (revealWidth >> 1), 0, revealWidth, 205);
 					paintBackground(g);
 
-					if (slideY >= 176)
+					if (revealWidth >= 176)
 						paintHud(g);
 				
-					if (slideY >= 176)
+					if (revealWidth >= 176)
 						paintDialog(g, new short[][] { {67} });
 				} else {
 					paintBackground(g);
@@ -1100,16 +1099,16 @@ public final class Progress extends Screen {
 						paintTally(g);
 					}
 
-					if (slideY >= 176)
+					if (revealWidth >= 176)
 						paintHud(g);
 				}
 
-				if (slideY >= 176)
+				if (revealWidth >= 176)
 					HuntersCanvas.paintSoftKeys(g, 2, -1);
 
-				g.setClip(88 - (slideY >> 1), 0, slideY, 205);
+				g.setClip(88 - (revealWidth >> 1), 0, revealWidth, 205);
 			
-				if (slideY >= 176)
+				if (revealWidth >= 176)
 					g.setClip(0, 0, 176, 205);
 			}	break;
 
@@ -1157,7 +1156,7 @@ public final class Progress extends Screen {
 				paintHud(g);	
 	
 				switch (HuntersCanvas.subState) {
-					// finish level order
+					// first aiming dialog
 					case 6: {
 						paintDialog(g, dialogSets[2]);
 						HuntersCanvas.paintSoftKeys(g, 2, -1);
@@ -1225,7 +1224,7 @@ public final class Progress extends Screen {
 		// In level mode, when the timer reaches exactly 0 the time-up dialog is drawn over any
 		// state, and the option menu is forced shut.
 		if (HunterScreen.nextAction == 1 && timeLeft == 0) {
-			repaintMenu = true;
+			rewrapText = true;
 			menuOpen = false;
 			paintDialog(g, new short[][] { {77} });
 		}
@@ -1257,12 +1256,12 @@ public final class Progress extends Screen {
 			int spriteOffset = (Assets.sprites[11].getWidth() >> 1) + 2;
 		
 			// Sprite 11 holds two frames side by side, and the clip shows one half. The first
-			// visibleAnimals icons show the left frame, and the rest are shifted left by half a
+			// shotsLeft icons show the left frame, and the rest are shifted left by half a
 			// width to show the right frame.
 			for (int i = 0; i < maxIcons; i++) {
 				g2.setClip(hudLeft + spriteOffset * i, 0, Assets.sprites[11].getWidth() >> 1, 205);
 				
-				if (i < visibleAnimals) {
+				if (i < shotsLeft) {
 					g2.drawImage(Assets.sprites[11], hudLeft + spriteOffset * i, Assets.sprites[15].getOffset() - (Assets.sprites[11].getHeight() >> 1), 0);
 				} else {
 					g2.drawImage(Assets.sprites[11], -(Assets.sprites[11].getWidth() >> 1) + hudLeft + spriteOffset * i, Assets.sprites[15].getOffset() - (Assets.sprites[11].getHeight() >> 1), 0);
@@ -1397,7 +1396,7 @@ public final class Progress extends Screen {
 					textPos = 0;
 					textIndex++;
 					idleCount = 0;
-					repaintMenu = true;
+					rewrapText = true;
 				} else {
 					// there is no next slide, just prepare to close the dialog
 					textDone = true;
@@ -1412,7 +1411,7 @@ public final class Progress extends Screen {
 				idleCount = 0;
 				textIndex = 0;
 				textDone = false;
-				repaintMenu = true;
+				rewrapText = true;
 				return false;
 			} else {
 				textAnim += 51;
@@ -1454,7 +1453,7 @@ public final class Progress extends Screen {
 					textPos = 0;
 					textIndex++;
 					idleCount = 0;
-					repaintMenu = true;
+					rewrapText = true;
 				} else {
 					// there is no next slide, just prepare to close the dialog
 					textDone = true;
@@ -1469,7 +1468,7 @@ public final class Progress extends Screen {
 				textIndex = 0;
 				idleCount = 0;
 				textDone = false;
-				repaintMenu = true;
+				rewrapText = true;
 				
 				return false;
 			} else {
@@ -1575,10 +1574,10 @@ public final class Progress extends Screen {
 
 			// Adds the new distance one unit at a time, which is the same as adding it in one
 			// step.
-			for (int i = 0; i < timeThisRound[1][0]; i++)
-				timeThisRound[0][0]++;
+			for (int i = 0; i < distanceThisRound[1][0]; i++)
+				distanceThisRound[0][0]++;
 
-			timeThisRound[1][0] = 0;
+			distanceThisRound[1][0] = 0;
 		}
 	}
 
@@ -1594,7 +1593,7 @@ public final class Progress extends Screen {
 			for (int i = 0; i < killsThisRound[0].length; i++)
 				totalKills[i] += killsPending[i];
 			
-			totalTime[0] += timePending[0];
+			totalDistance[0] += distancePending[0];
 		} else {
 			for (int i = 0; i < killsThisRound[0].length; i++) {
 				if (HunterScreen.nextAction == 1) {
@@ -1606,16 +1605,16 @@ public final class Progress extends Screen {
 
 			// total time
 			if (HunterScreen.nextAction == 1)
-				totalTime[0] += timeThisRound[0][0];
+				totalDistance[0] += distanceThisRound[0][0];
 
-			totalTime[0] += timePending[0];
+			totalDistance[0] += distancePending[0];
 		}
 
 		for (int i = 0; i < killsPending.length; i++)
 			killsPending[i] = 0;
 
-		for (int i = 0; i < timePending.length; i++)
-			timePending[i] = 0;
+		for (int i = 0; i < distancePending.length; i++)
+			distancePending[i] = 0;
 	}
 
 	/**
@@ -1632,7 +1631,7 @@ public final class Progress extends Screen {
 					win = false;
 		} else {
 			// check for wins
-			if (levelGoals[levelIndex][0] > timeThisRound[0][0])
+			if (levelGoals[levelIndex][0] > distanceThisRound[0][0])
 				win = false;
 		}
 
@@ -1674,7 +1673,7 @@ public final class Progress extends Screen {
 	 */
 	private static void setupLevelStats() {
 		killDisplay = new int[5][5];
-		timeDisplay = new int[2][1];
+		distanceDisplay = new int[2][1];
 	
 		if (levelGoals[levelIndex].length > 1) {
 			for (int i = 0; i < 5; i++) {
@@ -1691,14 +1690,14 @@ public final class Progress extends Screen {
 					killDisplay[1][i] = 106 * killsThisRound[1][i] / levelGoals[levelIndex][i] << 8;
 			}
 		} else {
-			timeDisplay[0][0] = 106 * timeThisRound[0][0] / levelGoals[levelIndex][0] << 8;
-			timeDisplay[1][0] = 106 * timeThisRound[1][0] / levelGoals[levelIndex][0] << 8;
+			distanceDisplay[0][0] = 106 * distanceThisRound[0][0] / levelGoals[levelIndex][0] << 8;
+			distanceDisplay[1][0] = 106 * distanceThisRound[1][0] / levelGoals[levelIndex][0] << 8;
 		}
 
 		// The Alt names share the same arrays, so the animation in paintSummary that shrinks
 		// killDisplayAlt[1] also shrinks killDisplay[1].
 		killDisplayAlt = killDisplay;
-		timeDisplayAlt = timeDisplay;
+		distanceDisplayAlt = distanceDisplay;
 		textPos = 0;
 
 		for (int i = 0; i < lastScores.length; i++)
@@ -1726,8 +1725,8 @@ public final class Progress extends Screen {
 				tallyAnim[i] = 256;
 		}
 		
-		tallyTotals[0] = totalTime[0];
-		tallyTotals[1] = timePending[0];
+		tallyTotals[0] = totalDistance[0];
+		tallyTotals[1] = distancePending[0];
 	}
 	
 	/**
@@ -1822,7 +1821,7 @@ public final class Progress extends Screen {
 				yPos += frameW;
 		}
 
-		// paint total time row
+		// paint total distance row
 		if (tallyTotals[1] > 0) {
 			tallyTotals[1]--;
 			tallyTotals[0]++;
@@ -1951,7 +1950,7 @@ public final class Progress extends Screen {
 				yPos += Assets.sprites[14].getHeight() + 5;
 			}
 		} else {
-			// paint survival time row
+			// paint distance row
 			int rowY = 102 + scrollOffset + halfTop - (Assets.sprites[2].getHeight() >> 2) - (Assets.sprites[14].getHeight() >> 1);
 			int rowHeight = Assets.sprites[14].getHeight();
 			g.setClip(xBase, rowY, segWidth, rowHeight);
@@ -1966,26 +1965,26 @@ public final class Progress extends Screen {
 
 			// draw old progress bar first
 			g.setColor(-144896);
-			int offset = timeDisplay[0][0] >> 8;
+			int offset = distanceDisplay[0][0] >> 8;
 			
-			if (timeDisplay[0][0] < 27136 && timeDisplay[0][0] >> 8 == 106)
-				offset = (timeDisplay[0][0] >> 8) - 1;
+			if (distanceDisplay[0][0] < 27136 && distanceDisplay[0][0] >> 8 == 106)
+				offset = (distanceDisplay[0][0] >> 8) - 1;
 			
 			g.fillRect(xBase + spacing + segWidth, rowY + 2, offset, rowHeight - 4);
 
 			// draw new bar over the old one
 			g.setColor(-4755683);
-			g.fillRect(xBase + spacing + segWidth + (timeDisplay[0][0] >> 8), rowY + 2, timeDisplay[1][0] >> 8, rowHeight - 4);
+			g.fillRect(xBase + spacing + segWidth + (distanceDisplay[0][0] >> 8), rowY + 2, distanceDisplay[1][0] >> 8, rowHeight - 4);
 
 			boolean done;
 
 			if (HuntersCanvas.currentState == 103)
-				done = timeThisRound[0][0] >= levelGoals[levelIndex][0];
+				done = distanceThisRound[0][0] >= levelGoals[levelIndex][0];
 			else
-				done = timeThisRound[0][0] + timeThisRound[1][0] >= levelGoals[levelIndex][0];
+				done = distanceThisRound[0][0] + distanceThisRound[1][0] >= levelGoals[levelIndex][0];
 
 			if (done) {
-				String sInc = timePending[0] > 0 ? " + " + timePending[0] : "";
+				String sInc = distancePending[0] > 0 ? " + " + distancePending[0] : "";
 				
 				if (FontManager.measureWidth(0, HuntersCanvas.strings[72] + sInc) >= 106)
 					sInc = "";
@@ -2003,10 +2002,10 @@ public final class Progress extends Screen {
 			}
 
 			// move the pending bar into the old one (simulate animation)
-			if (HuntersCanvas.currentState == 103 && timeDisplay[1][0] > 0) {
-				int inc = (timeDisplayAlt[1][0] >> 2) + 1;
-				timeDisplayAlt[1][0] -= inc;
-				timeDisplay[0][0] += inc;
+			if (HuntersCanvas.currentState == 103 && distanceDisplay[1][0] > 0) {
+				int inc = (distanceDisplayAlt[1][0] >> 2) + 1;
+				distanceDisplayAlt[1][0] -= inc;
+				distanceDisplay[0][0] += inc;
 			}
 		}
 
@@ -2026,8 +2025,8 @@ public final class Progress extends Screen {
 		
 		if (textAnim == 0) {
 			int spacing = FontManager.getLineHeight(0);
-			FontManager.drawWrapped(g, 0, new String[] {HuntersCanvas.strings[stringIndices[textIndex][0]]}, 88, y + 77, 135, spacing, 17, 2, textPos, repaintMenu);
-			repaintMenu = false;
+			FontManager.drawWrapped(g, 0, new String[] {HuntersCanvas.strings[stringIndices[textIndex][0]]}, 88, y + 77, 135, spacing, 17, 2, textPos, rewrapText);
+			rewrapText = false;
 		}
 
 		g.restore();
@@ -2045,8 +2044,8 @@ public final class Progress extends Screen {
 		
 		if (textAnim == 0) {
 			int spacing = FontManager.getLineHeight(0);
-			FontManager.drawWrapped(g, 0, stringIndices[textIndex], 88, y + 77, 135, spacing, 17, 2, textPos, repaintMenu);
-			repaintMenu = false;
+			FontManager.drawWrapped(g, 0, stringIndices[textIndex], 88, y + 77, 135, spacing, 17, 2, textPos, rewrapText);
+			rewrapText = false;
 		}
 	}
 
@@ -2065,8 +2064,8 @@ public final class Progress extends Screen {
 		Assets.drawPanel(g, 88, buttonY, 77, buttonHeight);
 	
 		// paint panel description
-		FontManager.drawWrapped(g, 0, strings, 88, y + (panelHeight >> 1), 135, FontManager.getLineHeight(0), 17, 2, -1, repaintMenu);
-		repaintMenu = false;
+		FontManager.drawWrapped(g, 0, strings, 88, y + (panelHeight >> 1), 135, FontManager.getLineHeight(0), 17, 2, -1, rewrapText);
+		rewrapText = false;
 		
 		// draw selector
 		if (choice[0]) {
@@ -2144,7 +2143,7 @@ public final class Progress extends Screen {
 						
 						// display the exit confirmation message
 						HuntersCanvas.subState = 3;
-						repaintMenu = true;
+						rewrapText = true;
 						leaveRequested = false;
 					}
 				}
@@ -2261,7 +2260,7 @@ public final class Progress extends Screen {
 										// under killLimit and at least one HUD icon remains.
 										// Otherwise the refusal slides are built: text 10 for the
 										// kill limit, text 9 for no icons, or both in that order.
-										if (getKillTotal() < Screen.killLimit && visibleAnimals > 0) {
+										if (getKillTotal() < Screen.killLimit && shotsLeft > 0) {
 											// set temporal data to be shown in the confirmation dialog
 											lastType = animalType[i];
 											lastDist = animalDist[i];
@@ -2274,7 +2273,7 @@ public final class Progress extends Screen {
 											HuntersCanvas.clearKeyState();
 
 											HuntersCanvas.subState = 2;
-											repaintMenu = true;
+											rewrapText = true;
 											choiceResult[0] = true;
 										} else {
 											// determine what message to show according to the reason
@@ -2283,7 +2282,7 @@ public final class Progress extends Screen {
 											if (getKillTotal() >= Screen.killLimit)
 												options++;		
 
-											if (visibleAnimals <= 0)
+											if (shotsLeft <= 0)
 												options++;
 											
 											choiceTexts = new short[options][1];
@@ -2297,7 +2296,7 @@ public final class Progress extends Screen {
 												choiceTexts[0][0] = 9;
 											}
 
-											repaintMenu = true;
+											rewrapText = true;
 											HuntersCanvas.subState = 4;
 										}
 
@@ -2399,7 +2398,7 @@ public final class Progress extends Screen {
 								HuntersCanvas.setNextState(104);
 
 								if (!seenDialogs[2]) {	
-									repaintMenu = true;
+									rewrapText = true;
 									HuntersCanvas.subState = 6;
 									seenDialogs[2] = true;
 								} else {
@@ -2457,13 +2456,13 @@ public final class Progress extends Screen {
 					// During the intro one HUD icon is refilled on two of every eight frames
 					// (frameNumber % 8 of 0 or 1), and all are restored when the dialog closes.
 					if (phase == 0) {
-						if (slideY >= 176) {
-							if (HuntersCanvas.frameNumber % 8 / 2 == 0 && visibleAnimals < maxIcons)
-								visibleAnimals++;
+						if (revealWidth >= 176) {
+							if (HuntersCanvas.frameNumber % 8 / 2 == 0 && shotsLeft < maxIcons)
+								shotsLeft++;
 							
 							if (!advanceText(new short[][] { {67} })) {
 								phase++;
-								visibleAnimals = maxIcons;
+								shotsLeft = maxIcons;
 							}
 						}
 					} else if (phase > 0) {
@@ -2560,7 +2559,7 @@ public final class Progress extends Screen {
 				/// aiming
 				case 104: {
 					switch (HuntersCanvas.subState) {
-						/// finish level order
+						/// first aiming dialog
 						case 6: {
 							if (!advanceText(Progress.dialogSets[2]))
 								HuntersCanvas.subState = 7;
@@ -2672,7 +2671,7 @@ public final class Progress extends Screen {
 								HuntersCanvas.setNextState(102);
 
 								if (!seenDialogs[1]) {	
-									repaintMenu = true;
+									rewrapText = true;
 									HuntersCanvas.subState = 0;
 									seenDialogs[1] = true;
 								} else {

@@ -62,7 +62,7 @@ public class FreeHuntTest {
     /** With no shots left, or the round's kill limit reached, the refusal shows instead. */
     @Test
     public void c_noShotsOrKillLimitRefuse() throws Exception {
-        set("Progress", "visibleAnimals", 0);
+        set("Progress", "shotsLeft", 0);
         stalkAndFire(-1);
         assertEquals(4, subState());
         assertArrayEquals(new short[][]{{9}}, (short[][]) get("Progress", "choiceTexts"));
@@ -71,7 +71,7 @@ public class FreeHuntTest {
         stalkAndFire(-1);
         assertEquals(4, subState());
         assertArrayEquals(new short[][]{{10}, {9}}, (short[][]) get("Progress", "choiceTexts"));
-        set("Progress", "visibleAnimals", 5);
+        set("Progress", "shotsLeft", 5);
         set("Progress", "killsPending", new int[5]);
         readDialog();
     }

@@ -20,9 +20,9 @@ public class ProgressRulesTest {
         set("HunterScreen", "nextAction", mode);
         set("Progress", "levelIndex", level);
         set("Progress", "killsThisRound", new int[2][5]);
-        set("Progress", "timeThisRound", new int[2][1]);
+        set("Progress", "distanceThisRound", new int[2][1]);
         set("Progress", "killsPending", new int[5]);
-        set("Progress", "timePending", new int[1]);
+        set("Progress", "distancePending", new int[1]);
     }
 
     private static int[][] kills() throws Exception {
@@ -38,7 +38,7 @@ public class ProgressRulesTest {
         }
         assertEquals(2, kills()[1][0]);
         assertArrayEquals(new int[]{1, 0, 0, 0, 0}, (int[]) get("Progress", "killsPending"));
-        assertEquals(9, ((int[]) get("Progress", "timePending"))[0]);
+        assertEquals(9, ((int[]) get("Progress", "distancePending"))[0]);
     }
 
     /** The kill limit counts the round's new and pending kills of every type. */
@@ -55,11 +55,11 @@ public class ProgressRulesTest {
     @Test
     public void distanceCountsUpToTheGoal() throws Exception {
         round(1, 4); // level 5: 700 m
-        ((int[][]) get("Progress", "timeThisRound"))[0][0] = 600; // committed
+        ((int[][]) get("Progress", "distanceThisRound"))[0][0] = 600; // committed
 
         call("Progress", "registerShot", 1, 150);
-        assertEquals(100, ((int[][]) get("Progress", "timeThisRound"))[1][0]);
-        assertEquals(50, ((int[]) get("Progress", "timePending"))[0]);
+        assertEquals(100, ((int[][]) get("Progress", "distanceThisRound"))[1][0]);
+        assertEquals(50, ((int[]) get("Progress", "distancePending"))[0]);
         assertEquals(1, ((int[]) get("Progress", "killsPending"))[1]);
     }
 
@@ -85,7 +85,7 @@ public class ProgressRulesTest {
         call("Progress", "commitKills");
         assertTrue((Boolean) call("Progress", "allGoalsMet"));
         round(1, 4); // level 5: 700 m
-        ((int[][]) get("Progress", "timeThisRound"))[0][0] = 699;
+        ((int[][]) get("Progress", "distanceThisRound"))[0][0] = 699;
         assertFalse((Boolean) call("Progress", "allGoalsMet"));
     }
 

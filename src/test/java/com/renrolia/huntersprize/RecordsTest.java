@@ -12,7 +12,7 @@ public class RecordsTest {
     private static void huntToExit(int[] kills, int time) throws Exception {
         toFreeHunt();
         set("Progress", "killsPending", kills);
-        set("Progress", "timePending", new int[]{time});
+        set("Progress", "distancePending", new int[]{time});
         walkIntoExit();
         readProgressIntro();
         int[][] tally = (int[][]) get("Progress", "tallyCounts");
@@ -49,6 +49,6 @@ public class RecordsTest {
         press(FIRE);
         waitForState(11, 3000);
         assertArrayEquals(new int[]{1, 2, 0, 0, 0}, (int[]) get("Progress", "totalKills"));
-        assertArrayEquals(new int[]{130}, (int[]) get("Progress", "totalTime"));
+        assertArrayEquals(new int[]{130}, (int[]) get("Progress", "totalDistance"));
     }
 }

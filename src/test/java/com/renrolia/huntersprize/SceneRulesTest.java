@@ -37,7 +37,7 @@ public class SceneRulesTest {
 
     /** Back to the map: through the result dialog once the animal is down. */
     private static void back() throws Exception {
-        set("Progress", "visibleAnimals", 5);
+        set("Progress", "shotsLeft", 5);
         pause(false);
         waitForSubState(12, 8000);
         readDialog();

@@ -47,7 +47,7 @@ public class SceneTest {
     /** Fire uses a shot with recoil and flash; a miss scares the animal, which runs off: the escape dialog. */
     @Test
     public void c_aMissScaresTheAnimalAway() throws Exception {
-        int shots = getInt("Progress", "visibleAnimals");
+        int shots = getInt("Progress", "shotsLeft");
         sightAt(new int[]{88, 30});
         keyDown(FIRE);
         waitFor("the recoil", 1000, new Check() {
@@ -56,7 +56,7 @@ public class SceneTest {
             }
         });
         keyUp(FIRE);
-        assertEquals(shots - 1, getInt("Progress", "visibleAnimals"));
+        assertEquals(shots - 1, getInt("Progress", "shotsLeft"));
         assertEquals(3, getInt("GameScreen", "aimState"));
         waitForSubState(13, 15000);
         readDialog();
@@ -67,7 +67,7 @@ public class SceneTest {
     @Test
     public void d_aHitBringsTheAnimalDown() throws Exception {
         enterScene(2);
-        int shots = getInt("Progress", "visibleAnimals");
+        int shots = getInt("Progress", "shotsLeft");
         pause(true);
         clearScenery();
         // the animal takes its step before the frame reads the fire: aim where it will be
@@ -87,14 +87,14 @@ public class SceneTest {
         readDialog();
         waitForMap();
         assertEquals(1, ((int[]) get("Progress", "killsPending"))[2]);
-        assertEquals(shots - 1, getInt("Progress", "visibleAnimals"));
+        assertEquals(shots - 1, getInt("Progress", "shotsLeft"));
     }
 
     /** The last shot missed: the out-of-shots dialog, then the map. */
     @Test
     public void e_outOfShots() throws Exception {
         enterScene(0);
-        set("Progress", "visibleAnimals", 1);
+        set("Progress", "shotsLeft", 1);
         sightAt(new int[]{88, 30});
         press(FIRE);
         waitForSubState(11, 5000);
@@ -105,7 +105,7 @@ public class SceneTest {
     /** The right soft key pauses: quit asks, and yes goes back to the map. */
     @Test
     public void f_pauseMenuQuitsToTheMap() throws Exception {
-        set("Progress", "visibleAnimals", 5);
+        set("Progress", "shotsLeft", 5);
         enterScene(0);
         press(RIGHT_SOFT);
         assertTrue((Boolean) get("GameScreen", "menuOpen"));
