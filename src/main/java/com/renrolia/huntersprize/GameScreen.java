@@ -75,28 +75,28 @@ public final class GameScreen
 	private static int[][] enemies;
 	private static int[][] pickups;
 	private static boolean pickupsActive = false;
-	private static Sprite hunter;
+	private static Sprite animal;
 	private static int hits;
 	/**
 	 * States 0–4 each select the animation frame of the same number. 0 walks, 3 moves at the
 	 * faster step, and 4 means the animal is down.
 	 */
-	private static int aimState = 0;
+	private static int animalState = 0;
 	/**
 	 * -1 until the current state's animation starts, then the state to switch to when it ends.
 	 */
-	private static int pendingAim = 0;
+	private static int nextAnimalState = 0;
 	/**
 	 * Hits each level's animal takes.
 	 */
-	private static int[] ammo =
+	private static int[] hitsToKill =
 	{
 		1, 1, 1, 2, 2
 	};
 	// Menú de opciones y pausa
 	private static int menuCount = 0;
 	private static boolean menuOpen = false;
-	private static boolean menuClosing = false;
+	private static boolean menuSlidingIn = false;
 	private static boolean pendingSubmit = false;
 	private static boolean[] confirmSel =
 	{
@@ -141,8 +141,8 @@ public final class GameScreen
 	/**
 	 * Sight position; the start values are the screen centre.
 	 */
-	private static int panelX = 88;
-	private static int panelY = 102;
+	private static int sightX = 88;
+	private static int sightY = 102;
 	private static int drawX0 = 0;
 	private static int drawX1 = 0;
 	private static int drawX2 = 0;
@@ -220,8 +220,7 @@ public final class GameScreen
 	{
 		// State 200 builds the whole hunt scene and moves on to 201 in the same call. Entering 201
 		// only clears firing.
-		int action = HuntersCanvas.currentState;
-		switch (action)
+		switch (HuntersCanvas.currentState)
 		{
 			case 200:
 
@@ -687,8 +686,8 @@ public final class GameScreen
 				laneMid = 88;
 				laneRight = 264;
 
-				panelX = 88;
-				panelY = 102;
+				sightX = 88;
+				sightY = 102;
 
 				layerX0 = 0;
 				layerX1 = 0;
@@ -703,7 +702,7 @@ public final class GameScreen
 				{
 					Sprite.clearPool();
 
-					hunter = null;
+					animal = null;
 					String fullFilename = "";
 
 					switch (Progress.lastType)
@@ -734,27 +733,27 @@ public final class GameScreen
 					// The animal starts a quarter in from one edge: x 132 when mirrored, 44
 					// otherwise. Level 4's sides are swapped, and tick() inverts its step sign to
 					// match.
-					hunter = new Sprite(0, 43 + Progress.lastType, fullFilename, 0, 0, 1);
-					hunter.setMirrored(HuntersCanvas.randomRange(0, 1) == 0);
+					animal = new Sprite(0, 43 + Progress.lastType, fullFilename, 0, 0, 1);
+					animal.setMirrored(HuntersCanvas.randomRange(0, 1) == 0);
 
 					if (Progress.lastType != 4)
 					{
-						hunter.setOffsetX(hunter.isMirrored() ? 132 : 44);
+						animal.setOffsetX(animal.isMirrored() ? 132 : 44);
 					}
 					else
 					{
-						hunter.setOffsetX(!hunter.isMirrored() ? 132 : 44);
+						animal.setOffsetX(!animal.isMirrored() ? 132 : 44);
 					}
 
 					// The animal stands 5 px above the bottom of layer C's chosen image.
 					int temporal = (sideCValue == 0) ? (baseY + Assets.sprites[20].getHeight()) : (baseY + Assets.sprites[21].getHeight());
 					temporal -= 5;
-					hunter.setOffsetY(temporal);
+					animal.setOffsetY(temporal);
 
-					aimState = 0;
-					pendingAim = -1;
+					animalState = 0;
+					nextAnimalState = -1;
 					// hits is how many hits the animal takes: 1 for levels 0–2, 2 for levels 3–4.
-					hits = ammo[Progress.lastType];
+					hits = hitsToKill[Progress.lastType];
 				}
 				catch (Exception e)
 				{
@@ -1044,8 +1043,7 @@ public final class GameScreen
 				if (Progress.advanceText(dialogData1) == false)
 				{
 					HuntersCanvas.setNextState(14);
-					int option = 0;
-					Transitions.play((byte) 0, true, option);
+					Transitions.play((byte) 0, true, 0);
 					Progress.resumeLevel = false;
 				}
 			}
@@ -1062,7 +1060,7 @@ public final class GameScreen
 							// out-of-shots dialog.
 							case 9:
 								// ------------------------------------------------------------------------------------------------
-								if (Progress.shotsLeft <= 0 && firing == false && aimState != 4 && firing == false)
+								if (Progress.shotsLeft <= 0 && firing == false && animalState != 4 && firing == false)
 								{
 									Progress.rewrapText = true;
 									HuntersCanvas.subState = 11;
@@ -1114,78 +1112,78 @@ public final class GameScreen
 									}
 								}
 
-								hunter.advance();
+								animal.advance();
 
 								// Per-tick step is speedTable[level][0] in state 0, [1] in state 3
 								// and nothing otherwise, and a mirrored animal moves left. Level 4
 								// uses the opposite sign to match its swapped start side in
 								// enterLevel. For example, level 2 running unmirrored gains 9 px
 								// per tick.
-								hunter.setOffsetX(hunter.getOffsetX() + (Progress.lastType >= 0 && Progress.lastType < 4 ? (aimState == 0
-										? (hunter.isMirrored() ? -speedTable[Progress.lastType][0] : speedTable[Progress.lastType][0])
-										: aimState == 3 ? (hunter.isMirrored() ? -speedTable[Progress.lastType][1] : speedTable[Progress.lastType][1])
-										: 0) : (aimState == 0 ? (hunter.isMirrored() ? speedTable[4][0] : -speedTable[4][0])
-										: aimState == 3 ? (hunter.isMirrored() ? speedTable[4][1] : -speedTable[4][1]) : 0)));
+								animal.setOffsetX(animal.getOffsetX() + (Progress.lastType >= 0 && Progress.lastType < 4 ? (animalState == 0
+										? (animal.isMirrored() ? -speedTable[Progress.lastType][0] : speedTable[Progress.lastType][0])
+										: animalState == 3 ? (animal.isMirrored() ? -speedTable[Progress.lastType][1] : speedTable[Progress.lastType][1])
+										: 0) : (animalState == 0 ? (animal.isMirrored() ? speedTable[4][0] : -speedTable[4][0])
+										: animalState == 3 ? (animal.isMirrored() ? speedTable[4][1] : -speedTable[4][1]) : 0)));
 
-								// pendingAim -1 means the state's animation has not started yet.
-								// The first pass sets the frame and parks pendingAim on the state
-								// itself. After that, a different pendingAim takes effect only
+								// nextAnimalState -1 means the state's animation has not started yet.
+								// The first pass sets the frame and parks nextAnimalState on the state
+								// itself. After that, a different nextAnimalState takes effect only
 								// once the animation ends.
-								switch (aimState)
+								switch (animalState)
 								{
 									case 0:
 									{
-										if (pendingAim == -1)
+										if (nextAnimalState == -1)
 										{
-											pendingAim = aimState;
-											hunter.setFrame(0);
+											nextAnimalState = animalState;
+											animal.setFrame(0);
 										}
-										else if (hunter.isEnded() && pendingAim != aimState)
+										else if (animal.isEnded() && nextAnimalState != animalState)
 										{
-											aimState = pendingAim;
-											pendingAim = -1;
+											animalState = nextAnimalState;
+											nextAnimalState = -1;
 										}
 									}
 									break;
 
 									case 1:
 									{
-										if (pendingAim == -1)
+										if (nextAnimalState == -1)
 										{
-											pendingAim = aimState;
-											hunter.setFrame(1);
+											nextAnimalState = animalState;
+											animal.setFrame(1);
 										}
-										else if (hunter.isEnded() && pendingAim != aimState)
+										else if (animal.isEnded() && nextAnimalState != animalState)
 										{
-											aimState = pendingAim;
-											pendingAim = -1;
+											animalState = nextAnimalState;
+											nextAnimalState = -1;
 										}
 									}
 									break;
 
 									case 2:
 									{
-										if (pendingAim == -1)
+										if (nextAnimalState == -1)
 										{
-											hunter.setFrame(2);
-											pendingAim = aimState;
+											animal.setFrame(2);
+											nextAnimalState = animalState;
 										}
 										else
 										{
-											if (hunter.isEnded())
+											if (animal.isEnded())
 											{
 												// At the end of state 2, the animal runs (state 3)
 												// when randomRange(0, 50) falls below huntScore,
 												// and otherwise goes back to 0 or 1.
 												if (HuntersCanvas.randomRange(0, 50) < Progress.huntScore)
 												{
-													aimState = 3;
+													animalState = 3;
 												}
 												else
 												{
-													aimState = HuntersCanvas.randomRange(0, 1);
+													animalState = HuntersCanvas.randomRange(0, 1);
 												}
-												pendingAim = -1;
+												nextAnimalState = -1;
 											}
 										}
 									}
@@ -1193,27 +1191,27 @@ public final class GameScreen
 
 									case 3:
 									{
-										if (pendingAim == -1)
+										if (nextAnimalState == -1)
 										{
-											pendingAim = aimState;
-											hunter.setFrame(3);
+											nextAnimalState = animalState;
+											animal.setFrame(3);
 										}
-										else if (hunter.isEnded() && pendingAim != aimState)
+										else if (animal.isEnded() && nextAnimalState != animalState)
 										{
-											aimState = pendingAim;
-											pendingAim = -1;
+											animalState = nextAnimalState;
+											nextAnimalState = -1;
 										}
 									}
 									break;
 
 									case 4:
 									{
-										if (pendingAim == -1)
+										if (nextAnimalState == -1)
 										{
-											pendingAim = aimState;
-											hunter.setFrame(4);
+											nextAnimalState = animalState;
+											animal.setFrame(4);
 										}
-										else if (hunter.isEnded())
+										else if (animal.isEnded())
 										{
 											// The result text is built once the fall animation
 											// ends. subState 12 stops case 9, so this runs once.
@@ -1241,19 +1239,19 @@ public final class GameScreen
 								// state 2, which is more likely with low huntScore, or switch
 								// between 0 and 1. Nothing here queues a change from state 3, so
 								// only a fatal hit moves it on to 4.
-								if (aimState < 2)
+								if (animalState < 2)
 								{
-									if (pendingAim == aimState && (aimState == 0 || aimState == 1))
+									if (nextAnimalState == animalState && (animalState == 0 || animalState == 1))
 									{
 										if (HuntersCanvas.frameNumber % 50 == 0) // Every 50 frames the behaviour may change.
 										{
 											if (HuntersCanvas.randomRange(0, 50) > Progress.huntScore)
 											{
-												pendingAim = 2;
+												nextAnimalState = 2;
 											}
 											else if (HuntersCanvas.randomRange(0, 100) > 50)
 											{
-												pendingAim = HuntersCanvas.randomRange(0, 1);
+												nextAnimalState = HuntersCanvas.randomRange(0, 1);
 											}
 										}
 									}
@@ -1323,7 +1321,7 @@ public final class GameScreen
 								}
 								else
 								{
-									if (aimState != 3)
+									if (animalState != 3)
 									{
 										if (speed < maxSpeed && (HuntersCanvas.frameNumber & 0) == 0)
 										{
@@ -1369,7 +1367,7 @@ public final class GameScreen
 
 								// The animal has left once it is beyond 363 or -187 relative to
 								// layerX3. While recoil is running, leaving waits.
-								if ((hunter.getOffsetX() > 363 + layerX3 || hunter.getOffsetX() < -187 + layerX3) && firing == false)
+								if ((animal.getOffsetX() > 363 + layerX3 || animal.getOffsetX() < -187 + layerX3) && firing == false)
 								{
 									Progress.rewrapText = true;
 									HuntersCanvas.subState = 13;
@@ -1460,11 +1458,6 @@ public final class GameScreen
 
 							case 14:
 
-								final String[] menu =
-								{
-									HuntersCanvas.strings[81]
-								};
-
 								// 2 returns to play and 1 leaves the hunt. Any other value keeps
 								// the question open.
 								int selection = Progress.advanceChoice(confirmSel);
@@ -1505,14 +1498,14 @@ public final class GameScreen
 		}
 		else
 		{
-			boolean wasClosing = menuClosing;
+			boolean wasSlidingIn = menuSlidingIn;
 			OptionMenu.update();
 
-			// With menuClosing true, the panel slides in toward offset 0; with it false, the panel
+			// With menuSlidingIn true, the panel slides in toward offset 0; with it false, the panel
 			// slides out to 205 and the menu then closes. Sliding in subtracts the offset rounded
 			// down to even plus one. From 205 it reaches 0 in one tick, while from 100 it goes to
 			// -1 and is clamped to 0 on the next tick.
-			if (wasClosing)
+			if (wasSlidingIn)
 			{
 				if (Progress.panelY > 0)
 				{
@@ -1553,11 +1546,11 @@ public final class GameScreen
 				// the menu and then asks to confirm quitting.
 				if (OptionMenu.selected == 0)
 				{
-					menuClosing = false;
+					menuSlidingIn = false;
 				}
 				else if (OptionMenu.selected == (HuntersCanvas.vibrationSupported ? 3 : 2))
 				{
-					menuClosing = false;
+					menuSlidingIn = false;
 					pendingSubmit = true;
 				}
 				OptionMenu.finished = false;
@@ -1611,10 +1604,8 @@ public final class GameScreen
 					case 9:
 						drawBackground(g);
 
-						Graphics2 g2 = g;
-
 						// The crosshair is centred on the same point fire() tests, sway included.
-						g.drawImage(Assets.sprites[4], panelX + wobbleX - (Assets.sprites[4].getWidth() >> 1), panelY + wobbleY
+						g.drawImage(Assets.sprites[4], sightX + wobbleX - (Assets.sprites[4].getWidth() >> 1), sightY + wobbleY
 								- (Assets.sprites[4].getHeight() >> 1), 0);
 
 						if (HuntersCanvas.pointerEnabled && Progress.aimX != 0 && Progress.dragX != 0 && Progress.aimY != 0
@@ -1826,8 +1817,8 @@ public final class GameScreen
 				-1, -1, -1
 			};
 
-			int x = panelX + wobbleX;
-			int y = panelY + wobbleY;
+			int x = sightX + wobbleX;
+			int y = sightY + wobbleY;
 
 			//--------------------------------------------------------------------------------------------
 			for (int i = 0; i < grid.length; i++)
@@ -2095,14 +2086,14 @@ public final class GameScreen
 			// The animal counts as hit only when the sight is on it and the scenery under the
 			// sight is either absent or mostly transparent there (alpha below 127). An animal
 			// already in state 4 takes no further hits.
-			if (hunter.hitTest(panelX + wobbleX, panelY + wobbleY, 1, 1))
+			if (animal.hitTest(sightX + wobbleX, sightY + wobbleY, 1, 1))
 			{
 				// Hit.
-				if (aimState != 4 && (hitInfo[0] == -1 || hitAlpha < 127))
+				if (animalState != 4 && (hitInfo[0] == -1 || hitAlpha < 127))
 				{
-					int frame = hunter.getFrame();
-					int step = hunter.getFrameStep();
-					int hitZone = hunter.getHitIndex();
+					int frame = animal.getFrame();
+					int step = animal.getFrameStep();
+					int hitZone = animal.getHitIndex();
 
 					if (Progress.lastType <= 2)
 					{
@@ -2133,8 +2124,8 @@ public final class GameScreen
 					// once per hunt.
 					if (hits <= 0)
 					{
-						pendingAim = -1;
-						aimState = 4;
+						nextAnimalState = -1;
+						animalState = 4;
 						Progress.registerShot(Progress.lastType, Progress.lastDist);
 					}
 
@@ -2142,12 +2133,12 @@ public final class GameScreen
 				}
 			}
 
-			// Any shot that leaves the animal alive, hit or not, sends it to state 3. pendingAim
+			// Any shot that leaves the animal alive, hit or not, sends it to state 3. nextAnimalState
 			// -1 makes tick() start the state-3 animation on its next pass.
-			if (aimState != 3 && aimState != 4)
+			if (animalState != 3 && animalState != 4)
 			{
-				pendingAim = -1;
-				aimState = 3;
+				nextAnimalState = -1;
+				animalState = 3;
 
 				if (hit == false)
 				{
@@ -2164,7 +2155,7 @@ public final class GameScreen
 					hitAlpha = hitCache[0] >>> 24;
 				}
 			}
-			else if (aimState != 4 && hit == false && (hitInfo[0] == -1 || hitAlpha < 127))
+			else if (animalState != 4 && hit == false && (hitInfo[0] == -1 || hitAlpha < 127))
 			{
 				hitCache[0] = updateHoverAlpha();
 			}
@@ -2266,18 +2257,18 @@ public final class GameScreen
 
 	// <editor-fold defaultstate="collapsed" desc=" Option menu ">
 	//--------------------------------------------------------------------------------------------
-	public static void setMenuOpen(boolean silent)
+	public static void setMenuOpen(boolean open)
 	{
-		// silent true (menu already open) only starts the slide out. false builds the menu and
+		// true (menu already open) only starts the slide out. false builds the menu and
 		// starts sliding it in.
-		if (silent)
+		if (open)
 		{
-			menuClosing = false;
+			menuSlidingIn = false;
 		}
 		else
 		{
 			menuOpen = true;
-			menuClosing = true;
+			menuSlidingIn = true;
 			// The first pass counts items: 3, or 4 with vibration. The second pass refills from 0
 			// and must end at the same count, since it indexes arrays of that size.
 			menuCount = 2;
@@ -2288,30 +2279,30 @@ public final class GameScreen
 				menuCount++;
 			}
 
-			final short[][] menuOptionIcons = new short[menuCount][];
-			final short[] menuOptionSizes = new short[menuCount];
+			final short[][] optionIndices = new short[menuCount][];
+			final short[] labelIndices = new short[menuCount];
 
 			menuCount = 0;
-			menuOptionIcons[menuCount] = Progress.menuTexts[0];
-			menuOptionSizes[menuCount] = (short) Progress.menuKeys[0];
+			optionIndices[menuCount] = Progress.menuTexts[0];
+			labelIndices[menuCount] = Progress.menuKeys[0];
 			menuCount++;
-			menuOptionIcons[menuCount] = Progress.menuTexts[2];
-			menuOptionSizes[menuCount] = (short) Progress.menuKeys[2];
+			optionIndices[menuCount] = Progress.menuTexts[2];
+			labelIndices[menuCount] = Progress.menuKeys[2];
 			menuCount++;
 
 			if (HuntersCanvas.vibrationSupported)
 			{
-				menuOptionIcons[menuCount] = Progress.menuTexts[3];
-				menuOptionSizes[menuCount] = (short) Progress.menuKeys[3];
+				optionIndices[menuCount] = Progress.menuTexts[3];
+				labelIndices[menuCount] = Progress.menuKeys[3];
 				menuCount++;
 			}
 
-			menuOptionIcons[menuCount] = Progress.menuTexts[4];
-			menuOptionSizes[menuCount] = (short) Progress.menuKeys[4];
+			optionIndices[menuCount] = Progress.menuTexts[4];
+			labelIndices[menuCount] = Progress.menuKeys[4];
 			menuCount++;
 
 			// Item height is twice the font's line height.
-			OptionMenu.setup(HuntersCanvas.strings, menuOptionIcons, menuOptionSizes, HuntersCanvas.strings, (short) -1, (short) 88,
+			OptionMenu.setup(HuntersCanvas.strings, optionIndices, labelIndices, HuntersCanvas.strings, (short) -1, (short) 88,
 					(short) 102, 0, menuCount, 3, 2, 1, 154, FontManager.getLineHeight(1) << 1);
 			OptionMenu.setItemSelection(1, Transitions.soundOn ? 0 : 1);
 
@@ -2393,7 +2384,7 @@ public final class GameScreen
 			// The animal is drawn between the first and second row of scenery.
 			if (i == 3)
 			{
-				hunter.draw(gr);
+				animal.draw(gr);
 			}
 
 			switch (grid[i][0])
@@ -2762,9 +2753,9 @@ public final class GameScreen
 		// 2.
 		if (Screen.moveLeft)
 		{
-			if (panelX > 88)
+			if (sightX > 88)
 			{
-				panelX -= speed;
+				sightX -= speed;
 			}
 			else if (layerX2 < 176)
 			{
@@ -2775,7 +2766,7 @@ public final class GameScreen
 				layerX3 += speed - (speed / 4);
 				layerX4 += speed - (speed / 3);
 				layerX5 += speed - (speed / 2);
-				hunter.setOffsetX(hunter.getOffsetX() + speed);
+				animal.setOffsetX(animal.getOffsetX() + speed);
 
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -2787,17 +2778,17 @@ public final class GameScreen
 					pickups[i][0] += speed;
 				}
 			}
-			else if (panelX <= 88 && panelX > 0 && layerX2 >= 176)
+			else if (sightX <= 88 && sightX > 0 && layerX2 >= 176)
 			{
 				// speedTable[2][1] >> 2 is 9 >> 2 = 2 extra px per tick.
-				panelX -= speed + (speedTable[2][1] >> 2);
+				sightX -= speed + (speedTable[2][1] >> 2);
 			}
 		}
 		else if (Screen.moveRight)
 		{
-			if (panelX < 88)
+			if (sightX < 88)
 			{
-				panelX += speed;
+				sightX += speed;
 			}
 			else if (layerX2 > -176)
 			{
@@ -2808,7 +2799,7 @@ public final class GameScreen
 				layerX3 -= speed - (speed / 4);
 				layerX4 -= speed - (speed / 3);
 				layerX5 -= speed - (speed / 2);
-				hunter.setOffsetX(hunter.getOffsetX() - speed);
+				animal.setOffsetX(animal.getOffsetX() - speed);
 
 				for (int i = 0; i < enemies.length; i++)
 				{
@@ -2820,9 +2811,9 @@ public final class GameScreen
 					pickups[i][0] -= speed;
 				}
 			}
-			else if (panelX >= 88 && panelX < 176 && layerX2 <= -176)
+			else if (sightX >= 88 && sightX < 176 && layerX2 <= -176)
 			{
-				panelX += speed + (speedTable[2][1] >> 2);
+				sightX += speed + (speedTable[2][1] >> 2);
 			}
 		}
 
@@ -2830,16 +2821,16 @@ public final class GameScreen
 		// bottom of 205.
 		if (Screen.moveUp)
 		{
-			if (panelY > Assets.sprites[15].getHeight())
+			if (sightY > Assets.sprites[15].getHeight())
 			{
-				panelY -= speed;
+				sightY -= speed;
 			}
 		}
 		else if (Screen.moveDown)
 		{
-			if (panelY < 205)
+			if (sightY < 205)
 			{
-				panelY += speed;
+				sightY += speed;
 			}
 		}
 	}
@@ -3387,7 +3378,7 @@ public final class GameScreen
 	// Reads the pixel of the ground layer under the crosshair; -1 when it is above the ground layers
 	private static int updateHoverAlpha()
 	{
-		int pickY = panelY + wobbleY;
+		int pickY = sightY + wobbleY;
 		// Samples column 88 of the layer that the sight's row falls in, with the row taken
 		// relative to that layer's top. If the sprite is missing, hitCache[0] keeps its previous
 		// value.

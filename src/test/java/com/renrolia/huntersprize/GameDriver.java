@@ -331,7 +331,7 @@ final class GameDriver {
     }
 
     static Object animal() throws Exception {
-        return get("GameScreen", "hunter");
+        return get("GameScreen", "animal");
     }
 
     /** Whether the shot point (x, y) is on the animal, and on which part. */
@@ -361,8 +361,8 @@ final class GameDriver {
 
     /** Puts the sight on (x, y), without sway. */
     static void sightAt(int[] point) throws Exception {
-        set("GameScreen", "panelX", point[0]);
-        set("GameScreen", "panelY", point[1]);
+        set("GameScreen", "sightX", point[0]);
+        set("GameScreen", "sightY", point[1]);
         set("GameScreen", "wobbleX", 0);
         set("GameScreen", "wobbleY", 0);
     }

@@ -18,7 +18,7 @@ public class SceneRulesTest {
     }
 
     private static int aim() throws Exception {
-        return getInt("GameScreen", "aimState");
+        return getInt("GameScreen", "animalState");
     }
 
     /** The head part for the animal's current frame and step. */

@@ -32,11 +32,11 @@ public class SceneTest {
     /** The arrow keys move the sight and scroll the layers. */
     @Test
     public void b_arrowsMoveTheSightAndScroll() throws Exception {
-        int y = getInt("GameScreen", "panelY");
+        int y = getInt("GameScreen", "sightY");
         keyDown(UP);
         Thread.sleep(300);
         keyUp(UP);
-        assertTrue(getInt("GameScreen", "panelY") < y);
+        assertTrue(getInt("GameScreen", "sightY") < y);
         int layer = getInt("GameScreen", "layerX2");
         keyDown(RIGHT);
         Thread.sleep(400);
@@ -57,7 +57,7 @@ public class SceneTest {
         });
         keyUp(FIRE);
         assertEquals(shots - 1, getInt("Progress", "shotsLeft"));
-        assertEquals(3, getInt("GameScreen", "aimState"));
+        assertEquals(3, getInt("GameScreen", "animalState"));
         waitForSubState(13, 15000);
         readDialog();
         waitForMap();
