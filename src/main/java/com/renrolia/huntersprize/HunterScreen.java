@@ -5,31 +5,31 @@ import unnamed.Graphics2;
 public final class HunterScreen extends Screen {
     private static int[] PING_CYCLE = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3};
     private static int cycleIndex = 0;
-    private static boolean introFinished = false;
+    private static boolean creditsUnlocked = false;
     private static long stateStartMillis;
     private static int scrollPos;
     private static int scrollEnd;
     private static int resultMode;
     private static int flowState;
-    private static byte[] glyphIndex = {-1, -1, -1, 49, -1, -1, 43, 51, -1, -1, -1, -1, 57, 54, -1, 82, 84};
+    private static byte[] stateTitles = {-1, -1, -1, 49, -1, -1, 43, 51, -1, -1, -1, -1, 57, 54, -1, 82, 84};
     public static int nextAction = 0;
-    private static short[][] menuRowsA = {new short[]{0}, new short[]{1}, new short[]{2}, new short[]{3}, new short[]{4}, new short[]{5}, new short[]{6}, new short[]{7}, new short[]{8}};
-    private static short[][] menuRowsB = {new short[]{52}, new short[]{53}};
-    private static short[][] menuRowsC = {new short[]{42}, new short[]{43}, new short[]{44}, new short[]{45}};
-    private static short[] menuTargets = {13, 6, 8, 12};
-    private static short[][] menuRowsD = {new short[]{48}, new short[]{46}, new short[]{47}};
-    private static short[] menuTargetsD = {11, 9, 10};
-    private static short[] menuIds = {49, 50, 51};
-    private static short[][] menuRowsE = {new short[]{52, 53}, new short[]{52, 53}, new short[]{51}};
-    private static short[] menuTargetsE = {-1, -1, 7};
-    private static short[][] menuRowsF = {new short[]{52}, new short[]{53}};
-    private static short[][] menuRowsG = {new short[]{85}, new short[]{86}};
-    private static short[][] menuRowsH = {new short[]{70}, new short[]{58}};
-    private static short[][] menuRowsI = {new short[]{55}, new short[]{56}};
+    private static short[][] languageRows = {new short[]{0}, new short[]{1}, new short[]{2}, new short[]{3}, new short[]{4}, new short[]{5}, new short[]{6}, new short[]{7}, new short[]{8}};
+    private static short[][] soundRows = {new short[]{52}, new short[]{53}};
+    private static short[][] mainMenuRows = {new short[]{42}, new short[]{43}, new short[]{44}, new short[]{45}};
+    private static short[] mainMenuTargets = {13, 6, 8, 12};
+    private static short[][] helpRows = {new short[]{48}, new short[]{46}, new short[]{47}};
+    private static short[] helpTargets = {11, 9, 10};
+    private static short[] optionLabels = {49, 50, 51};
+    private static short[][] optionRows = {new short[]{52, 53}, new short[]{52, 53}, new short[]{51}};
+    private static short[] optionTargets = {-1, -1, 7};
+    private static short[][] exitRows = {new short[]{52}, new short[]{53}};
+    private static short[][] resumeRows = {new short[]{85}, new short[]{86}};
+    private static short[][] confirmLevelRows = {new short[]{70}, new short[]{58}};
+    private static short[][] gameModeRows = {new short[]{55}, new short[]{56}};
     private static short[][] activeRows;
     private static short[] activeTargets;
-    private static short[][] pageTableA = {new short[]{22, 0, 23, 24}, new short[]{22, 0, 25, 26}, new short[]{27, 0, 28, 29}, new short[]{27, 0, 30, 31}};
-    private static short[][] pageTableB = {new short[]{32, 0, 33, 34}, new short[]{32, 0, 35, 36}, new short[]{37, 0, 38, 39}, new short[]{37, 0, 40, 41}};
+    private static short[][] keyPages = {new short[]{22, 0, 23, 24}, new short[]{22, 0, 25, 26}, new short[]{27, 0, 28, 29}, new short[]{27, 0, 30, 31}};
+    private static short[][] touchPages = {new short[]{32, 0, 33, 34}, new short[]{32, 0, 35, 36}, new short[]{37, 0, 38, 39}, new short[]{37, 0, 40, 41}};
     private static short[][] pageTable;
     private static int pageIndex = 0;
     private static int pageCount = 0;
@@ -38,8 +38,8 @@ public final class HunterScreen extends Screen {
     private static int panelHeight = 0;
     private static int panelTitleGap = 0;
     private static int panelPad = 0;
-    private static boolean pageDirty;
-    private static short[] activeIds;
+    private static boolean pageWrapped;
+    private static short[] activeLabels;
     private static int activeCount;
     public static int viewX;
     public static int viewY;
@@ -72,11 +72,11 @@ public final class HunterScreen extends Screen {
                 // No language is chosen yet (-1), which the menu cannot show: browsing starts
                 // at the first one.
                 HuntersCanvas.languageIndex = Math.max(0, HuntersCanvas.languageIndex);
-                setupMenu(menuRowsA, null);
+                setupMenu(languageRows, null);
                 Loader.setPhase("HTSYS", 0);
                 return;
             case 3:
-                setupMenu(menuRowsB, null);
+                setupMenu(soundRows, null);
                 OptionMenu.selected = 1;
                 return;
             case 4:
@@ -94,7 +94,7 @@ public final class HunterScreen extends Screen {
                 // flag and the transition groups are swapped. A plain menu return keeps what is
                 // already loaded.
                 loadStateAssets(HuntersCanvas.previousState == 4 || HuntersCanvas.previousState > 101);
-                setupMenu(menuRowsC, menuTargets);
+                setupMenu(mainMenuRows, mainMenuTargets);
                 if (HuntersCanvas.previousState == 4 || HuntersCanvas.previousState > 101) {
                     Transitions.release((byte) 1);
                     Transitions.release((byte) 2);
@@ -105,30 +105,30 @@ public final class HunterScreen extends Screen {
                 }
                 return;
             case 6:
-                setupMenu(menuRowsE, menuTargetsE);
+                setupMenu(optionRows, optionTargets);
                 return;
             case 7:
-                setupMenu(menuRowsA, null);
+                setupMenu(languageRows, null);
                 return;
             case 8:
                 if (HuntersCanvas.previousState == 11) {
                     loadStateAssets(false);
                 }
-                setupMenu(menuRowsD, menuTargetsD);
+                setupMenu(helpRows, helpTargets);
                 return;
             case 9:
                 pageIndex = 0;
                 HuntersCanvas.pausedDuration = HuntersCanvas.frameStartTime;
-                pageTable = HuntersCanvas.pointerEnabled ? pageTableB : pageTableA;
+                pageTable = HuntersCanvas.pointerEnabled ? touchPages : keyPages;
                 // The first page is wrapped here at 165 px so it can be drawn on the first frame.
-                // Later page changes clear pageDirty so that updateState rewraps the new page.
+                // Later page changes clear pageWrapped so that updateState rewraps the new page.
                 pageCount = pageTable.length;
                 String[] temp = new String[pageTable[pageIndex].length];
                 for (int line = 0; line < pageTable[pageIndex].length; line++) {
                     temp[line] = HuntersCanvas.strings[pageTable[pageIndex][line]];
                 }
                 FontManager.lineCount = FontManager.wrapText(temp, 165, 0);
-                pageDirty = true;
+                pageWrapped = true;
                 return;
             case 10:
                 pageIndex = 0;
@@ -154,11 +154,11 @@ public final class HunterScreen extends Screen {
                 Progress.scrollOffset = 0;
                 return;
             case 12:
-                setupMenu(menuRowsF, null);
+                setupMenu(exitRows, null);
                 OptionMenu.selected = 1;
                 return;
             case 13:
-                setupMenu(menuRowsI, null);
+                setupMenu(gameModeRows, null);
                 return;
             case 14:
                 loadStateAssets(false);
@@ -182,7 +182,7 @@ public final class HunterScreen extends Screen {
                 resultMode = -1;
                 return;
             case 15:
-                setupMenu(menuRowsG, null);
+                setupMenu(resumeRows, null);
                 // The list is lowered by half a line so that it clears the title text.
                 OptionMenu.listTop += FontManager.getLineHeight(2) >> 1;
                 return;
@@ -203,7 +203,7 @@ public final class HunterScreen extends Screen {
                 } else {
                     HuntersCanvas.strings[84] = HuntersCanvas.strings[83];
                 }
-                setupMenu(menuRowsH, null);
+                setupMenu(confirmLevelRows, null);
                 OptionMenu.listTop += FontManager.getLineHeight(2);
                 return;
             default:
@@ -283,11 +283,11 @@ public final class HunterScreen extends Screen {
                 }
                 if (done) {
                     if (OptionMenu.itemCount == 1) {
-                        // A menu position maps to a language index through menuRowsA. That table
+                        // A menu position maps to a language index through languageRows. That table
                         // has 9 entries, so at most 9 languages can be chosen this way.
-                        HuntersCanvas.languageIndex = menuRowsA[OptionMenu.itemSelections[0]][0];
+                        HuntersCanvas.languageIndex = languageRows[OptionMenu.itemSelections[0]][0];
                     } else {
-                        HuntersCanvas.languageIndex = menuRowsA[OptionMenu.selected][0];
+                        HuntersCanvas.languageIndex = languageRows[OptionMenu.selected][0];
                     }
                     Loader.loadLanguage(HuntersCanvas.languageFiles[HuntersCanvas.languageIndex], 0, HuntersCanvas.strings);
                     Loader.setPhase("HTSYS", 0);
@@ -483,9 +483,9 @@ public final class HunterScreen extends Screen {
                 }
                 if (done2) {
                     if (OptionMenu.itemCount == 1) {
-                        HuntersCanvas.languageIndex = menuRowsA[OptionMenu.itemSelections[0]][0];
+                        HuntersCanvas.languageIndex = languageRows[OptionMenu.itemSelections[0]][0];
                     } else {
-                        HuntersCanvas.languageIndex = menuRowsA[OptionMenu.selected][0];
+                        HuntersCanvas.languageIndex = languageRows[OptionMenu.selected][0];
                     }
                     Loader.loadLanguage(HuntersCanvas.languageFiles[HuntersCanvas.languageIndex], 0, HuntersCanvas.strings);
                     Loader.setPhase("HTSYS", 0);
@@ -515,7 +515,7 @@ public final class HunterScreen extends Screen {
                         HuntersCanvas.pausedDuration = HuntersCanvas.frameStartTime - 9999;
                     } else if (pageIndex + 1 < pageCount) {
                         pageIndex++;
-                        pageDirty = false;
+                        pageWrapped = false;
                         HuntersCanvas.pausedDuration = HuntersCanvas.frameStartTime;
                     } else {
                         // Confirming on the last fully shown page returns to whichever state
@@ -525,21 +525,21 @@ public final class HunterScreen extends Screen {
                 }
                 if ((HuntersCanvas.consumeKey((byte) 2, true) || HuntersCanvas.consumeKey((byte) 14, true)) && pageIndex > 0) {
                     pageIndex--;
-                    pageDirty = false;
+                    pageWrapped = false;
                     HuntersCanvas.pausedDuration = HuntersCanvas.frameStartTime;
                 }
                 if ((HuntersCanvas.consumeKey((byte) 3, true) || HuntersCanvas.consumeKey((byte) 16, true)) && pageIndex + 1 < pageCount) {
                     pageIndex++;
-                    pageDirty = false;
+                    pageWrapped = false;
                     HuntersCanvas.pausedDuration = HuntersCanvas.frameStartTime;
                 }
-                if (!pageDirty) {
+                if (!pageWrapped) {
                     String[] temp = new String[pageTable[pageIndex].length];
                     for (int line = 0; line < pageTable[pageIndex].length; line++) {
                         temp[line] = HuntersCanvas.strings[pageTable[pageIndex][line]];
                     }
                     FontManager.lineCount = FontManager.wrapText(temp, 165, 2);
-                    pageDirty = true;
+                    pageWrapped = true;
                 }
                 // Characters are revealed one per 50 ms since pausedDuration, capped at 9999.
                 // Resetting pausedDuration to the frame time restarts the reveal from zero.
@@ -547,7 +547,7 @@ public final class HunterScreen extends Screen {
                 return;
             case 10:
                 // the page counter and paging unlock once the directions in PING_CYCLE are entered in order
-                if (!introFinished) {
+                if (!creditsUnlocked) {
                     if ((HuntersCanvas.isPointerInArea(44, 0, 132, 51, true, false) && PING_CYCLE[cycleIndex] == 0
                             || HuntersCanvas.isPointerInArea(44, 153, 132, 205, true, false) && PING_CYCLE[cycleIndex] == 1
                             || HuntersCanvas.isPointerInArea(0, 51, 44, 154, true, false) && PING_CYCLE[cycleIndex] == 2
@@ -560,7 +560,7 @@ public final class HunterScreen extends Screen {
                         cycleIndex++;
                     }
                     if (cycleIndex == PING_CYCLE.length) {
-                        introFinished = true;
+                        creditsUnlocked = true;
                     }
                 }
                 if (HuntersCanvas.consumeKey((byte) 6, true) || HuntersCanvas.updateSoftKey(1)) {
@@ -568,7 +568,7 @@ public final class HunterScreen extends Screen {
                 }
                 // The tap area stops halfway down the soft-key bar, so taps on the soft keys are
                 // not counted as paging.
-                if (introFinished && (HuntersCanvas.consumeKey((byte) 5, true) || HuntersCanvas.consumeKey((byte) 4, true) || HuntersCanvas.consumeKey((byte) 15, true) || HuntersCanvas.isPointerInArea(0, 0, 176, 205 - (Assets.sprites[2].getHeight() >> 1), true, false) || HuntersCanvas.updateSoftKey(0))) {
+                if (creditsUnlocked && (HuntersCanvas.consumeKey((byte) 5, true) || HuntersCanvas.consumeKey((byte) 4, true) || HuntersCanvas.consumeKey((byte) 15, true) || HuntersCanvas.isPointerInArea(0, 0, 176, 205 - (Assets.sprites[2].getHeight() >> 1), true, false) || HuntersCanvas.updateSoftKey(0))) {
                     if (pageIndex == 0) {
                         pageIndex++;
                         return;
@@ -835,7 +835,7 @@ public final class HunterScreen extends Screen {
                 g2.drawArc((88 - (panelWidth >> 1)) + 0, ((102 - (panelHeight >> 1)) - panelTitleGap) + 0, panelWidth, panelHeight, 12, 12);
                 g2.setAlpha(255);
                 FontManager.drawWrappedIndexed(g2, 0, HuntersCanvas.strings, pageTable[pageIndex], 88, 102, 169, FontManager.getLineHeight(0), 65, 2, pageFill, true);
-                pageDirty = true;
+                pageWrapped = true;
                 FontManager.drawText(g2, 0, new StringBuffer().append(pageIndex + 1).append(" / ").append(pageCount).toString(), 88, 205 - pgLabelHeight, 3, -1);
                 // The page arrows blink: visible when frameNumber % 7 is 4 to 6, which is 3 frames
                 // out of 7.
@@ -866,7 +866,7 @@ public final class HunterScreen extends Screen {
                 for (int line = 0; line < Screen.pages.length; line++) {
                     FontManager.drawWrapped(g2, 0, Screen.pages[pageIndex], 88, 102, 154, FontManager.getLineHeight(0), 17, 2, -1, true);
                 }
-                if (introFinished) {
+                if (creditsUnlocked) {
                     FontManager.drawText(g2, 0, new StringBuffer().append(pageIndex + 1).append(" / 2").toString(), 88, 205 - FontManager.getLineHeight(0), 3, -1);
                 }
                 HuntersCanvas.paintSoftKeys(g2, -1, 3);
@@ -1075,7 +1075,7 @@ public final class HunterScreen extends Screen {
                 activeTargets[2] = 8;
                 activeRows[3] = source[3];
                 activeTargets[3] = 12;
-                OptionMenu.setup(HuntersCanvas.strings, activeRows, null, HuntersCanvas.strings, (short) glyphIndex[HuntersCanvas.currentState], (short) 88, (short) 102, 0, 4, 3, 2, 1, -1, -1);
+                OptionMenu.setup(HuntersCanvas.strings, activeRows, null, HuntersCanvas.strings, stateTitles[HuntersCanvas.currentState], (short) 88, (short) 102, 0, 4, 3, 2, 1, -1, -1);
                 OptionMenu.pressing = true;
                 return;
             case 6:
@@ -1091,25 +1091,25 @@ public final class HunterScreen extends Screen {
                 }
                 activeRows = new short[totalIds2][];
                 activeTargets = new short[totalIds2];
-                activeIds = new short[totalIds2];
+                activeLabels = new short[totalIds2];
                 int filled = 0;
-                activeIds[0] = menuIds[0];
+                activeLabels[0] = optionLabels[0];
                 activeRows[0] = source[0];
                 activeTargets[0] = subs[0];
                 filled++;
                 if (HuntersCanvas.vibrationSupported) {
-                    activeIds[1] = menuIds[1];
+                    activeLabels[1] = optionLabels[1];
                     activeRows[1] = source[1];
                     activeTargets[1] = subs[1];
                     filled++;
                 }
                 if (HuntersCanvas.languageFiles.length > 1) {
-                    activeIds[filled] = -1;
+                    activeLabels[filled] = -1;
                     activeRows[filled] = source[2];
                     activeTargets[filled] = subs[2];
                     filled++;
                 }
-                OptionMenu.setup(HuntersCanvas.strings, activeRows, activeIds, HuntersCanvas.strings, (short) glyphIndex[HuntersCanvas.currentState], (short) 88, (short) 102, 0, filled, 3, 2, 1, -1, -1);
+                OptionMenu.setup(HuntersCanvas.strings, activeRows, activeLabels, HuntersCanvas.strings, stateTitles[HuntersCanvas.currentState], (short) 88, (short) 102, 0, filled, 3, 2, 1, -1, -1);
                 OptionMenu.pressing = true;
                 activeCount = 0;
                 // Selection 0 of the first row means on, so it is shown as 0 when
@@ -1127,7 +1127,7 @@ public final class HunterScreen extends Screen {
                 if (subs != null) {
                     activeTargets = subs;
                 }
-                OptionMenu.setup(HuntersCanvas.strings, activeRows, null, HuntersCanvas.strings, (short) glyphIndex[HuntersCanvas.currentState], (short) 88, (short) 102, 0, activeRows.length, 3, 2, 1, -1, -1);
+                OptionMenu.setup(HuntersCanvas.strings, activeRows, null, HuntersCanvas.strings, stateTitles[HuntersCanvas.currentState], (short) 88, (short) 102, 0, activeRows.length, 3, 2, 1, -1, -1);
                 OptionMenu.pressing = true;
                 return;
         }

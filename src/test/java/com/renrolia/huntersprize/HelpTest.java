@@ -18,7 +18,7 @@ public class HelpTest {
         press(FIRE);
         waitForState(9, 3000);
         // the emulator's phone has a touch screen: the touch help
-        assertSame(get("HunterScreen", "pageTableB"), get("HunterScreen", "pageTable"));
+        assertSame(get("HunterScreen", "touchPages"), get("HunterScreen", "pageTable"));
         assertEquals(0, getInt("HunterScreen", "pageIndex"));
         press(RIGHT);
         assertEquals(1, getInt("HunterScreen", "pageIndex"));
@@ -42,7 +42,7 @@ public class HelpTest {
             press(LEFT);
             press(RIGHT);
         }
-        assertTrue((Boolean) get("HunterScreen", "introFinished"));
+        assertTrue((Boolean) get("HunterScreen", "creditsUnlocked"));
         press(FIRE);
         assertEquals(1, getInt("HunterScreen", "pageIndex"));
         press(FIRE);
