@@ -632,7 +632,7 @@ public final class HunterScreen extends Screen {
                     case 1:
                         // Only unlocked pages count. A page is unlocked when its index is at most
                         // unlockedLevel, as set in the level panel built on entry.
-                        if (panel.tapped && panel.isHighlighted(panel.getSelectedIndex())) {
+                        if (panel.tapped && panel.isUnlocked(panel.getSelectedIndex())) {
                             panel.tapped = false;
                             Progress.levelIndex = panel.getSelectedIndex();
                             // resultMode 2 means a different level than the saved one was picked,

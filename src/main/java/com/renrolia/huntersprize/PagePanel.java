@@ -10,8 +10,8 @@ public final class PagePanel {
     private int height;
     private int scrollOffset;
     private int scrollVelocity;
-    private int touchStartX;
-    private int lastTouchX;
+    private int touchStartY;
+    private int lastTouchY;
     private int contentHeight;
     private final int baseSize = FontManager.firstRowHeights[0] + FontManager.firstRowHeights[0];
     /**
@@ -28,8 +28,8 @@ public final class PagePanel {
     private int selectedIndex;
     private String[] leftTexts = new String[20];
     private String[] rightTexts = new String[20];
-    private boolean[] highlighted = new boolean[20];
-    private int[] levels = new int[20];
+    private boolean[] unlocked = new boolean[20];
+    private int[] stars = new int[20];
     private int[] rowHeights = new int[20];
     private int[] rowTops = new int[60];
     private int[] itemHeights = new int[60];
@@ -40,8 +40,8 @@ public final class PagePanel {
     private int leftColumnWidth;
     private int middleColumnWidth;
     private int rightColumnWidth;
-    private int focusedColor;
-    private int normalColor;
+    private int focusedFont;
+    private int normalFont;
     private boolean touchHeld;
     private boolean movingUp;
     private boolean movingDown;
@@ -65,8 +65,8 @@ public final class PagePanel {
         this.top = y;
         this.width = w;
         this.height = h;
-        this.focusedColor = focusedFont;
-        this.normalColor = normalFont;
+        this.focusedFont = focusedFont;
+        this.normalFont = normalFont;
         for (int i = 0; i < 20; ++i) {
             this.rowHeights[i] = 0;
             this.leftTexts[i] = null;
@@ -79,15 +79,15 @@ public final class PagePanel {
         }
     }
 
-    public final void addEntry(final boolean highlight, final String leftText, final String rightText, final int level) {
+    public final void addEntry(final boolean unlocked, final String leftText, final String rightText, final int stars) {
         final int height = this.padding + this.contentHeight;
         final int itemHeight = this.itemHeight;
         // The per-entry arrays hold 20 slots, so a 21st entry throws
         // ArrayIndexOutOfBoundsException.
         this.leftTexts[this.itemCount] = leftText;
         this.rightTexts[this.itemCount] = rightText;
-        this.highlighted[this.itemCount] = highlight;
-        this.levels[this.itemCount] = level;
+        this.unlocked[this.itemCount] = unlocked;
+        this.stars[this.itemCount] = stars;
         this.rowHeights[this.itemCount] = this.itemHeight + this.padding;
         this.contentHeight += this.rowHeights[this.itemCount];
         this.rowTops[this.entryCount] = height;
@@ -120,7 +120,7 @@ public final class PagePanel {
             // when its vertical centre is inside.
             if (entryTop >= this.top - this.rowHeights[i] && entryTop < this.top + this.height) {
                 Graphics2 graphics2 = g;
-                final boolean highlight = this.highlighted[i];
+                final boolean unlocked = this.unlocked[i];
                 final String leftText = this.leftTexts[i];
                 final String rightText = this.rightTexts[i];
                 final int left = this.left;
@@ -131,7 +131,7 @@ public final class PagePanel {
                 final int rowLeft = left;
                 final int rowTop = top + this.padding;
                 final int itemHeight = this.itemHeight;
-                final int itemColor = (i == this.selectedIndex) ? this.focusedColor : this.normalColor;
+                final int itemFont = (i == this.selectedIndex) ? this.focusedFont : this.normalFont;
                 graphics2.setClip(this.left, this.top + offset, this.width, this.height);
                 // Matches the row whose top equals the selected row's top, which is the currently
                 // selected row.
@@ -158,21 +158,21 @@ public final class PagePanel {
                 }
                 if (rowTop + (itemHeight >> 1) > pagePanel.top && rowTop + (itemHeight >> 1) < pagePanel.top + pagePanel.height) {
                     final int y = rowTop + (itemHeight >> 1) + (itemHeight % 2) + yOffset;
-                    Assets.drawFrame(Assets.frameIndex[highlight ? 1 : 0], rowLeft + pagePanel.leftColumnX, y, 0);
+                    Assets.drawFrame(Assets.frameIndex[unlocked ? 1 : 0], rowLeft + pagePanel.leftColumnX, y, 0);
                     int xPos = rowLeft + pagePanel.rightColumnX;
                     for (int star = 0; star < 3; ++star) {
-                        Assets.drawFrame(Assets.frameIndex[(pagePanel.levels[i] > star) ? 3 : 2], xPos, y, 0);
+                        Assets.drawFrame(Assets.frameIndex[(pagePanel.stars[i] > star) ? 3 : 2], xPos, y, 0);
                         xPos += Assets.frameSizes[Assets.frameIndex[2]][3];
                     }
                     // Each half is offset from the middle column by half of the other half's
                     // width, so the pair sits roughly centred around it.
                     if (Logger.splitLabels) {
-                        final int rightTextWidth = FontManager.measureWidth(itemColor, rightText + " ");
-                        final int leftTextWidth = FontManager.measureWidth(itemColor, leftText + " ");
-                        FontManager.drawText(graphics2, itemColor, leftText, rowLeft + pagePanel.middleColumnX - (rightTextWidth >> 1), y + 1, 3, -1);
-                        FontManager.drawText(graphics2, itemColor, rightText, rowLeft + pagePanel.middleColumnX + (leftTextWidth >> 1), y + 1, 3, -1);
+                        final int rightTextWidth = FontManager.measureWidth(itemFont, rightText + " ");
+                        final int leftTextWidth = FontManager.measureWidth(itemFont, leftText + " ");
+                        FontManager.drawText(graphics2, itemFont, leftText, rowLeft + pagePanel.middleColumnX - (rightTextWidth >> 1), y + 1, 3, -1);
+                        FontManager.drawText(graphics2, itemFont, rightText, rowLeft + pagePanel.middleColumnX + (leftTextWidth >> 1), y + 1, 3, -1);
                     } else {
-                        FontManager.drawText(graphics2, itemColor, leftText + " " + rightText, rowLeft + pagePanel.middleColumnX, y + 1, 3, -1);
+                        FontManager.drawText(graphics2, itemFont, leftText + " " + rightText, rowLeft + pagePanel.middleColumnX, y + 1, 3, -1);
                     }
                     // Resets the clip to the full 176x205 area after each row, because the next
                     // row sets its own clip again.
@@ -245,8 +245,8 @@ public final class PagePanel {
             // Later frames of the same touch drag.
             if (!this.touchHeld) {
                 this.scrollVelocity = 0;
-                this.touchStartX = HuntersCanvas.pointerY[0];
-                this.lastTouchX = HuntersCanvas.pointerY[0];
+                this.touchStartY = HuntersCanvas.pointerY[0];
+                this.lastTouchY = HuntersCanvas.pointerY[0];
                 for (int i = 0; i < 60; ++i) {
                     if (HuntersCanvas.pointerY[0] > this.top + this.scrollOffset + this.rowTops[i] && HuntersCanvas.pointerY[0] < this.top + this.scrollOffset + this.rowTops[i] + this.itemHeights[i]
                             && HuntersCanvas.pointerX[0] > this.left && HuntersCanvas.pointerX[0] < this.left + this.itemWidths[i]) {
@@ -269,22 +269,22 @@ public final class PagePanel {
                     HuntersCanvas.pointerStartY[0] = HuntersCanvas.pointerY[0];
                 }
             }
-            if (this.lastTouchX != HuntersCanvas.pointerY[0]) {
+            if (this.lastTouchY != HuntersCanvas.pointerY[0]) {
                 // The smoothed position moves halfway toward the pointer each frame, for example
                 // from 100 to 110 when the pointer is at 120. On release, the gap between the two
                 // becomes the fling speed.
-                this.lastTouchX = (this.lastTouchX + HuntersCanvas.pointerY[0] >> 1);
+                this.lastTouchY = (this.lastTouchY + HuntersCanvas.pointerY[0] >> 1);
             }
             this.touchHeld = true;
         }
         else if (this.touchHeld) {
             // A release that moved less than a quarter of the first row's height counts as a tap,
             // not a fling.
-            if (Math.abs(this.touchStartX - HuntersCanvas.pointerY[0]) < this.itemHeights[0] >> 2) {
+            if (Math.abs(this.touchStartY - HuntersCanvas.pointerY[0]) < this.itemHeights[0] >> 2) {
                 this.tapped = true;
             }
             else {
-                this.scrollVelocity += this.lastTouchX - HuntersCanvas.pointerY[0];
+                this.scrollVelocity += this.lastTouchY - HuntersCanvas.pointerY[0];
             }
             this.touchHeld = false;
         }
@@ -329,7 +329,7 @@ public final class PagePanel {
         return this.selectedIndex;
     }
 
-    public final boolean isHighlighted(int i) {
-        return this.highlighted[i];
+    public final boolean isUnlocked(int i) {
+        return this.unlocked[i];
     }
 }

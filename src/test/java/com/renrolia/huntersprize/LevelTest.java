@@ -108,8 +108,8 @@ public class LevelTest {
     @Test
     public void c_levelListAsksBeforeLosingAHunt() throws Exception {
         Object panel = get("HunterScreen", "panel");
-        boolean[] open = (boolean[]) field(panel, "highlighted");
-        int[] stars = (int[]) field(panel, "levels");
+        boolean[] open = (boolean[]) field(panel, "unlocked");
+        int[] stars = (int[]) field(panel, "stars");
         assertTrue(open[0] && open[1] && !open[2]);
         assertEquals(3, stars[0]);
         assertEquals(0, stars[1]);
