@@ -112,7 +112,7 @@ public class Graphics2 {
     }
 
     /** Fills a rectangle with corners rounded by arcs arcW wide and arcH high. */
-    public void drawArc(int x, int y, int w, int h, int arcW, int arcH) {
+    public void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
         if (alpha >= 255) {
             graphics.fillRoundRect(x, y, w, h, arcW, arcH);
             return;

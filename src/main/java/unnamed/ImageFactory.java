@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 /**
- * An lcdui Image with the sizes the game reads: getFrameWidth and getOffset are half the width
+ * An lcdui Image with the sizes the game reads: getHalfWidth and getHalfHeight are half the width
  * and half the height.
  */
 public class ImageFactory {
@@ -37,11 +37,11 @@ public class ImageFactory {
         return image.getHeight();
     }
 
-    public int getFrameWidth() {
+    public int getHalfWidth() {
         return image.getWidth() >> 1;
     }
 
-    public int getOffset() {
+    public int getHalfHeight() {
         return image.getHeight() >> 1;
     }
 

@@ -144,7 +144,7 @@ public final class Assets {
     static void drawPanel(Graphics2 g, int x, int y, int w, int h) {
         g.setAlpha(221);
         g.setColor(0xFF643807);
-        g.drawArc(x, y, w, h, 12, 12);
+        g.fillRoundRect(x, y, w, h, 12, 12);
         g.setAlpha(255);
         g.setColor(0xFFFFF8D1);
         g.graphics.drawRoundRect(x, y, w - 1, h - 1, 12, 12);

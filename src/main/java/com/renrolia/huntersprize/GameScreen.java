@@ -2479,7 +2479,7 @@ public final class GameScreen
 					}
 					else if (grid[i][2] == 2)
 					{
-						int dy = 102 - Assets.sprites[33].getOffset() + jitter;
+						int dy = 102 - Assets.sprites[33].getHalfHeight() + jitter;
 
 						if (Assets.sprites[33] != null)
 						{

@@ -329,8 +329,8 @@ public final class HunterScreen extends Screen {
                             bannerY = (bounceScale * Assets.sineTable[bounceAngle % 512]) >> 16;
                             // The resting point is (134, 49) minus the sprite's pivot, so the
                             // pivot, not the top-left corner, lands there.
-                            spriteX = (bannerX + 134) - Assets.sprites[4].getFrameWidth();
-                            spriteY = (bannerY + 49) - Assets.sprites[4].getOffset();
+                            spriteX = (bannerX + 134) - Assets.sprites[4].getHalfWidth();
+                            spriteY = (bannerY + 49) - Assets.sprites[4].getHalfHeight();
                             // Precedence makes this ((bounceAngle >> 4) + 1) << 1, so the step
                             // shrinks as the angle falls and is never less than 2. From 320 the
                             // first step is (20 + 1) * 2 = 42, giving 278; later steps get smaller
@@ -778,14 +778,14 @@ public final class HunterScreen extends Screen {
                             g.drawImage(Assets.sprites[1], HuntersCanvas.frameNumber % 2, HuntersCanvas.frameNumber % 2, 0);
                             g.drawImage(Assets.sprites[4], spriteX + wobbleX, spriteY + wobbleY, 0);
                             g.setRgb(255, 0, 0);
-                            g.drawArc(trailX + (Assets.sprites[4].getWidth() >> 1), trailY + (Assets.sprites[4].getHeight() >> 1), 5, 6, 90, 90);
+                            g.fillRoundRect(trailX + (Assets.sprites[4].getWidth() >> 1), trailY + (Assets.sprites[4].getHeight() >> 1), 5, 6, 90, 90);
                             break;
                         case 3:
                             g.drawImage(Assets.sprites[1], HuntersCanvas.frameNumber % 2, HuntersCanvas.frameNumber % 2, 0);
                             g.drawImage(Assets.sprites[4], spriteX + wobbleX, spriteY + wobbleY, 0);
                             if (animDone) {
                                 g.setRgb(255, 0, 0);
-                                g.drawArc(trailX + (Assets.sprites[4].getWidth() >> 1), trailY + (Assets.sprites[4].getHeight() >> 1), 5, 6, 90, 90);
+                                g.fillRoundRect(trailX + (Assets.sprites[4].getWidth() >> 1), trailY + (Assets.sprites[4].getHeight() >> 1), 5, 6, 90, 90);
                                 break;
                             }
                             break;
@@ -794,7 +794,7 @@ public final class HunterScreen extends Screen {
                             return;
                     }
                     g.setRgb(0, 0, 0);
-                    g.drawArc(trailX + (Assets.sprites[4].getWidth() >> 1) + 1, trailY + (Assets.sprites[4].getHeight() >> 1) + 1, 2, 3, 90, 90);
+                    g.fillRoundRect(trailX + (Assets.sprites[4].getWidth() >> 1) + 1, trailY + (Assets.sprites[4].getHeight() >> 1) + 1, 2, 3, 90, 90);
                 }
                 HuntersCanvas.paintSoftKeys(g2, animDone ? 2 : -1, -1);
                 return;
@@ -829,10 +829,10 @@ public final class HunterScreen extends Screen {
                 g2.setColor(-9339100);
                 // The outer frame is half the padding larger than the inner panel on both axes,
                 // and centred the same way.
-                g2.drawArc((88 - (panelWidth + (panelPad >> 1) >> 1)) + 0, (((102 - (panelHeight + (panelPad >> 1) >> 1)) - panelTitleGap) + 0) - 0, panelWidth + (panelPad >> 1), panelHeight + (panelPad >> 1), 12, 12);
+                g2.fillRoundRect((88 - (panelWidth + (panelPad >> 1) >> 1)) + 0, (((102 - (panelHeight + (panelPad >> 1) >> 1)) - panelTitleGap) + 0) - 0, panelWidth + (panelPad >> 1), panelHeight + (panelPad >> 1), 12, 12);
                 g2.setAlpha(221);
                 g2.setColor(-12827884);
-                g2.drawArc((88 - (panelWidth >> 1)) + 0, ((102 - (panelHeight >> 1)) - panelTitleGap) + 0, panelWidth, panelHeight, 12, 12);
+                g2.fillRoundRect((88 - (panelWidth >> 1)) + 0, ((102 - (panelHeight >> 1)) - panelTitleGap) + 0, panelWidth, panelHeight, 12, 12);
                 g2.setAlpha(255);
                 FontManager.drawWrappedIndexed(g2, 0, HuntersCanvas.strings, pageTable[pageIndex], 88, 102, 169, FontManager.getLineHeight(0), 65, 2, pageFill, true);
                 pageWrapped = true;
@@ -896,7 +896,7 @@ public final class HunterScreen extends Screen {
                 panelPad = 12;
                 g2.setColor(-12827884);
                 g2.setAlpha(221);
-                g2.drawArc(88 - (panelWidth + (panelPad >> 1) >> 1), ((102 - (panelHeight + (panelPad >> 1) >> 1)) - panelTitleGap) - scrollPos, panelWidth + (panelPad >> 1), panelHeight + (panelPad >> 1), 12, 12);
+                g2.fillRoundRect(88 - (panelWidth + (panelPad >> 1) >> 1), ((102 - (panelHeight + (panelPad >> 1) >> 1)) - panelTitleGap) - scrollPos, panelWidth + (panelPad >> 1), panelHeight + (panelPad >> 1), 12, 12);
                 g2.setAlpha(255);
                 panel.draw(g2, 0, 0 - scrollPos);
                 HuntersCanvas.paintSoftKeys(g2, 2, 3);
@@ -1038,7 +1038,7 @@ public final class HunterScreen extends Screen {
             case 2:
             case 7:
                 // languages go into a single row when a vertical list would not fit
-                boolean portrait = source.length * Assets.sprites[8].getOffset() > 180;
+                boolean portrait = source.length * Assets.sprites[8].getHalfHeight() > 180;
                 int count = HuntersCanvas.languageNames.length;
                 if (portrait) {
                     activeRows = new short[1][count];

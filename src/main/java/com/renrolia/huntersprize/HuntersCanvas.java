@@ -251,7 +251,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
             // Soft key images hold two frames stacked vertically; the clip shows one frame, and
             // the held state draws the image a full height up so its lower frame shows instead of
             // the upper one.
-            g2d.setClip(0, 205 - Assets.sprites[2].getOffset(), Assets.sprites[2].getFrameWidth(), Assets.sprites[2].getOffset());
+            g2d.setClip(0, 205 - Assets.sprites[2].getHalfHeight(), Assets.sprites[2].getHalfWidth(), Assets.sprites[2].getHalfHeight());
             if (leftSoftHeld) {
                 g2d.drawImage(Assets.sprites[2], 0, 205 - Assets.sprites[2].getHeight(), 0);
             } else {
@@ -259,7 +259,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
             }
         }
         if (leftType == 4) {
-            g2d.setClip(0, 205 - Assets.sprites[3].getOffset(), Assets.sprites[3].getFrameWidth(), 205);
+            g2d.setClip(0, 205 - Assets.sprites[3].getHalfHeight(), Assets.sprites[3].getHalfWidth(), 205);
             if (leftSoftHeld) {
                 g2d.drawImage(Assets.sprites[3], 0, 205 - Assets.sprites[3].getHeight(), 0);
             } else {

@@ -42,7 +42,7 @@ public final class OptionMenu {
     static boolean titleLoaded;
     private static String[] strings;
     private static String[] titles;
-    private static boolean pressingFlag;
+    private static boolean touchActive;
     private static int pressStart;
     private static int pressEnd;
     private static int pressTicks;
@@ -135,7 +135,7 @@ public final class OptionMenu {
     public static void update() {
         cursorMoved = false;
         valueChanged = false;
-        if (pressingFlag) {
+        if (touchActive) {
             // Counts how long the current touch has lasted; it is compared with frameRate on
             // release to tell a tap from a hold.
             pressTicks++;
@@ -153,10 +153,10 @@ public final class OptionMenu {
                     && selected < itemCount) {
                 // pressStart stays on the row where the touch began, while pressEnd follows each
                 // row the pointer crosses.
-                if (!pressingFlag) {
+                if (!touchActive) {
                     pressStart = index;
                     pressEnd = index;
-                    pressingFlag = true;
+                    touchActive = true;
                 }
                 if (selected != index) {
                     selected = index;
@@ -169,7 +169,7 @@ public final class OptionMenu {
         }
         // On release, only a short press that never left its starting row counts as a tap; the
         // press state is cleared either way.
-        if (!HuntersCanvas.isPointerTapped(false, true) && pressingFlag) {
+        if (!HuntersCanvas.isPointerTapped(false, true) && touchActive) {
             if (pressStart == pressEnd && pressTicks < HuntersCanvas.frameRate) {
                 // In pressing mode a tap cycles a multi-value row, and otherwise the tap confirms
                 // the menu.
@@ -186,7 +186,7 @@ public final class OptionMenu {
                     finished = true;
                 }
             }
-            pressingFlag = false;
+            touchActive = false;
             pressTicks = 0;
         }
         if (!finished) {

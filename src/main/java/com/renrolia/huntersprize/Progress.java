@@ -1199,8 +1199,8 @@ public final class Progress extends Screen {
 				// count plus one line; page 1 shows the summary bars.
 				if (menuIndex == 0) {
 					FontManager.wrapText(menuLines, 143, 0);
-					Assets.drawPanel(g2, 11, 102 - (FontManager.getLineHeight(0) * (FontManager.lineCount + 1) >> 1) + Assets.sprites[15].getOffset(), 154, FontManager.getLineHeight(0) * (FontManager.lineCount + 1));
-					FontManager.drawWrapped(g2, 0, menuLines, 88, 102 + Assets.sprites[15].getOffset(), 154, FontManager.getLineHeight(0), 17, 2, -1, false);
+					Assets.drawPanel(g2, 11, 102 - (FontManager.getLineHeight(0) * (FontManager.lineCount + 1) >> 1) + Assets.sprites[15].getHalfHeight(), 154, FontManager.getLineHeight(0) * (FontManager.lineCount + 1));
+					FontManager.drawWrapped(g2, 0, menuLines, 88, 102 + Assets.sprites[15].getHalfHeight(), 154, FontManager.getLineHeight(0), 17, 2, -1, false);
 				} else if (menuIndex == 1) {
 					paintSummary(g2);
 				}
@@ -1236,7 +1236,7 @@ public final class Progress extends Screen {
 	 * is drawn on every call.
 	 */
 	public static void paintHud(Graphics2 g) {
-		int centerLine = Assets.sprites[15].getOffset();
+		int centerLine = Assets.sprites[15].getHalfHeight();
 
 		// save font mode - it is disturbed when changing dialogs with subtitles
 		int fontMode = FontManager.getMode();
@@ -1262,9 +1262,9 @@ public final class Progress extends Screen {
 				g2.setClip(hudLeft + spriteOffset * i, 0, Assets.sprites[11].getWidth() >> 1, 205);
 				
 				if (i < shotsLeft) {
-					g2.drawImage(Assets.sprites[11], hudLeft + spriteOffset * i, Assets.sprites[15].getOffset() - (Assets.sprites[11].getHeight() >> 1), 0);
+					g2.drawImage(Assets.sprites[11], hudLeft + spriteOffset * i, Assets.sprites[15].getHalfHeight() - (Assets.sprites[11].getHeight() >> 1), 0);
 				} else {
-					g2.drawImage(Assets.sprites[11], -(Assets.sprites[11].getWidth() >> 1) + hudLeft + spriteOffset * i, Assets.sprites[15].getOffset() - (Assets.sprites[11].getHeight() >> 1), 0);
+					g2.drawImage(Assets.sprites[11], -(Assets.sprites[11].getWidth() >> 1) + hudLeft + spriteOffset * i, Assets.sprites[15].getHalfHeight() - (Assets.sprites[11].getHeight() >> 1), 0);
 				}
 			}
 
@@ -1762,7 +1762,7 @@ public final class Progress extends Screen {
 		int yPos = halfTop + 102 + scrollOffset - 12 - (Assets.sprites[14].getHeight() * 6 >> 1);
 		
 		if (scrollLimit != 0)
-			yPos += Assets.sprites[14].getOffset();
+			yPos += Assets.sprites[14].getHalfHeight();
 	
 		// paint animal tally rows
 		for (int i = 0; i < 5; i++) {
@@ -1792,9 +1792,9 @@ public final class Progress extends Screen {
 				FontManager.setColor(1, -65022);
 				
 				if (FontManager.getMode() == 1)
-					FontManager.drawTextCentered(g, 1, "" + tallyCounts[0][i], xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1, tallyAnim[i]);
+					FontManager.drawTextCentered(g, 1, "" + tallyCounts[0][i], xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getHalfHeight(), 3, -1, tallyAnim[i]);
 				else
-					FontManager.drawText(g, 1, "" + tallyCounts[0][i], xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1);
+					FontManager.drawText(g, 1, "" + tallyCounts[0][i], xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getHalfHeight(), 3, -1);
 				
 				FontManager.setColor(1, prevColor);
 
@@ -1873,7 +1873,7 @@ public final class Progress extends Screen {
 		int yPos = Assets.sprites[15].getHeight() + (205 - Assets.sprites[15].getHeight() >> 1) - (frameW * 5 >> 1);
 	
 		if (scrollLimit != 0)
-			yPos += Assets.sprites[14].getOffset();
+			yPos += Assets.sprites[14].getHalfHeight();
 		
 		// paint animal summary rows
 		if (levelGoals[levelIndex].length > 1) {
@@ -1902,7 +1902,7 @@ public final class Progress extends Screen {
 
 				if (levelGoals[levelIndex][i] == 0) {
 					// no goal for this animal
-					Assets.drawFrame(0, xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 0);
+					Assets.drawFrame(0, xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getHalfHeight(), 0);
 				}
 
 				// draw old progress bar first
@@ -1933,7 +1933,7 @@ public final class Progress extends Screen {
 					if (FontManager.measureWidth(0, HuntersCanvas.strings[72] + sInc) < 106) {
 						int prevColor = FontManager.getColor(0);
 						FontManager.setColor(0, -65022);
-						FontManager.drawText(g, 0, HuntersCanvas.strings[72] + sInc, xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getOffset(), 3, -1);
+						FontManager.drawText(g, 0, HuntersCanvas.strings[72] + sInc, xBase + spacing + segWidth + 53, yPos + scrollOffset + Assets.sprites[14].getHalfHeight(), 3, -1);
 						FontManager.setColor(0, prevColor);
 					}
 					
@@ -2070,10 +2070,10 @@ public final class Progress extends Screen {
 		// draw selector
 		if (choice[0]) {
 			g.setGradient(-144896, -4755683, HunterScreen.viewY);
-			g.drawArc(11, buttonY, 77, buttonHeight, 12, 12);
+			g.fillRoundRect(11, buttonY, 77, buttonHeight, 12, 12);
 		} else {
 			g.setGradient(-144896, -4755683, HunterScreen.viewY);
-			g.drawArc(88, buttonY, 77, buttonHeight, 12, 12);
+			g.fillRoundRect(88, buttonY, 77, buttonHeight, 12, 12);
 		}
 
 		// draw text
