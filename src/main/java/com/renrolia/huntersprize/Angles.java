@@ -13,9 +13,9 @@ public final class Angles {
         }
         double ax = Math.abs((double) dx);
         double ay = Math.abs((double) dy);
-        double z = ax > ay ? ay / ax : ax / ay;
-        // atan(z) for 0 <= z <= 1, in degrees, within about 0.3 degrees
-        double deg = (45.0 * z + 15.64 * z * (1.0 - z));
+        double ratio = ax > ay ? ay / ax : ax / ay;
+        // atan(ratio) for 0 <= ratio <= 1, in degrees, within about 0.3 degrees
+        double deg = (45.0 * ratio + 15.64 * ratio * (1.0 - ratio));
         if (ay > ax) {
             deg = 90.0 - deg;
         }

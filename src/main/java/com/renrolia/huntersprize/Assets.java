@@ -13,7 +13,7 @@ import unnamed.ImageFactory;
  */
 public final class Assets {
     public static final ImageFactory[] sprites = new ImageFactory[54];
-    private static final boolean[] queued = new boolean[54];
+    private static final boolean[] queued = new boolean[sprites.length];
     /** The sprite the map tiles are cut from. */
     private static final int tileset = 7;
 
@@ -27,7 +27,7 @@ public final class Assets {
     };
     /** Frames of the level list: locked level, unlocked level, empty star, full star. */
     public static final int[] frameIndex = {0, 1, 2, 3};
-    /** Length the aiming arrow reaches past the crosshair cell, set by loadScaled. */
+    /** Length the aiming arrow reaches past the crosshair cell, set by setArrowSize. */
     public static int arrowSize;
 
     public static boolean loading;
@@ -37,7 +37,7 @@ public final class Assets {
     public static int totalCount = 1;
 
     static {
-        for (int i = 0; i < 512; i++) {
+        for (int i = 0; i < sineTable.length; i++) {
             sineTable[i] = (int) (Math.sin(i * Math.PI / 256.0) * 65536.0);
         }
     }
@@ -88,7 +88,7 @@ public final class Assets {
     }
 
     /** Sets the aiming arrow to the given size in pixels. */
-    static void loadScaled(short size) {
+    static void setArrowSize(short size) {
         arrowSize = size;
     }
 

@@ -844,7 +844,7 @@ public final class Progress extends Screen {
 				Assets.loadAll(true);																											/// scaled images
 				// Also stores the height of sprite 12 in tileSize, then asks for scaled images at
 				// half that size.
-				Assets.loadScaled((short) ((tileSize = Assets.sprites[12].getHeight()) >> 1));
+				Assets.setArrowSize((short) ((tileSize = Assets.sprites[12].getHeight()) >> 1));
 			}	return;
 			
 			case 102: {
