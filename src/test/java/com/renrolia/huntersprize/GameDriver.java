@@ -336,12 +336,12 @@ final class GameDriver {
 
     /** Whether the shot point (x, y) is on the animal, and on which part. */
     static int partAt(int x, int y) throws Exception {
-        Object hunter = animal();
-        Method hit = hunter.getClass().getMethod("hitTest", int.class, int.class, int.class, int.class);
-        if (!(Boolean) hit.invoke(hunter, x, y, 1, 1)) {
+        Object sprite = animal();
+        Method hit = sprite.getClass().getMethod("hitTest", int.class, int.class, int.class, int.class);
+        if (!(Boolean) hit.invoke(sprite, x, y, 1, 1)) {
             return -1;
         }
-        return (Integer) hunter.getClass().getMethod("getHitIndex").invoke(hunter);
+        return (Integer) sprite.getClass().getMethod("getHitIndex").invoke(sprite);
     }
 
     /** A screen point on the animal (its head part, or any other part) whose 9x9 square is all on

@@ -23,9 +23,9 @@ public class SceneRulesTest {
 
     /** The head part for the animal's current frame and step. */
     private static int head() throws Exception {
-        Object hunter = animal();
-        int frame = (Integer) hunter.getClass().getMethod("getFrame").invoke(hunter);
-        int step = (Integer) hunter.getClass().getMethod("getFrameStep").invoke(hunter);
+        Object sprite = animal();
+        int frame = (Integer) sprite.getClass().getMethod("getFrame").invoke(sprite);
+        int step = (Integer) sprite.getClass().getMethod("getFrameStep").invoke(sprite);
         return ((byte[][][]) get("GameScreen", "hitMap"))[getInt("Progress", "lastType")][frame][step];
     }
 
@@ -77,10 +77,10 @@ public class SceneRulesTest {
         for (int lane = 0; lane < 2; lane++) {
             grid[0][1] = lane;
             int pieceX = getInt("GameScreen", "layerX3") + getInt("GameScreen", lane == 0 ? "laneLeft" : "laneMid");
-            Object hunter = animal();
-            hunter.getClass().getMethod("setOffsetX", int.class).invoke(hunter, (Integer) hunter.getClass().getMethod("getOffsetX").invoke(hunter) + pieceX - point[0]);
-            Object offsetY = field(hunter, "offsetY");
-            hunter.getClass().getMethod("setOffsetY", int.class).invoke(hunter, (Integer) offsetY + pieceY - point[1]);
+            Object sprite = animal();
+            sprite.getClass().getMethod("setOffsetX", int.class).invoke(sprite, (Integer) sprite.getClass().getMethod("getOffsetX").invoke(sprite) + pieceX - point[0]);
+            Object offsetY = field(sprite, "offsetY");
+            sprite.getClass().getMethod("setOffsetY", int.class).invoke(sprite, (Integer) offsetY + pieceY - point[1]);
             point = new int[]{pieceX, pieceY};
             shootAt(point);
             assertEquals(39, ((int[]) get("GameScreen", "hitInfo"))[0]);
