@@ -273,7 +273,7 @@ public class Sprite {
 
             for (int i = 0; i < entryCount; ++i) {
                 frameEntries[i * 4] = stream.readShort();
-                frameEntries[i * 4 + 1] = (short) stream.readByte();
+                frameEntries[i * 4 + 1] = stream.readByte();
                 frameEntries[i * 4 + 2] = stream.readShort();
                 frameEntries[i * 4 + 3] = stream.readShort();
             }
@@ -296,7 +296,7 @@ public class Sprite {
                     codeIndex = (short) (codeIndex + 1);
                     // Flags are stored as one byte but kept as a short so each part stays 4 codes
                     // long.
-                    partCodes[codeIndex] = (short) stream.readByte();
+                    partCodes[codeIndex] = stream.readByte();
                     codeIndex = (short) (codeIndex + 1);
                 }
 

@@ -213,7 +213,7 @@ public final class FontManager
 				glyphTable[index][x][1] = (short) (charOffsets[index][y][x - right + 1] - charOffsets[index][y][x
 						- right]);
 				glyphTable[index][x][2] = (short) left;
-				glyphTable[index][x][3] = (short) pageData[index][y][0];
+				glyphTable[index][x][3] = pageData[index][y][0];
 				glyphTable[index][x][4] = (short) (tops[index] - pageData[index][y][1]);
 			}
 

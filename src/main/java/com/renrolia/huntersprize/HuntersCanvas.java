@@ -164,7 +164,7 @@ public final class HuntersCanvas extends Canvas implements Runnable {
                 }
             }
             try {
-                Thread.sleep((long) 15);
+                Thread.sleep(15);
             } catch (InterruptedException interruptedException) {
             }
             // stateTime moves forward by whole frame periods only, so the remainder of a period
