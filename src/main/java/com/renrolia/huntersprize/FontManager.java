@@ -53,11 +53,6 @@ public final class FontManager
 	private static int charsPlaced;
 	private static int originY;
 
-	static
-	{
-		Math.max(1, 0);
-	}
-
 	/**
 	 * Loads font "index" from "/<name>.png" and "/<name>.dat". Read order must match the .dat
 	 * layout: header chars, charset, per-row glyph boundaries, per-row page data, then spacing,
@@ -71,7 +66,6 @@ public final class FontManager
 		{
 			pageTextures[index][0] = ImageFactory.createImage("/" + fontNames[index] + ".png");
 			System.gc();
-			new StringBuffer().append("FntManager.inst - ").append(HUNT.ms_vInstance).toString();
 			dataInputStream = new DataInputStream(HUNT.ms_vInstance.getClass().getResourceAsStream(
 					"/" + fontNames[index] + ".dat"));
 			byte varCount = dataInputStream.readByte();

@@ -440,10 +440,6 @@ public final class Progress extends Screen {
 	 */
 	private static int dragStepMax = dragStep * Assets.sineTable[172] >> 16;
 
-	static {
-		Math.max(1, 2);
-	}
-
 	/**
 	 * Records one shot; a type or distance of -1 is replaced by a random type 0 to 4 or a random
 	 * distance in that type's range. In level mode, kill-goal levels count the kill in row 1 while
@@ -3197,7 +3193,6 @@ public final class Progress extends Screen {
 				}
 
 				if (mapShiftX != lastShiftX && mapShiftY != lastShiftY) {
-					mapShiftY = mapShiftY;
 				}
 
 				int lastEdgeX = lastShiftX - 160 % tileW;
