@@ -448,7 +448,7 @@ public final class FontManager
 		{
 			System.err.checkError();
 		}
-		// accented Latin-1 letters are drawn as the base letter plus a separate accent returnValue
+		// accented Latin-1 letters are drawn as the base letter plus a separate accent glyph
 		if (charAt >= 0xC0 && charAt <= 0xC4)
 		{
 			returnValue = charSets[index].indexOf("A");
@@ -505,7 +505,7 @@ public final class FontManager
 			returnValue = charSets[index].indexOf("u");
 			pendingAccent = charSets[index].indexOf(accentChars[1][charAt - 0xF9]);
 		}
-		// A character missing from the charset falls back to its last returnValue.
+		// A character missing from the charset falls back to its last glyph.
 		if (returnValue == -1)
 		{
 			returnValue = charSets[index].length() - 1;

@@ -2259,7 +2259,7 @@ public final class GameScreen
 	//--------------------------------------------------------------------------------------------
 	public static void setMenuOpen(boolean open)
 	{
-		// true (menu already open) only starts the slide out. false builds the menu and
+		// open true (menu already open) only starts the slide out. false builds the menu and
 		// starts sliding it in.
 		if (open)
 		{
